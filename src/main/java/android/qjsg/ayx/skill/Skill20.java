@@ -1,0 +1,113 @@
+package android.qjsg.ayx.skill;
+
+import android.graphics.BitmapFactory;
+import android.qjsg.ayx.character.Hero;
+import android.qjsg.ayx.data.Bit;
+import android.qjsg.ayx.scene.DCharacter;
+import android.qjsg.ayx.scene.ResManager;
+import android.qjsg.ayx.utils.ImageCreat;
+import android.qjsg.ayx.utils.Tools;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Skill20 extends SkillFather{
+    Hero h;
+    
+    public Skill20(Hero h){
+        this.h=h;
+        king=new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+        state=0;
+        isRun=true;
+        init();
+    }
+
+    public void draw(Graphics g) {
+        switch(state){
+    	case 0:
+    		king.drawAnimation(g);
+    		break;
+    		
+    	case 1:
+    		drawShout(g);
+    		break;
+    		
+    	case 2:
+    		break;
+    		
+    	case 3:
+    		break;
+    	}
+    }
+    
+    public void drawShout(Graphics g){
+        if(t_gd.isCD()){
+            if(h.hd.horde==0){
+                dc_head.paint(g,headX,Bit.SCREEN_HEIGHT/2);
+            }else if(h.hd.horde==1){
+                dc_head.paint(g, Bit.SCREEN_WIDTH-headX,Bit.SCREEN_HEIGHT/2);
+            }
+
+            if(h.hd.horde==0){
+                shout();
+            }else if(h.hd.horde==1){
+                shout1();
+            }
+            if(isShowWord){
+                Tools.drawString(g, h.hd.sayWord, head.getWidth()+80,Bit.SCREEN_HEIGHT/2-head.getHeight()/2-h.hd.horde*60, 0xffffff, 0);
+            }
+        }
+    }
+    
+    public void init() {
+        dc_head=new DCharacter(ResManager.getDAnimat("/by_020.role", 9));
+        dc_head.setDire(h.hd.horde);
+        head=BitmapFactory.decodeStream(ResManager.openFileStream("/head/by_020.png"));
+        
+        // Effect is stored on the hero, so state 3 does not free it.
+        h.hero_texiao1=new DCharacter(ResManager.getDAnimat("/caoren_2.role", 1));
+        h.hero_texiao1.setDire(h.hd.horde);
+        
+        if(h.hd.horde==0){
+            headX=-head.getWidth();
+        }else{
+            headX=0;
+        }
+    }
+
+    public void run() {
+        switch(state){
+        case 0:
+            king(h.hd.x+Hero.offX, h.hd.y-40);
+            break;
+            
+        case 1:
+            break;
+            
+        case 2:
+            // No effect phase of its own; goes straight on to releasing resources.
+            changeState();
+            break;
+            
+        case 3://状态3用于资源释放
+            // Starts the hero's buff duration timer when the skill ends.
+            h.durationCD.start(h.hd.getSkillDurationCD());
+            ResManager.remove("/shifang_1.role");
+            king.removeAllImage();
+            king=null;
+            
+            ImageCreat.removeImage("/head/by_020.png");
+            if(head!=null){
+                head.recycle();
+                head=null;
+            }
+            ResManager.remove("/by_020.role");
+            dc_head.removeAllImage();
+            dc_head=null;
+            
+            changeState();
+            break;
+        }
+        
+    }
+
+}

@@ -1,0 +1,104 @@
+package android.qjsg.ayx.skill;
+
+import android.graphics.BitmapFactory;
+import android.qjsg.ayx.character.Hero;
+import android.qjsg.ayx.data.Bit;
+import android.qjsg.ayx.scene.DCharacter;
+import android.qjsg.ayx.scene.ResManager;
+import android.qjsg.ayx.utils.ImageCreat;
+import android.qjsg.ayx.utils.Tools;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Skill with no effect animation of its own: it sets the hero's hero_texiao1 effect and starts the
+ * skill duration timer.
+ */
+public class Skill23 extends SkillFather {
+	Hero h;
+	public Skill23(Hero h) {
+		this.h = h;
+		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		state = 0;
+		isRun = true;
+		init();
+	}
+	public void draw(Graphics g) {
+		switch (state) {
+		case 0:
+			king.drawAnimation(g);
+			break;
+		case 1:
+			drawShout(g);
+			break;
+		default:
+			break;
+		}
+	}
+	public void drawShout(Graphics g) {
+		if (t_gd.isCD()) {
+			if (h.hd.horde == 0) {
+				dc_head.paint(g, headX, Bit.SCREEN_HEIGHT / 2);
+				shout();
+			} else if (h.hd.horde == 1) {
+				dc_head.paint(g, Bit.SCREEN_WIDTH - headX, Bit.SCREEN_HEIGHT / 2);
+				shout1();
+			}
+			if (isShowWord) {
+				Tools.drawString(g, h.hd.sayWord, head.getWidth() + 80,
+						Bit.SCREEN_HEIGHT / 2 - head.getHeight() / 2 - h.hd.horde
+								* 60, 0xffffff, 0);
+			}
+		}
+	}
+	public void init() {
+		dc_head = new DCharacter(ResManager.getDAnimat("/by_023.role", 9));
+		dc_head.setDire(h.hd.horde);
+		head = BitmapFactory.decodeStream(ResManager
+				.openFileStream("/head/by_023.png"));
+		
+		// The effect is stored on the hero rather than on the skill, so it is not freed in state 3
+		// and outlives this skill.
+		h.hero_texiao1= new DCharacter(ResManager.getDAnimat("/xiahouyuan_2.role", 1));
+		h.hero_texiao1.setDire(h.hd.horde);
+			
+		//根据立场设置喊话者头像位置
+		if (h.hd.horde == 0) {
+			headX = -head.getWidth();
+		} else {
+			headX = 0;
+		}
+
+	}
+	public void run() {
+		switch (state) {
+		case 0:
+			king(h.hd.x + Hero.offX, h.hd.y - 40);
+			break;
+		// State 1 has no case here, so the shout advance must come from SkillFather; state 2
+		// passes straight through.
+		case 2:
+			changeState();
+			break;
+		case 3:
+			// Duration starts only after the shout and release finish, not when the skill is cast.
+			h.durationCD.start(h.hd.getSkillDurationCD());// 开始计算英雄技能的持续时间
+			ResManager.remove("/shifang_1.role");
+			king.removeAllImage();
+			king = null;
+
+			ImageCreat.removeImage("/head/by_023.png");
+			if (head != null)
+				head.recycle();
+			head = null;
+			ResManager.remove("/by_023.role");
+			dc_head.removeAllImage();
+			dc_head = null;
+			changeState();
+			break;
+		default:
+			break;
+		}
+	}
+
+}

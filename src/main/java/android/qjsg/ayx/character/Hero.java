@@ -1485,8 +1485,38 @@ public class Hero extends CollisionFather {
 			}
 		}
 	}
+
+	/**
+	 * Releases images and clears the arrow and damage lists, as Soldier.free does. hd stays, since
+	 * the battle still reads it after the free.
+	 */
+	public void free() {
+		if (character != null) {
+			character.removeAllImage();
+			character = null;
+		}
+		if (hero_texiao1 != null) {
+			hero_texiao1.removeAllImage();
+			hero_texiao1 = null;
+		}
+		if (hero_texiao2 != null) {
+			hero_texiao2.removeAllImage();
+			hero_texiao2 = null;
+		}
+		if (additional_texiao != null) {
+			additional_texiao.removeAllImage();
+			additional_texiao = null;
+		}
+		for (int i = 0; i < v_value.size(); i++) {
+			((Damage) v_value.elementAt(i)).free();
+		}
+		v_value.removeAllElements();
+		for (int i = 0; i < v_jian.size(); i++) {
+			((Arrow) v_jian.elementAt(i)).free();
+		}
+		v_jian.removeAllElements();
+	}
 	
-	@Override
 	public void draw(Graphics g, boolean flash) {
 		if (character != null) {
 			// The HP bar shows only while the hero is alive and was hit recently.

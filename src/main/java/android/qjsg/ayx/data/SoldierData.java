@@ -38,6 +38,7 @@ public class SoldierData {
     public boolean isXuanyun;//是否晕眩
     public int beDurationTime;//晕眩时间
     public int useSkillHeroID;
+    public boolean isInjured;//是否受伤
     public boolean isWuDi;//是否无敌
     
     public int restrainType;//克制
@@ -434,4 +435,20 @@ public class SoldierData {
 		this.soldierDifficulty = soldierDifficulty;
 	}
 	
+
+	public boolean isInjured() {
+		return isInjured;
+	}
+
+	public void setInjured(boolean isInjured) {
+		this.isInjured = isInjured;
+	}
+
+	public boolean isWuDi() {
+		return isWuDi;
+	}
+
+	public void setWuDi(boolean isWuDi) {
+		this.isWuDi = isWuDi;
+	}
 }

@@ -1,8 +1,8 @@
 package android.qjsg.ayx.data;
 
 import android.qjsg.ayx.utils.Maths;
-import android.qjsg.ayx.xml.KXmlParser;
-import android.qjsg.ayx.xml.XmlPullParserException;
+import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 import java.io.InputStream;

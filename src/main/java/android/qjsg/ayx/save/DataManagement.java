@@ -1,7 +1,9 @@
 package android.qjsg.ayx.save;
 
+import android.qjsg.ayx.data.HeroData;
+import android.qjsg.ayx.data.SoldierData;
 import android.qjsg.ayx.data.XMLRead;
-import android.qjsg.ayx.xml.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserException;
 
 import java.util.Vector;
 
@@ -89,9 +91,9 @@ public class DataManagement {
 	/** 最大数量*/
 	public static final int HeroCount_MAX=16;
 	/** ========================= 英雄Vector*/
-	public static Vector heroData;
+	public static Vector<HeroData> heroData;
 	/** 兵种xml表数据*/
-	public static Vector soldierData;
+	public static Vector<SoldierData> soldierData;
 	public static final int COUNCIL_Soldier_BU=0;
 	public static final int COUNCIL_Soldier_QIANG=1;
 	public static final int COUNCIL_Soldier_QI=2;
@@ -114,8 +116,8 @@ public class DataManagement {
 	 * passed on.
 	 */
 	public static void initXML(){
-		heroData=new Vector();
-		soldierData=new Vector();
+		heroData=new Vector<HeroData>();
+		soldierData=new Vector<SoldierData>();
 		XMLRead xmlR=new XMLRead();
 		try{
 			heroData=xmlR.heroXML();

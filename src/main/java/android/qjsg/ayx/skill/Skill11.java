@@ -123,7 +123,6 @@ public class Skill11 extends SkillFather{
 	}
 	
 	
-	@Override
 	public void draw(Graphics g) {
 		// State 1 draws the shout head and text; state 2 draws the hit animation at the chosen
 		// target.
@@ -163,7 +162,6 @@ public class Skill11 extends SkillFather{
 		}
 	}
 	
-	@Override
 	public void init() {
 		dc_head = new DCharacter(ResManager.getDAnimat("/by_011.role", 9));
 		dc_head.setDire(hero.hd.horde);
@@ -179,7 +177,6 @@ public class Skill11 extends SkillFather{
 			headX = 0;
 	}
 
-	@Override
 	public void run() {
 		switch (state) {
 		case 0://动画片段

@@ -30,7 +30,6 @@ public class Skill12 extends SkillFather{
 	}
 	
 	
-	@Override
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
@@ -62,7 +61,6 @@ public class Skill12 extends SkillFather{
 		}
 	}
 	
-	@Override
 	public void init() {
 		dc_head = new DCharacter(ResManager.getDAnimat("/by_012.role", 9));
 		dc_head.setDire(hero.hd.horde);
@@ -75,7 +73,6 @@ public class Skill12 extends SkillFather{
 			headX = 0;
 	}
 
-	@Override
 	public void run() {
 		// Both horde branches are identical; the horde switch changes nothing here.
 		switch (hero.hd.horde) {

@@ -37,7 +37,6 @@ public class Skill13 extends SkillFather{
 		init();
 	}
 	
-	@Override
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
@@ -74,7 +73,6 @@ public class Skill13 extends SkillFather{
 		}
 	}
 	
-	@Override
 	public void init() {
 		dc_head = new DCharacter(ResManager.getDAnimat("/by_013.role", 9));
 		dc_head.setDire(hero.hd.horde);
@@ -92,7 +90,6 @@ public class Skill13 extends SkillFather{
 			headX = 0;
 	}
 
-	@Override
 	public void run() {
 		switch (state) {
 		case 0://动画片段

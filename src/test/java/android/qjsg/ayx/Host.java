@@ -32,8 +32,10 @@ import java.io.InputStream;
 import java.util.Properties;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.Instant;
 
 import android.Manifest;
+import dalvik.system.CloseGuard;
 
 /**
  * The host's part of a run, shared by Play and the tests: audio that reports misuse as a device
@@ -68,6 +70,7 @@ public class Host {
 	}
 
 	public Host start() {
+		CloseGuard.setEnabled(false);
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> report("exception " + tail(e)));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(200, 0));
@@ -87,26 +90,35 @@ public class Host {
 		pause(100);
 	}
 
-	/** Waits in real time while the game thread runs, idling the main looper and reporting. */
+	/**
+	 * Waits in real time while the game thread runs. Robolectric's clock (which the game reads
+	 * through System.currentTimeMillis) moves only when the host moves it, so each step moves it
+	 * by the real time that passed, idles the main looper and reports.
+	 */
 	public void pause(long ms) {
-		long end = System.currentTimeMillis() + ms;
+		long end = now() + ms;
 		do {
-			long before = System.currentTimeMillis();
+			long before = now();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - before));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now() - before));
 			watch();
-		} while (System.currentTimeMillis() < end);
+		} while (now() < end);
+	}
+
+	/** Real time; System.currentTimeMillis is Robolectric's clock here. */
+	static long now() {
+		return Instant.now().toEpochMilli();
 	}
 
 	/** Waits until the game shows the given screen, with no load in progress, or fails. */
 	public void waitScreen(int screen, long maxMs) {
-		long end = System.currentTimeMillis() + maxMs;
+		long end = now() + maxMs;
 		while (!(MainCanvas.mc.screenIndex == screen && MainCanvas.needState == -88 && !Bit.NETING)) {
-			if (System.currentTimeMillis() > end) {
+			if (now() > end) {
 				throw new AssertionError("screen " + MainCanvas.mc.screenIndex + " instead of " + screen + "\n" + log);
 			}
 			pause(30);

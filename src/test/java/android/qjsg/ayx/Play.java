@@ -26,7 +26,7 @@ public class Play {
 	public void play() throws Exception {
 		String file = System.getProperty("play.script", "");
 		List<String> lines = file.isEmpty()
-				? Arrays.asList("wait 4000", "shot start")
+				? Arrays.asList("wait 6000", "shot start")
 				: Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
 		GameServer server = Host.server();
 		Host host = null;

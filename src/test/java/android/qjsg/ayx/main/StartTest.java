@@ -1,0 +1,50 @@
+package android.qjsg.ayx.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.qjsg.ayx.Host;
+import android.qjsg.ayx.HostRunner;
+import android.qjsg.ayx.DisplaySurface;
+import android.qjsg.server.GameServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(HostRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = DisplaySurface.class)
+public class StartTest {
+
+	GameServer server;
+	Host host;
+
+	@Before
+	public void start() throws Exception {
+		server = Host.server();
+		host = new Host().start();
+	}
+
+	@After
+	public void stop() {
+		host.stop();
+		server.stop();
+	}
+
+	@Test
+	public void logoThenMenuCoverThenGrid() throws Exception {
+		assertEquals(MainCanvas.SCREEN_LOGO, MainCanvas.mc.screenIndex);
+		host.waitScreen(MainCanvas.SCREEN_MENU, 15000);
+		Bitmap cover = BitmapFactory.decodeFile(host.shot("test-cover").getPath());
+		host.tap(640, 600);
+		host.pause(500);
+		Bitmap grid = BitmapFactory.decodeFile(host.shot("test-grid").getPath());
+		assertNotEquals(cover.getPixel(1000, 400), grid.getPixel(1000, 400));
+	}
+}

@@ -29,6 +29,7 @@ import android.qjsg.server.GameServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.BindException;
 import java.util.Properties;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -61,12 +62,22 @@ public class Host {
 	}
 
 	/** Starts the game-server stand-in on the address that the game's settings name. */
-	public static GameServer server() throws IOException {
+	public static GameServer server() throws IOException, InterruptedException {
 		Properties settings = new Properties();
 		try (InputStream in = context().getAssets().open("properties/jad.properties")) {
 			settings.load(in);
 		}
-		return GameServer.start(settings.getProperty("server"));
+		for (int tries = 0;; tries++) {
+			try {
+				return GameServer.start(settings.getProperty("server"));
+			} catch (BindException e) {
+				// another run on this machine holds the address: wait for it
+				if (tries == 4500) {
+					throw e;
+				}
+				Thread.sleep(200);
+			}
+		}
 	}
 
 	public Host start() {

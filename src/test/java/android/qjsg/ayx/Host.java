@@ -29,6 +29,7 @@ import android.qjsg.server.GameServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.Properties;
 import java.io.FileOutputStream;
@@ -84,7 +85,8 @@ public class Host {
 		CloseGuard.setEnabled(false);
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> report("exception " + tail(e)));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(200, 0));
+		// an hour per track: Robolectric doubles a looping track's events at each loop
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) ->
 				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
 		controller = Robolectric.buildActivity(QJSGActivity.class).create();
@@ -95,10 +97,20 @@ public class Host {
 		return this;
 	}
 
+	/** Destroys the surface, as a device does, and waits for the game thread to end. */
 	public void stop() {
-		DisplaySurface.destroy();
+		try {
+			Field thread = MainCanvas.class.getDeclaredField("mThread");
+			thread.setAccessible(true);
+			Thread game = (Thread) thread.get(MainCanvas.mc);
+			DisplaySurface.destroy();
+			if (game != null) {
+				game.join(10000);
+			}
+		} catch (ReflectiveOperationException | InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 		MainCanvas.needState = -88;
-		pause(100);
 	}
 
 	/**

@@ -397,9 +397,9 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
         QJSGActivity.height = this.getHeight();
         QJSGActivity.sx = QJSGActivity.width / 1280f;
         QJSGActivity.sy = QJSGActivity.height / 720f;
+        isPause = false;
         mThread = new Thread(this);
         mThread.start();
-        isPause = false;
         Log.i("[dpc]", "surfaceCreated");
     }
 
@@ -1848,9 +1848,11 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
                 // From here on, input, logic and drawing reach the new screen again.
                 processLock = false;
                 // The ranking screen keeps the loading view open, so loadView.free() is left out
-                // for it.
+                // for it. The frame loop may be drawing the loading view: free it under the lock.
                 if (screenIndex != SCREEN_RANKLIST) {
-                    loadView.free();
+                    synchronized (surfaceHolder) {
+                        loadView.free();
+                    }
                 }
             }
         }).start();

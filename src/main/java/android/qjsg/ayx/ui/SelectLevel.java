@@ -651,7 +651,7 @@ public class SelectLevel {
 		switch (tempType) {
 		case 1:
 			Tools.drawImage(graphics, img_qgb[0], 641, 305, 0);
-			Tools.drawImage(graphics, img_qgb[3], 595, 505, 0);
+			Tools.drawImage(graphics, img_qgb[1], 595, 505, 0);
 			break;
 		case 2:
 			Tools.drawImage(graphics, img_qgb[4], 641, 305, 0);
@@ -1045,6 +1045,8 @@ public class SelectLevel {
 		case 21:// 左移动
             if (isWuJin) {
                     isWuJin = false;
+                    // Leaving the tower lands on the last level, the one left of it.
+                    if (index == 16) index = 15;
                     if (img_name != null) {
                             img_name.recycle();
                             img_name = null;

@@ -929,7 +929,7 @@ public class SelectRole
                                 msg.closeMsg();
                             }
                         }
-                        else if (msg.getMsgEvent() == 2 && isYes())
+                        else if (msg.getMsgEvent() == 2)
                         {
                             if (msg.getCmdID() == 0 && isYes())
                             {

@@ -1,13 +1,13 @@
 package android.qjsg.ayx.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.qjsg.ayx.Host;
 import android.qjsg.ayx.HostRunner;
 import android.qjsg.ayx.DisplaySurface;
+import android.qjsg.ayx.save.DataManagement;
 import android.qjsg.server.GameServer;
 
 import org.junit.After;
@@ -28,6 +28,7 @@ public class StartTest {
 	@Before
 	public void start() throws Exception {
 		server = Host.server();
+		DataManagement.isNotShowAnykey = false; // a new app run shows the cover
 		host = new Host().start();
 	}
 
@@ -41,10 +42,11 @@ public class StartTest {
 	public void logoThenMenuCoverThenGrid() throws Exception {
 		assertEquals(MainCanvas.SCREEN_LOGO, MainCanvas.mc.screenIndex);
 		host.waitScreen(MainCanvas.SCREEN_MENU, 15000);
-		Bitmap cover = BitmapFactory.decodeFile(host.shot("test-cover").getPath());
+		host.shot("test-cover");
+		assertFalse(DataManagement.isNotShowAnykey);
 		host.tap(640, 600);
-		host.pause(500);
-		Bitmap grid = BitmapFactory.decodeFile(host.shot("test-grid").getPath());
-		assertNotEquals(cover.getPixel(1000, 400), grid.getPixel(1000, 400));
+		host.pause(1500);
+		host.shot("test-grid");
+		assertTrue(DataManagement.isNotShowAnykey); // the cover is gone, the grid is loaded
 	}
 }

@@ -579,7 +579,7 @@ public class Box {
 	boolean isNo()
 	{
 		boolean flag=true;
-		if(touchX>741&&touchX<107&&touchY>461&&touchY<564)
+		if(touchX>741&&touchX<890&&touchY>461&&touchY<564)
 			msg.setCmdID(1);
 		else
 			flag=false;
@@ -738,7 +738,7 @@ public class Box {
 					dcBox[index].setDire(0);
 				}
 				else
-					dcBox[index].setDire(1);
+					dcBox[i].setDire(1);
 			}
 			break;
 		case GOUMAI:

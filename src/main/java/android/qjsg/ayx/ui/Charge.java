@@ -913,9 +913,9 @@ public class Charge{
 					}
 				}
 			}
-			else{
-				msg.key(keyCode);
-			}
+		}
+		else{
+			msg.key(keyCode);
 		}
 	}
 	

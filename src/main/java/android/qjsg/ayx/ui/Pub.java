@@ -1334,13 +1334,13 @@ public class Pub {
 					loop_row = 2;
 				}else{
 					if(isOneHd()){
-						if(!isRecruit[0])
+						if(!isRecruit[0] && isShowHero)
 						{
 							loop_col = 1;
 							loop_row = 0;		
 						}
 					}else if(isTowHdTouched()){
-						if(!isRecruit[1])
+						if(!isRecruit[1] && isShowHero)
 						{
 							loop_col = 2;
 							loop_row = 0;							

@@ -487,6 +487,8 @@ public class Shop {
 						MainCanvas.needState = 0;
 					}
 				}
+				// The building flags belong to this visit only.
+				Barracks.isBingYing = TaiShouFu.isTaiShouFu = Scene.isScene = false;
 				mc.sound.start(0, 0);
 			}
 		}
@@ -610,6 +612,7 @@ public class Shop {
 						MainCanvas.needState = 0;
 					}
 				}
+				Barracks.isBingYing = TaiShouFu.isTaiShouFu = Scene.isScene = false;
 
 				break;
 				

@@ -288,6 +288,7 @@ public class WuJiangYing {
         this.stage = stage;
         switch (this.stage) {
             case 0:
+                roleData(this.index);
                 if (this.img_Title != null) {
                     this.img_Title.recycle();
                     this.img_Title = null;
@@ -304,7 +305,7 @@ public class WuJiangYing {
                     this.img_Title.recycle();
                     this.img_Title = null;
                 }
-                if (this.img_Title != null) {
+                if (this.img_Title == null) {
                     this.img_Title = BitmapFactory.decodeStream(ResManager.openFileStream("/title/b_7.png"));
                 }
                 // Five label images read from zi_61.png to zi_65.png. drawQiangHua draws indexes
@@ -2587,6 +2588,7 @@ public class WuJiangYing {
         this.roleDc = new DCharacter(ResManager.getDAnimat("/" + this.str_rolerole[DataManagement.SAVEHERODATA[i][0] - 1] + ".role", 1));
         this.roleDc.setDire(0);
         this.offx = 0;
+        this.typeIndex = i;
     }
 
     /**

@@ -443,8 +443,8 @@ public class Hero extends CollisionFather {
 	}
 
 	/**
-	 * Returns the soldier to fall back behind. This is element num - 1 of vs_enemy_soldier, or the
-	 * last element when fewer than num exist. Returns null when there are no enemy soldiers, in
+	 * Returns the soldier to fall back behind: the num-th from the left of vs_enemy_soldier by x,
+	 * or the rightmost when fewer than num exist. Returns null when there are no enemy soldiers, in
 	 * which case no retreat target is set.
 	 */
 	private Soldier getBackSoldier(int num) {
@@ -475,9 +475,9 @@ public class Hero extends CollisionFather {
 				}
 			}
 			if (num > GameUI.vs_enemy_soldier.size())
-				n_s = (Soldier) GameUI.vs_enemy_soldier.elementAt(GameUI.vs_enemy_soldier.size() - 1);
+				n_s = (Soldier) GameUI.vs_enemy_soldier.elementAt(indexs[GameUI.vs_enemy_soldier.size() - 1]);
 			else
-				n_s = (Soldier) GameUI.vs_enemy_soldier.elementAt(num - 1);
+				n_s = (Soldier) GameUI.vs_enemy_soldier.elementAt(indexs[num - 1]);
 		}
 		return n_s;
 	}
@@ -1778,6 +1778,8 @@ public class Hero extends CollisionFather {
 				case 21:// 左
 					moveLeft = true;
 					moveRight = false;
+					isTouchLeft = true;
+					isTouchRight = false;
 					character.setDire(6);
 					if (hd.id <= 10)
 						character.setDire(5);
@@ -1791,6 +1793,8 @@ public class Hero extends CollisionFather {
 						move_range = hd.range;
 					moveRight = true;
 					moveLeft = false;
+					isTouchRight = true;
+					isTouchLeft = false;
 					character.setDire(1);
 					break;
 				}
@@ -1799,12 +1803,14 @@ public class Hero extends CollisionFather {
 				case 21:
 					if (moveRight) {
 						moveRight = false;
+						isTouchRight = false;
 						character.setDire(0);
 					}
 					break;
 				case 22:
 					if (moveLeft) {
 						moveLeft = false;
+						isTouchLeft = false;
 						character.setDire(0);
 					}
 					break;

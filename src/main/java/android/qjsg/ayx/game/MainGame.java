@@ -796,13 +796,9 @@ public class MainGame {
 						// Win bitmaps are freed before the state change is requested, and the game
 						// is saved at the same time.
 						winFree();
-						if (DataManagement.isTeach) {
-							MainCanvas.needState = 14;
-							MainCanvas.saveData();
-						} else {
-							MainCanvas.needState = 8;
-							MainCanvas.saveData();
-						}
+						// the treasure box comes last; it goes on to the hub (tutorial) or level select
+						MainCanvas.needState = MainCanvas.SCREEN_OPENBOX;
+						MainCanvas.saveData();
 						mc.sound.start(0, 0);
 						msg.closeMsg();
 					}
@@ -865,13 +861,9 @@ public class MainGame {
 						}
 					}
 					winFree();
-					if (DataManagement.isTeach) {
-						MainCanvas.needState = 14;
-						MainCanvas.saveData();
-					} else {
-						MainCanvas.needState = 8;
-						MainCanvas.saveData();
-					}
+					// the treasure box comes last; it goes on to the hub (tutorial) or level select
+					MainCanvas.needState = MainCanvas.SCREEN_OPENBOX;
+					MainCanvas.saveData();
 					mc.sound.start(0, 0);
 					msg.closeMsg();
 				}
@@ -1556,13 +1548,9 @@ public class MainGame {
 									}
 								}
 								winFree();
-								if (DataManagement.isTeach) {
-									MainCanvas.needState = 14;
-									MainCanvas.saveData();
-								} else {
-									MainCanvas.needState = 8;
-									MainCanvas.saveData();
-								}
+								// the treasure box comes last; it goes on to the hub (tutorial) or level select
+								MainCanvas.needState = MainCanvas.SCREEN_OPENBOX;
+								MainCanvas.saveData();
 								mc.sound.start(0, 0);
 								msg.closeMsg();
 							}
@@ -1703,72 +1691,39 @@ public class MainGame {
 				shifouIndex = 1;
 				break;
 			case 23:
-				// Index 0 means yes (upload score). Index 1 means no and exits.
+				// Index 0 means yes (recruit, as the touch path does). Index 1 means no and goes
+				// on to the score page.
 				if (shifouIndex == 0) {
-					isUploading = true;
-					isNotShowUpload = true;
-					MainCanvas.mc.gameData.PASS_send(scoreNum);
+					if (DataManagement.PROPNUM[0] >= hd.getStarLevel()) {
+						if (DataManagement.PROPNUM[7] < 16) {
+							if (isEqual()) {
+								msg.setMsg("已拥有同名武将" + hd.getName()
+										+ "，是否进行融合？（融合可以提高武将品质或属性）",
+										(byte) 2, (byte) 3);
+								msg.showMsg();
+							} else {
+								DataManagement.PROPNUM[0] -= hd.getStarLevel();
+								DataManagement.PROPNUM[7]++;
+								DataManagement.SAVEHERODATA[DataManagement.PROPNUM[7] - 1][0] = hd
+										.getId();// 招募的武将id位置存档
+								DataManagement.SAVEHERODATA[DataManagement.PROPNUM[7] - 1][1] = hd
+										.getStarLevel();// 招募的武将品质位置存档
+								msg.setMsg("恭喜,招募成功！", (byte) 1, (byte) 1);
+								msg.showMsg();
+								MainCanvas.saveData();
+							}
+						} else {
+							msg.setMsg("武将已满，是否前往武将营融合？", (byte) 2, (byte) 4);
+							msg.showMsg();
+						}
+					} else {
+						msg.setMsg("水晶不足是否购买？", (byte) 2, (byte) 2);
+						msg.setCmdID(1);
+						msg.showMsg();
+					}
 					mc.sound.start(0, 0);
 				} else if (shifouIndex == 1) {
-					if (MainCanvas.GAME_TYPE == 1) {
-						if (DataManagement.WUJIN[0] >= 99) {
-							DataManagement.WUJIN[0] = 99;
-							DataManagement.WUJIN[1] = 0;
-						} else {
-							DataManagement.WUJIN[0]++;// 无尽层数+1
-						}
-					} else {
-						if ((DataManagement.LEVEL_Difficulty == 0)
-								&& (DataManagement.LEVELDATA[DataManagement.LEVEL] == 0)) {
-							DataManagement.LEVELDATA[DataManagement.LEVEL] = 1;
-							SelectLevel.index++;
-							if (SelectLevel.index > 15) {
-								SelectLevel.index = 15;
-							}
-							if (DataManagement.LEVEL_Difficulty == 0) {
-								if (DataManagement.LEVEL == 0) {
-									SelectLevel.msg
-											.setMsg(
-													"恭喜获得1颗关卡评星，可以到军机处激活士兵和武将的被动技能。\n开启了本关的武将战!",
-													(byte) 1, (byte) 12);
-								} else {
-									SelectLevel.msg.setMsg("恭喜获得1颗关卡评星!\n开启了本关的武将战!",
-											(byte) 1, (byte) 12);
-								}
-								SelectLevel.isShowWinMsg = true;
-							}
-						} else {
-							if (DataManagement.LEVELDATA[DataManagement.LEVEL] < (DataManagement.LEVEL_Difficulty + 1)) {
-								DataManagement.LEVELDATA[DataManagement.LEVEL] = DataManagement.LEVEL_Difficulty + 1;
-								if (DataManagement.LEVEL_Difficulty == 1) {
-									SelectLevel.msg.setMsg("恭喜获得1颗关卡评星!\n开启了本关的攻城战!",
-											(byte) 1, (byte) 12);
-									SelectLevel.isShowWinMsg = true;
-								}
-							}
-						}
-						if (DataManagement.LEVEL < 15) {
-							if (DataManagement.LEVELDATA[DataManagement.LEVEL + 1] < 0) {
-								DataManagement.LEVELDATA[DataManagement.LEVEL + 1] = 0;
-							}
-						} else {
-							if (DataManagement.LEVEL_Difficulty == 2) {
-								if (DataManagement.WUJIN[0] < 0) {
-									DataManagement.WUJIN[0] = 0;
-									SelectLevel.index = 16;
-									isShowDiaoChan = true;
-								}
-							}
-						}
-					}
-					winFree();
-					if (DataManagement.isTeach) {
-						MainCanvas.needState = 14;
-						MainCanvas.saveData();
-					} else {
-						MainCanvas.needState = 8;
-						MainCanvas.saveData();
-					}
+					changeWinState = WINFRAME;
 					mc.sound.start(0, 0);
 				}
 				break;
@@ -1829,13 +1784,9 @@ public class MainGame {
 					}
 				}
 				winFree();
-				if (DataManagement.isTeach) {
-					MainCanvas.needState = 14;
-					MainCanvas.saveData();
-				} else {
-					MainCanvas.needState = 8;
-					MainCanvas.saveData();
-				}
+				// the treasure box comes last; it goes on to the hub (tutorial) or level select
+				MainCanvas.needState = MainCanvas.SCREEN_OPENBOX;
+				MainCanvas.saveData();
 				break;
 			}
 			break;
@@ -1946,13 +1897,9 @@ public class MainGame {
 					}
 				}
 				winFree();
-				if (DataManagement.isTeach) {
-					MainCanvas.needState = 14;
-					MainCanvas.saveData();
-				} else {
-					MainCanvas.needState = 8;
-					MainCanvas.saveData();
-				}
+				// the treasure box comes last; it goes on to the hub (tutorial) or level select
+				MainCanvas.needState = MainCanvas.SCREEN_OPENBOX;
+				MainCanvas.saveData();
 
 			} else {
 				msg.setMsg("是否重新上传成绩?", (byte) 2, (byte) 88);
@@ -2132,13 +2079,9 @@ public class MainGame {
 								}
 							}
 							winFree();
-							if (DataManagement.isTeach) {
-								MainCanvas.needState = 14;
-								MainCanvas.saveData();
-							} else {
-								MainCanvas.needState = 8;
-								MainCanvas.saveData();
-							}
+							// the treasure box comes last; it goes on to the hub (tutorial) or level select
+							MainCanvas.needState = MainCanvas.SCREEN_OPENBOX;
+							MainCanvas.saveData();
 							mc.sound.start(0, 0);
 						}
 					}

@@ -148,6 +148,11 @@ public class Skill16 extends SkillFather {
 									}
 								}
 							}
+							// Targets are picked on both sides, but the projectile only flies
+							// forward: past 1280 it has missed them all.
+							if(_state==_state1&&x>=1280){
+								changeState();
+							}
 						}else{
 							animation.logicAnimation(h.hd.x+ Hero.offX +x,h.hd.y-60);//未打到人，继续动画
 							if(x>=400){
@@ -283,6 +288,9 @@ public class Skill16 extends SkillFather {
 												break;
 											}
 										}
+									}
+									if(_state==_state1&&x<=-1280){
+										changeState();
 									}
 								}else{
 									animation.logicAnimation(h.hd.x+ Hero.offX +x,h.hd.y-60);//未打到人，继续动画

@@ -68,6 +68,7 @@ public class Host {
 		try (InputStream in = context().getAssets().open("properties/jad.properties")) {
 			settings.load(in);
 		}
+		SystemClock.setCurrentTimeMillis(now()); // the stand-in dates its keys and scores by the game's clock
 		for (int tries = 0;; tries++) {
 			try {
 				return GameServer.start(settings.getProperty("server"));
@@ -89,6 +90,8 @@ public class Host {
 		ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) ->
 				shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		// the game's clock starts at today's date, as a device's does (Robolectric's starts in 1970)
+		SystemClock.setCurrentTimeMillis(now());
 		controller = Robolectric.buildActivity(QJSGActivity.class).create();
 		activity = controller.get();
 		controller.start().postCreate(null).resume().visible();

@@ -743,6 +743,7 @@ public class GameUI {
 					if(!isFreeMap){freeMap2();isFreeMap=true;}
 					Shop.index=6;
 					MainCanvas.needState=3;
+					msg.setAlertMessage(false);
 				} else if (isButNo()&&msg.getType()==2) {
 					msg.setAlertMessage(false);
 				} else if (msg.getType() == 1 && isOne()) {

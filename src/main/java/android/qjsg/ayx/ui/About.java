@@ -40,7 +40,7 @@ public class About{
 	
 	public void drawHelp(Graphics g){
 		for(int i=0;i<help.length;i++)
-			Tools.drawString(g, help[i], 79, 114+(i*50), 350, 45, 0xffffff, 0, false, 0);
+			Tools.drawString(g, help[i], 79, 114+(i*50), 1122, 45, 0xffffff, 0, false, 0);
 	}
 	
 	/**

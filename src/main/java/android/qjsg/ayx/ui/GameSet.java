@@ -165,8 +165,9 @@ public class GameSet {
 				// on and -1 when off.
 				if (mc.music != null) {
 					if (!mc.music.player.isPlaying()) {
-						mc.music.player.start();
 						isMusic = true;
+						mc.music.music_start(0, true);
+						mc.music.player.start();
 						mc.sound.start(0, 0);
 						DataManagement.MUSIC[0] = 0;
 					} else {

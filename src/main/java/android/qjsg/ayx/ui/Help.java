@@ -36,7 +36,7 @@ public class Help {
 	}
 	public void drawHelp(Graphics g){
 		// Text is wrapped inside the box starting at 79,114.
-		Tools.drawString(g, msgStrings[index], 79,114, 350,45, 0x00FFFFFF, 0x00000000, false,0);
+		Tools.drawString(g, msgStrings[index], 79,114, 1122,45, 0x00FFFFFF, 0x00000000, false,0);
 		Tools.drawString(g, (index+1)+"/"+NUM, 604,633, 0,0, 0x00FFFFFF);
 		// The first page shows only the forward arrow and the last only the back arrow; the arrows
 		// move apart by the bob offset.

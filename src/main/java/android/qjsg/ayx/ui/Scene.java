@@ -124,7 +124,7 @@ public class Scene {
 					Bit.SCREEN_HEIGHT - img_txtBack.getHeight(), 0);
 			c_NPC.paint(g, 0, Bit.SCREEN_HEIGHT - 327);
 			Tools.drawString(g, s_msg, 370,
-					Bit.SCREEN_HEIGHT - 100, 260, 43, 0xff00, 0, false, 0);
+					Bit.SCREEN_HEIGHT - 100, 880, 43, 0xff00, 0, false, 0);
 			Tools.drawImage(g, img_but, 1060, 660, 0);
 			Tools.drawImage(g, img_qudingjixu, (img_but.getWidth() - img_qudingjixu
 					.getWidth()) / 2 + 1060, (img_but.getHeight() - img_qudingjixu

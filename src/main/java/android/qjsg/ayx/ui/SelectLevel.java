@@ -1077,8 +1077,8 @@ public class SelectLevel {
 			break;
 		case 22:// 右移动
             // Moving right past the last level enters tower mode, but only once the tower is
-            // unlocked.
-            if (index == 15) {
+            // unlocked; on the tower itself (index 16 after the unlock) it stays there.
+            if (index >= 15) {
                 if (DataManagement.WUJIN[0] > -1) {
                         isWuJin = true;
                     if (img_name != null) {

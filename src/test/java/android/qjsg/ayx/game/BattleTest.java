@@ -312,6 +312,13 @@ public class BattleTest {
 		assertEquals("水晶不足，是否去商城购买？", GameUI.msg.getStr());
 		host.tap(815, 512);
 		assertTrue(!GameUI.msg.isAlertMessage());
+		// 是 visits the shop; back in the battle the dialog is closed
+		host.key(9);
+		host.tap(463, 512);
+		host.waitScreen(MainCanvas.SCREEN_SHOP, 30000);
+		host.tap(1078, 685);
+		host.waitScreen(MainCanvas.SCREEN_GAME, 30000);
+		assertTrue(!GameUI.msg.isAlertMessage());
 		h.hd.hp = 1;
 		enemyAt(0, 420);
 		until("revive offer", () -> MainGame.state == MainGame.LOSE && mg().db != null, 60000);

@@ -108,31 +108,31 @@ public class MenuTest {
 
 	@Test
 	public void menuPagesFromANewSave() throws Exception {
-		start(save(NEW_LEVELS, -1, "0,0"));
+		start(save(NEW_LEVELS, -1, "-1,-1"));
 		MainCanvas mc = MainCanvas.mc;
 
-		// job 2: the speaker mutes and unmutes; MUSIC follows
-		host.tap(60, 60);
-		assertArrayEquals(new int[] {-1, -1}, DataManagement.MUSIC);
-		assertFalse(GameSet.isMusic || GameSet.isSoud || mc.music.player.isPlaying());
-		host.tap(60, 60);
-		assertArrayEquals(new int[] {0, 0}, DataManagement.MUSIC);
-		assertTrue(GameSet.isMusic && GameSet.isSoud && mc.music.player.isPlaying());
-
-		// job 3: settings switches
+		// job 3: settings switches; music saved off plays from the first tap
 		host.tap(880, 340);
 		host.waitScreen(MainCanvas.SCREEN_SET, 15000);
 		host.tap(600, 255);
-		assertFalse(GameSet.isMusic || mc.music.player.isPlaying());
+		assertTrue(GameSet.isMusic && mc.music.player.isPlaying());
 		host.tap(600, 405);
-		assertFalse(GameSet.isSoud);
-		assertArrayEquals(new int[] {-1, -1}, DataManagement.MUSIC);
+		assertTrue(GameSet.isSoud);
+		assertArrayEquals(new int[] {0, 0}, DataManagement.MUSIC);
 		host.tap(600, 255);
 		host.tap(600, 405);
-		assertTrue(GameSet.isMusic && GameSet.isSoud);
-		assertArrayEquals(new int[] {0, 0}, DataManagement.MUSIC);
+		assertFalse(GameSet.isMusic || GameSet.isSoud || mc.music.player.isPlaying());
+		assertArrayEquals(new int[] {-1, -1}, DataManagement.MUSIC);
 		host.tap(530, 530);
 		host.waitScreen(MainCanvas.SCREEN_MENU, 15000);
+
+		// job 2: the speaker unmutes and mutes; MUSIC follows
+		host.tap(60, 60);
+		assertArrayEquals(new int[] {0, 0}, DataManagement.MUSIC);
+		assertTrue(GameSet.isMusic && GameSet.isSoud && mc.music.player.isPlaying());
+		host.tap(60, 60);
+		assertArrayEquals(new int[] {-1, -1}, DataManagement.MUSIC);
+		assertFalse(GameSet.isMusic || GameSet.isSoud || mc.music.player.isPlaying());
 
 		// job 4: help pages by key, swipe and arrow, no further than the 4th
 		host.tap(400, 480);

@@ -17,6 +17,7 @@ import android.qjsg.ayx.ui.SelectRole;
 import android.qjsg.server.GameServer;
 
 import java.lang.reflect.Field;
+import java.time.Instant;
 import java.util.Calendar;
 
 import org.junit.After;
@@ -215,7 +216,7 @@ public class SelectTest {
 	 */
 	static int[] injured(int id) {
 		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(System.currentTimeMillis() + 6900000L);
+		c.setTimeInMillis(Instant.now().toEpochMilli() + 6900000L); // the game's clock reads today
 		return new int[] { id, 1, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 1, c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
 				c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND) };
 	}
@@ -290,6 +291,8 @@ public class SelectTest {
 		MainGame.isShowDiaoChan = true;
 		tapTo(1132, 308, MainCanvas.SCREEN_GUANKA);
 		host.key(23);
+		assertTrue(SelectLevel.isWuJin);
+		host.key(22); // the right arrow on the tower keeps it selected
 		assertTrue(SelectLevel.isWuJin);
 		host.key(21);
 		host.key(22);

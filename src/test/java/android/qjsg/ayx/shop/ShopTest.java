@@ -2,6 +2,7 @@ package android.qjsg.ayx.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.qjsg.ayx.DisplaySurface;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -152,6 +154,11 @@ public class ShopTest {
 		host.tap(883, 224); // menu 充值
 		host.waitScreen(MainCanvas.SCREEN_CHARGE, 10000);
 		Charge charge = field(MainCanvas.mc, "charge");
+		// the CD-key button expired on 2014-06-30: none is drawn, and its place opens no dialog
+		assertFalse((Boolean) field(charge, "isShowVipButton"));
+		host.tap(420, 415);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		host.tap(815, 512); // 否 on the package prompt that the tap opened
 		int toasts = ShadowToast.shownToastCount();
 		host.key(23); // keys: the prompt, then 否
 		assertTrue(charge.msg.isShow());

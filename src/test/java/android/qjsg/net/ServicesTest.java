@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.qjsg.ayx.DisplaySurface;
 import android.qjsg.ayx.Host;
+import android.qjsg.ayx.HostCase;
 import android.qjsg.ayx.HostRunner;
 import android.qjsg.ayx.data.Bit;
 import android.qjsg.ayx.game.MainGame;
@@ -14,7 +15,6 @@ import android.qjsg.ayx.main.MainCanvas;
 import android.qjsg.ayx.main.QJSGActivity;
 import android.qjsg.ayx.save.DataManagement;
 import android.qjsg.ayx.ui.Charge;
-import android.qjsg.server.GameServer;
 
 import mm.purchasesdk.Purchase;
 
@@ -32,23 +32,17 @@ import java.util.function.BooleanSupplier;
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = DisplaySurface.class)
-public class ServicesTest {
-
-	GameServer server;
-	Host host;
+public class ServicesTest extends HostCase {
 
 	@Before
 	public void start() throws Exception {
 		Purchase.setPaidForTest(false);
-		server = Host.server();
 		host = new Host().start();
 		host.waitScreen(MainCanvas.SCREEN_MENU, 15000);
 	}
 
 	@After
-	public void stop() {
-		host.stop();
-		server.stop();
+	public void unpaid() {
 		Purchase.setPaidForTest(false);
 	}
 

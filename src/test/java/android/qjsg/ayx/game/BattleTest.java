@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.qjsg.ayx.DisplaySurface;
 import android.qjsg.ayx.Host;
+import android.qjsg.ayx.HostCase;
 import android.qjsg.ayx.HostRunner;
 import android.qjsg.ayx.character.Hero;
 import android.qjsg.ayx.character.Soldier;
@@ -16,11 +17,8 @@ import android.qjsg.ayx.map.Food;
 import android.qjsg.ayx.save.DataManagement;
 import android.qjsg.ayx.skill.SkillFather;
 import android.qjsg.ayx.ui.SelectLevel;
-import android.qjsg.server.GameServer;
 import android.view.MotionEvent;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -33,25 +31,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = DisplaySurface.class)
-public class BattleTest {
+public class BattleTest extends HostCase {
 
 	static final String L0 = "0,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1";
-	GameServer server;
-	Host host;
-
-	@Before
-	public void startServer() throws Exception {
-		server = Host.server();
-	}
-
-	@After
-	public void stop() {
-		if (host != null) {
-			host.stop();
-		}
-		server.stop();
-	}
-
 	/** SAVE_STRING: levels, yuanbao, crystals, tutorial flag (-1 new); hero 1 (刘备) only, music off. */
 	static String save(String levels, int yuanbao, int crystals, int first) {
 		StringBuilder rows = new StringBuilder("1,1,1");

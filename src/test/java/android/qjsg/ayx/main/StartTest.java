@@ -5,12 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.qjsg.ayx.Host;
+import android.qjsg.ayx.HostCase;
 import android.qjsg.ayx.HostRunner;
 import android.qjsg.ayx.DisplaySurface;
 import android.qjsg.ayx.save.DataManagement;
-import android.qjsg.server.GameServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,22 +19,12 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = DisplaySurface.class)
-public class StartTest {
-
-	GameServer server;
-	Host host;
+public class StartTest extends HostCase {
 
 	@Before
 	public void start() throws Exception {
-		server = Host.server();
 		DataManagement.isNotShowAnykey = false; // a new app run shows the cover
 		host = new Host().start();
-	}
-
-	@After
-	public void stop() {
-		host.stop();
-		server.stop();
 	}
 
 	@Test

@@ -10,19 +10,17 @@ import android.content.Context;
 import android.os.Process;
 import android.qjsg.ayx.DisplaySurface;
 import android.qjsg.ayx.Host;
+import android.qjsg.ayx.HostCase;
 import android.qjsg.ayx.HostRunner;
 import android.qjsg.ayx.main.MainCanvas;
 import android.qjsg.ayx.save.DataManagement;
 import android.qjsg.ayx.ui.GameSet;
 import android.qjsg.ayx.ui.Message;
 import android.qjsg.ayx.ui.Ranklist;
-import android.qjsg.server.GameServer;
 import android.view.MotionEvent;
 
 import com.hj.qjsg_mm_mobile.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -35,14 +33,11 @@ import java.lang.reflect.Field;
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = DisplaySurface.class)
-public class MenuTest {
+public class MenuTest extends HostCase {
 
 	static final String NEW_LEVELS = "0,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1";
 	/** Three levels of three stars each: 9 stars, the star task (8) is done. */
 	static final String STAR_LEVELS = "3,3,3,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1";
-
-	GameServer server;
-	Host host;
 
 	/** A save string (g1-core J8): 12 sections, heroes at level 1, no props but one revive. */
 	static String save(String levels, int first, String music) {
@@ -66,19 +61,6 @@ public class MenuTest {
 		Field f = o.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return (T) f.get(o);
-	}
-
-	@Before
-	public void server() throws Exception {
-		server = Host.server();
-	}
-
-	@After
-	public void stop() {
-		if (host != null) {
-			host.stop();
-		}
-		server.stop();
 	}
 
 	/** Starts with the given save, dismisses the cover and waits for the grid. */

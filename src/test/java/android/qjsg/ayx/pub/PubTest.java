@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.qjsg.ayx.DisplaySurface;
 import android.qjsg.ayx.Host;
+import android.qjsg.ayx.HostCase;
 import android.qjsg.ayx.HostRunner;
 import android.qjsg.ayx.data.HeroData;
 import android.qjsg.ayx.main.MainCanvas;
@@ -16,13 +17,10 @@ import android.qjsg.ayx.ui.DialogBox;
 import android.qjsg.ayx.ui.Menu;
 import android.qjsg.ayx.ui.Pub;
 import android.qjsg.ayx.ui.WuJiangYing;
-import android.qjsg.server.GameServer;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -35,27 +33,11 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = DisplaySurface.class)
-public class PubTest {
+public class PubTest extends HostCase {
 
 	static final int SORGHUM_X = 1000, SORGHUM_Y = 452, DUKANG_Y = 561, CARD_Y = 600, YES_X = 460, NO_X = 815,
 			DLG_Y = 512, OK_X = 640, OK_Y = 516, BAR_Y = 666;
 	static final int[] CARD_X = { 247, 614 };
-
-	GameServer server;
-	Host host;
-
-	@Before
-	public void server() throws Exception {
-		server = Host.server();
-	}
-
-	@After
-	public void stop() {
-		if (host != null) {
-			host.stop();
-		}
-		server.stop();
-	}
 
 	/** A saved game: yuanbao, PROPNUM, FIRST, heroes as {id, star}; sound off. */
 	static String save(int yuanbao, String propnum, int first, int[]... heroes) {

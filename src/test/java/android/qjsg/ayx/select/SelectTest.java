@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.qjsg.ayx.DisplaySurface;
 import android.qjsg.ayx.Host;
+import android.qjsg.ayx.HostCase;
 import android.qjsg.ayx.HostRunner;
 import android.qjsg.ayx.game.GameUI;
 import android.qjsg.ayx.game.MainGame;
@@ -14,13 +15,11 @@ import android.qjsg.ayx.save.DataManagement;
 import android.qjsg.ayx.ui.Message;
 import android.qjsg.ayx.ui.SelectLevel;
 import android.qjsg.ayx.ui.SelectRole;
-import android.qjsg.server.GameServer;
 
 import java.lang.reflect.Field;
 import java.time.Instant;
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,16 +30,12 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = DisplaySurface.class)
-public class SelectTest {
+public class SelectTest extends HostCase {
 
 	static final String LOCKED = ",-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1";
 
-	GameServer server;
-	Host host;
-
 	@Before
-	public void server() throws Exception {
-		server = Host.server();
+	public void reset() {
 		SelectLevel.index = 0;
 		SelectLevel.isWuJin = false;
 		SelectLevel.isShowWinMsg = false;
@@ -50,14 +45,6 @@ public class SelectTest {
 		MainCanvas.GAME_TYPE = 0;
 		GameUI.hero_own = null;
 		GameUI.ownHeroID = 0;
-	}
-
-	@After
-	public void stop() throws Exception {
-		if (host != null) {
-			host.stop();
-		}
-		server.stop();
 	}
 
 	/**

@@ -11,16 +11,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.qjsg.ayx.DisplaySurface;
 import android.qjsg.ayx.Host;
+import android.qjsg.ayx.HostCase;
 import android.qjsg.ayx.HostRunner;
 import android.qjsg.ayx.main.MainCanvas;
 import android.qjsg.ayx.save.DataManagement;
 import android.qjsg.ayx.ui.Box;
 import android.qjsg.ayx.ui.DialogBox;
 import android.qjsg.ayx.ui.Message;
-import android.qjsg.server.GameServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -32,23 +30,7 @@ import java.util.concurrent.Callable;
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = DisplaySurface.class)
-public class BuildingsTest {
-
-	GameServer server;
-	Host host;
-
-	@Before
-	public void server() throws Exception {
-		server = Host.server();
-	}
-
-	@After
-	public void stop() {
-		if (host != null) {
-			host.stop();
-		}
-		server.stop();
-	}
+public class BuildingsTest extends HostCase {
 
 	void hub(int yuanbao, int crystals) {
 		host = start(save(yuanbao, crystals));

@@ -7,15 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.qjsg.ayx.DisplaySurface;
 import android.qjsg.ayx.Host;
+import android.qjsg.ayx.HostCase;
 import android.qjsg.ayx.HostRunner;
 import android.qjsg.ayx.main.MainCanvas;
 import android.qjsg.ayx.save.DataManagement;
 import android.qjsg.ayx.ui.Charge;
 import android.qjsg.ayx.ui.Message;
-import android.qjsg.server.GameServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -29,23 +27,7 @@ import java.lang.reflect.Field;
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = DisplaySurface.class)
-public class ShopTest {
-
-	GameServer server;
-	Host host;
-
-	@Before
-	public void server() throws Exception {
-		server = Host.server();
-	}
-
-	@After
-	public void stop() {
-		if (host != null) {
-			host.stop();
-		}
-		server.stop();
-	}
+public class ShopTest extends HostCase {
 
 	/**
 	 * A saved game past the tutorial: levels 0 and 1 cleared on the hardest difficulty (6 stars),

@@ -2,6 +2,8 @@ package android.qjsg.ayx;
 
 import android.qjsg.server.GameServer;
 
+import java.lang.reflect.Field;
+
 import org.junit.After;
 import org.junit.Before;
 
@@ -25,5 +27,17 @@ public abstract class HostCase {
 			host.stop();
 		}
 		server.stop();
+	}
+
+	/** Reads the field of that name that the object's own class declares, private ones too. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -120,16 +120,6 @@ public class BattleTest extends HostCase {
 		return mg().gameUI;
 	}
 
-	static Object get(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	static void set(Object o, String name, Object v) {
 		try {
 			Field f = o.getClass().getDeclaredField(name);
@@ -141,7 +131,7 @@ public class BattleTest extends HostCase {
 	}
 
 	static int food() {
-		return (Integer) get(ui().food, "curFood");
+		return (Integer) field(ui().food, "curFood");
 	}
 
 	/** An enemy soldier of the given type placed at x (the AI spawns them far right). */
@@ -195,7 +185,7 @@ public class BattleTest extends HostCase {
 		assertTrue(food() < 40);
 		host.tap(517, 655);
 		assertEquals(2, GameUI.vs_own_soldier.size());
-		assertEquals("粮草不足请稍等~", get(ui().food, "tip1"));
+		assertEquals("粮草不足请稍等~", field(ui().food, "tip1"));
 		until("food refill", () -> food() >= 50, 30000);
 		host.tap(642, 655);
 		assertEquals(4, ((Soldier) GameUI.vs_own_soldier.lastElement()).sd.type);
@@ -249,7 +239,7 @@ public class BattleTest extends HostCase {
 			h.hd.hp = h.hd.maxHp / 2;
 			enemyAt(id % 4, 1000 - Hero.offX);
 			set(ui().food, "curFood", 100);
-			((android.qjsg.ayx.time.Timer[]) get(ui().food, "timer"))[4].isCD = true;
+			((android.qjsg.ayx.time.Timer[]) field(ui().food, "timer"))[4].isCD = true;
 			host.pause(200);
 			if (GameUI.msg.isAlertMessage()) {
 				host.tap(640, 516);
@@ -275,7 +265,7 @@ public class BattleTest extends HostCase {
 		if (GameUI.msg.isAlertMessage()) {
 			host.tap(640, 516);
 		}
-		until("enemy skill", () -> get(ui().food, "skill_enemy") != null, 120000);
+		until("enemy skill", () -> field(ui().food, "skill_enemy") != null, 120000);
 		until("end of enemy skill", () -> !SkillFather.isRun, 30000);
 	}
 

@@ -27,7 +27,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.lang.reflect.Field;
 
 /** The menu and its pages, each reached from the start (logo, cover, grid). */
 @RunWith(HostRunner.class)
@@ -54,13 +53,6 @@ public class MenuTest extends HostCase {
 
 	static String pref(String key) {
 		return Host.context().getSharedPreferences("QJSG_SAVE", Context.MODE_PRIVATE).getString(key, null);
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(o);
 	}
 
 	/** Starts with the given save, dismisses the cover and waits for the grid. */

@@ -18,7 +18,6 @@ import android.qjsg.ayx.ui.Menu;
 import android.qjsg.ayx.ui.Pub;
 import android.qjsg.ayx.ui.WuJiangYing;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -63,7 +62,7 @@ public class PubTest extends HostCase {
 		host = new Host().start();
 		host.waitScreen(MainCanvas.SCREEN_MENU, 60000);
 		host.tap(640, 600);
-		until("menu grid", () -> DataManagement.isNotShowAnykey && !((Menu) get(MainCanvas.mc, "menu")).isMoveMenu);
+		until("menu grid", () -> DataManagement.isNotShowAnykey && !((Menu) field(MainCanvas.mc, "menu")).isMoveMenu);
 		// the tutorial battle (another area) ends with isTeach set before the hub opens
 		DataManagement.isTeach = teach;
 		host.tap(300, 200);
@@ -80,18 +79,8 @@ public class PubTest extends HostCase {
 		}
 	}
 
-	static Object get(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	static DialogBox dialog() {
-		return (DialogBox) get(MainCanvas.mc.pub, "msg");
+		return (DialogBox) field(MainCanvas.mc.pub, "msg");
 	}
 
 	static WuJiangYing camp() {
@@ -147,7 +136,7 @@ public class PubTest extends HostCase {
 
 	void tapCamp(int x, int y) {
 		host.tap(x, y);
-		until("camp stage", () -> camp().changeState == -11 && !(Boolean) get(camp(), "isPaixu"));
+		until("camp stage", () -> camp().changeState == -11 && !(Boolean) field(camp(), "isPaixu"));
 	}
 
 	@Test
@@ -270,7 +259,7 @@ public class PubTest extends HostCase {
 		host.tap(609, 670);
 		host.tap(YES_X, DLG_Y);
 		assertEquals(1, DataManagement.PROPNUM[1]);
-		int[] roll = ((int[]) get(w, "rdmShuxing")).clone();
+		int[] roll = ((int[]) field(w, "rdmShuxing")).clone();
 		host.tap(400, 670);
 		for (int k = 0; k < 3; k++) {
 			assertEquals(roll[k], DataManagement.SAVEHERODATA[1][4 + k]);

@@ -16,7 +16,6 @@ import android.qjsg.ayx.ui.Message;
 import android.qjsg.ayx.ui.SelectLevel;
 import android.qjsg.ayx.ui.SelectRole;
 
-import java.lang.reflect.Field;
 import java.time.Instant;
 import java.util.Calendar;
 
@@ -85,14 +84,8 @@ public class SelectTest extends HostCase {
 		host.waitScreen(screen, 30000);
 	}
 
-	static Object field(String name) throws Exception {
-		Field f = MainCanvas.class.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(MainCanvas.mc);
-	}
-
 	SelectRole role() throws Exception {
-		return (SelectRole) field("sltRole");
+		return field(MainCanvas.mc, "sltRole");
 	}
 
 	/** The battle screen is reached and its GameUI takes the chosen hero, level and difficulty. */

@@ -1,6 +1,5 @@
 package android.qjsg.ayx.shop;
 
-import static android.qjsg.ayx.shop.ShopTest.field;
 import static android.qjsg.ayx.shop.ShopTest.save;
 import static android.qjsg.ayx.shop.ShopTest.saved;
 import static android.qjsg.ayx.shop.ShopTest.start;

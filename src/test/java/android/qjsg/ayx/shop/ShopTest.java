@@ -21,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 /** Shop and recharge, from the start with a saved game that holds yuanbao and crystals. */
 @RunWith(HostRunner.class)
@@ -65,13 +64,6 @@ public class ShopTest extends HostCase {
 	/** The saved section i of SAVE_STRING. */
 	static String saved(int i) {
 		return Host.context().getSharedPreferences("QJSG_SAVE", 0).getString("SAVE_STRING", "").split(";")[i];
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(o);
 	}
 
 	static Message shopMsg() throws Exception {

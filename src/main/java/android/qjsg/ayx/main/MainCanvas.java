@@ -144,7 +144,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
     public Bitmap logo2 = null;
     public MMpay mmPay;
     public Purchase purchase;
-    private boolean processLock;
+    private volatile boolean processLock;
     private Thread mThread = null;
     public Message msg = new Message();
     public boolean isRun = true;
@@ -281,12 +281,11 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
     }
 
     /**
-     * Turns the concatenated date string into an int. Month and day are not zero padded, so the
-     * number of digits varies with the date.
+     * Returns the current date as an int of the form yyyyMMdd, so later dates give larger numbers.
      */
     public static int getNowTime() {
-        String time = getTime();
-        int i = Integer.parseInt(time);
+        Calendar c = Calendar.getInstance();
+        int i = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DATE);
         return i;
     }
 
@@ -438,6 +437,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
      * or built.
      */
     public void touchEvent(MotionEvent event) {
+        synchronized (surfaceHolder) {
         if (needState == -88) {
             // Converts screen pixels to the 1280x720 design space that every screen uses for hit
             // testing.
@@ -522,6 +522,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
                     }
                 }
             }
+        }
         }
     }
 

@@ -22,6 +22,7 @@ public class Skill3 extends SkillFather {
 	public Vector target;
 	public DCharacter hit;
 	public Hero h;
+	private Vector struck = new Vector();
 
 	public Skill3(Hero hero) {
 		this.h = hero;
@@ -107,9 +108,10 @@ public class Skill3 extends SkillFather {
 				if (target != null && target.size() != 0) {
 					for (int i = 0; i < target.size(); i++) {
 						if (target.elementAt(i) instanceof Hero) {
-							// There is no already-hit flag, so a target is damaged and stunned
-							// again on every frame it overlaps the wave.
-							if (Collision.atkAndCol(animation, ((Hero) target.elementAt(i)).character)) {
+							// Each target is damaged and stunned only once, on the first frame
+							// it overlaps the wave.
+							if (!struck.contains(target.elementAt(i)) && Collision.atkAndCol(animation, ((Hero) target.elementAt(i)).character)) {
+								struck.addElement(target.elementAt(i));
 								hit.logicAnimation(((Hero) target.elementAt(i)).hd.x + h.offX, ((Hero) target.elementAt(i)).hd.y - 20);
 								// Damage is atk * 5 / 2 in integer maths: atk 41 gives 205 / 2 =
 								// 102.
@@ -126,7 +128,8 @@ public class Skill3 extends SkillFather {
 						}
 						if (target.elementAt(i) instanceof Soldier) {
 
-							if (Collision.atkAndCol(animation, ((Soldier) target.elementAt(i)).character)) {
+							if (!struck.contains(target.elementAt(i)) && Collision.atkAndCol(animation, ((Soldier) target.elementAt(i)).character)) {
+								struck.addElement(target.elementAt(i));
 								hit.logicAnimation(((Soldier) target.elementAt(i)).sd.x + h.offX,
 										((Soldier) target.elementAt(i)).sd.y - 20);
 								h.setSoldierState((Soldier) target.elementAt(i), h.hd.atk * 5 / 2, false, false);

@@ -23,6 +23,7 @@ public class Skill7 extends SkillFather {
 
 	public Hero h;
 	public Vector target;
+	private Vector hitTargets = new Vector();
 
 	public Skill7(Hero h) {
 		this.h = h;
@@ -98,14 +99,18 @@ public class Skill7 extends SkillFather {
 					h.hd.y);
 			if (target != null && target.size() != 0) {
 				for (int i = 0; i < target.size(); i++) {
+					if (hitTargets.contains(target.elementAt(i))) {
+						continue;
+					}
 					if (target.elementAt(i) instanceof Hero
 							&& Collision.atkAndCol(animation,
 									((Hero) target.elementAt(i)).character)) {
 						// Damage and stun go to GameUI.hero_enemy, not to the Hero that collided.
-						// There is no hit-by-skill flag, so 2x atk applies on every frame of
-						// overlap while the looping animation runs.
+						// Each target is recorded in hitTargets, so 2x atk applies only once
+						// while the looping animation runs.
 						h.setHeroState(GameUI.hero_enemy, h.hd.atk * 2,
 								true, false, false);
+						hitTargets.addElement(target.elementAt(i));
 						// The stun is started only while the hero has no additional effect. This
 						// keeps a running stun from being restarted each frame.
 						if (GameUI.hero_enemy.additional_texiao == null) {
@@ -121,8 +126,8 @@ public class Skill7 extends SkillFather {
 									((Soldier) target.elementAt(i)).character)) {
 						h.setSoldierState((Soldier) target.elementAt(i),
 								h.hd.atk * 2, false, false);
-						// Soldiers get their stun and timers restarted every colliding frame. Only
-						// the effect object creation is guarded.
+						// Soldiers get their stun and timers started on the first colliding frame
+						// only. The effect object creation is also guarded.
 						if (((Soldier) target.elementAt(i)).additional_texiao == null) {
 							((Soldier) target.elementAt(i)).additional_texiao = new DCharacter(
 									ResManager.getDAnimat("/xuanyun.role", 1));
@@ -130,6 +135,7 @@ public class Skill7 extends SkillFather {
 						((Soldier) target.elementAt(i)).sd.setXuanyun(true);
 						((Soldier) target.elementAt(i)).sd.setBeDotTime(h.hd.skillDotCD);
 						((Soldier) target.elementAt(i)).beDotCD.start(h.hd.skillDotCD);
+						hitTargets.addElement(target.elementAt(i));
 					}
 				}
 			}

@@ -915,7 +915,7 @@ public class Box {
 			switch(state)
 			{
 			case NORMAL:
-				if(event.getAction()==MotionEvent.ACTION_DOWN)
+				if(event.getAction()==MotionEvent.ACTION_DOWN&&!isOpen)
 				{
 					if(touchX>300&&touchY>170&&touchX<900&&touchY<620)
 					{

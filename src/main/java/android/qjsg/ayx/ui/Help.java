@@ -195,7 +195,7 @@ public class Help {
 			} else if (sdX - stX <= -100) {
 				goRight=true;
 			} 
-		}else if(isLeftOnRight() && motionEvent.getAction()==MotionEvent.ACTION_UP){
+		}else if(isLeftOnRight() && (goLeft || goRight) && motionEvent.getAction()==MotionEvent.ACTION_UP){
 			// goLeft wins if both flags were set during one drag.
 			if(goLeft){
 				if(index>0){

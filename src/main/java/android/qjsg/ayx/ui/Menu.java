@@ -508,12 +508,12 @@ public class Menu {
 				if (msg.getMsgEvent() == 0) {
 					msg.closeMsg();
 				} else if (msg.getMsgEvent() == 1) {// VIP领取礼品对话框
-					// The VIP gift adds 1 to PROPNUM[5] and VIPLEVER[0] to PROPNUM[1]. For
-					// example, level 2 adds 2. It is saved before the dialog closes, so it is not
+					// The VIP gift adds 1 to PROPNUM[5] and VIPLEVER[0] + 1 to PROPNUM[1]. For
+					// example, level 2 adds 3. It is saved before the dialog closes, so it is not
 					// lost if the app exits.
 					DataManagement.PROPNUM[5]++;
 					
-					DataManagement.PROPNUM[1]+=DataManagement.VIPLEVER[0];
+					DataManagement.PROPNUM[1]+=DataManagement.VIPLEVER[0] + 1;
 					MainCanvas.saveData();
 					msg.closeMsg();
 				}

@@ -193,8 +193,8 @@ public class Ranklist {
 			MainCanvas.needState = MainCanvas.fromWhere;
 			MainCanvas.mc.sound.start(0, 0);
 		}
-		// The list area takes down, move and up events first. So the arrow taps in the final
-		// branch only act when they land outside the isLeftOnRight rectangle.
+		// The list area takes down and move events first, and a release only after a swipe. So
+		// the arrow taps in the final branch act on their whole area.
 		if(isLeftOnRight() && e.getAction() == MotionEvent.ACTION_DOWN){
 			stX  = (int) (e.getX() / QJSGActivity.sx);
 			stY = (int) (e.getY() / QJSGActivity.sy);
@@ -212,7 +212,7 @@ public class Ranklist {
 				goRight = true;
 			}
 		}
-		else if(isLeftOnRight() && e.getAction() == MotionEvent.ACTION_UP){
+		else if(isLeftOnRight() && (goLeft || goRight) && e.getAction() == MotionEvent.ACTION_UP){
 			if(goLeft){
 				if(index>=PAGE_NUM){
 					index = index-PAGE_NUM;
@@ -223,12 +223,12 @@ public class Ranklist {
 					// When the length divides evenly, the last page index is page-1. Otherwise a
 					// partial last page exists at index page.
 					if(MainCanvas.mc.gameData.PASS_RankList.length%PAGE_NUM ==0){
-						if( (index/PAGE_NUM)<page-1){
+						if( (index/PAGE_NUM)<page-1 && index+PAGE_NUM<30){
 							index = index+PAGE_NUM;
 						}
 					}
 					else{
-						if((index/PAGE_NUM)<page){
+						if((index/PAGE_NUM)<page && index+PAGE_NUM<30){
 							index = index+PAGE_NUM;
 						}
 					}
@@ -247,12 +247,12 @@ public class Ranklist {
 					//向下翻
 					if(MainCanvas.mc.gameData.PASS_RankList!=null){
 						if(MainCanvas.mc.gameData.PASS_RankList.length%PAGE_NUM ==0){
-							if( (index/PAGE_NUM)<page-1){
+							if( (index/PAGE_NUM)<page-1 && index+PAGE_NUM<30){
 								index = index+PAGE_NUM;
 							}
 						}
 						else{
-							if((index/PAGE_NUM)<page){
+							if((index/PAGE_NUM)<page && index+PAGE_NUM<30){
 								index = index+PAGE_NUM;
 							}
 						}
@@ -288,12 +288,12 @@ public class Ranklist {
 		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if(MainCanvas.mc.gameData.PASS_RankList!=null){
 				if(MainCanvas.mc.gameData.PASS_RankList.length%PAGE_NUM ==0){
-					if( (index/PAGE_NUM)<page-1){
+					if( (index/PAGE_NUM)<page-1 && index+PAGE_NUM<30){
 						index = index+PAGE_NUM;
 					}
 				}
 				else{
-					if((index/PAGE_NUM)<page){
+					if((index/PAGE_NUM)<page && index+PAGE_NUM<30){
 						index = index+PAGE_NUM;
 					}
 				}

@@ -974,9 +974,9 @@ public class SelectRole
                         if (touchX > (i % 4) * 171 + 61 && touchX < (i % 4) * 171 + 61 + 111 && touchY > (i / 4) * 121 + 107
                             && touchY < (i / 4) * 121 + 107 + 111)
                         {
-                            index = i;
-                            if (index != typeIndex)
+                            if (index != i)
                             {
+                                index = i;
                                 roleData(index);
                                 typeIndex = index;
                             }

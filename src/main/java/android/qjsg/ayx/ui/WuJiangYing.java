@@ -1665,9 +1665,9 @@ public class WuJiangYing {
         if (this.roleDc != null) {
             this.roleDc.paint(g, 450, 360);
         }
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempTiZhi + DataManagement.SAVEHERODATA[isEqual()][4] + DataManagement.SAVEHERODATA[isEqual()][7] + DataManagement.SAVEHERODATA[isEqual()][10])).toString(), 170, 220, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempLiLiang + DataManagement.SAVEHERODATA[isEqual()][5] + DataManagement.SAVEHERODATA[isEqual()][8] + DataManagement.SAVEHERODATA[isEqual()][11])).toString(), 170, 265, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempMinJie + DataManagement.SAVEHERODATA[isEqual()][6] + DataManagement.SAVEHERODATA[isEqual()][9] + DataManagement.SAVEHERODATA[isEqual()][12])).toString(), 170, 310, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempTiZhi)).toString(), 170, 220, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempLiLiang)).toString(), 170, 265, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempMinJie)).toString(), 170, 310, 16777215, 0, false, 0, 0);
         Tools.drawString(g, this.str_roleName1[DataManagement.SAVEHERODATA[isEqual()][0] - 1], 350, 120, 200, 40, roleColor(DataManagement.SAVEHERODATA[isEqual()][1]), 0, false, 1);
         // The star row's start x moves left as the count grows, so the stars stay roughly centred.
         for (int i = 0; i < DataManagement.SAVEHERODATA[isEqual()][1]; i++) {

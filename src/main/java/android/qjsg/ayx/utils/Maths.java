@@ -157,8 +157,8 @@ public class Maths {
 	 * be one character long.
 	 */
 	public static String[] split(String str, String s) {
-		// 初始化字符串数组，长度为字符串的长度，可根据字符串长度优化
-		String[] ss = new String[str.length()];
+		// 初始化字符串数组，长度为字符串的长度加一，可根据字符串长度优化
+		String[] ss = new String[str.length() + 1];
 		// 记录字符串数组的个数
 		int count = 0;
 		int bofore = 0;

@@ -91,8 +91,8 @@ public class Tools{
 	 * @return
 	 */
 	public static double actTan( double x, double y) {
-		// Angle of the vector (x, y). The origin gives 0. With x == 0 the result is always π/2,
-		// whatever the sign of y.
+		// Angle of the vector (x, y). The origin gives 0. With x == 0 the result is π/2 for
+		// positive y and -π/2 for negative y.
 		if( y == 0 && x == 0 ) {
 			return 0.0;
 		}else if( x > 0 ){
@@ -106,7 +106,7 @@ public class Tools{
 				return Math.PI - actTan( -y / x );
 			}
 		}else {
-			return Math.PI / 2;
+			return y < 0 ? -Math.PI / 2 : Math.PI / 2;
 		}
 	}
 
@@ -856,9 +856,9 @@ public class Tools{
 		int y2 = y1 - gao;
 		int x3 = x1 + vertical;
 		int y3 = y1;
-		// Numerator and denominator are int expressions, so b is an integer quotient before it is
-		// stored as a double. Equal x values make the denominator 0 and throw ArithmeticException.
-		parabola[1] = ((y1 - y3) * (x1 * x1 - x2 * x2) - (y1 - y2)
+		// Numerator and denominator are int expressions; the numerator is widened to double so b
+		// keeps its fraction. Equal x values make the denominator 0 and give a non-finite b.
+		parabola[1] = (double)((y1 - y3) * (x1 * x1 - x2 * x2) - (y1 - y2)
 				* (x1 * x1 - x3 * x3))
 				/ ((x1 - x3) * (x1 * x1 - x2 * x2) - (x1 - x2)
 						* (x1 * x1 - x3 * x3));
@@ -881,7 +881,7 @@ public class Tools{
 		// raised from y2 by tan(angle) times that distance.
 		int x3 = Math.abs((x1-x2)>>1);
 		int y3 = y2 - (int)(x3*Math.tan(angle));
-		parabola[1] = ((y1 - y3) * (x1 * x1 - x2 * x2) - (y1 - y2)
+		parabola[1] = (double)((y1 - y3) * (x1 * x1 - x2 * x2) - (y1 - y2)
 				* (x1 * x1 - x3 * x3))
 				/ ((x1 - x3) * (x1 * x1 - x2 * x2) - (x1 - x2)
 						* (x1 * x1 - x3 * x3));
@@ -901,9 +901,9 @@ public class Tools{
 	 */
 	public static double[] geParabola(int x1, int y1, int x2, int y2, int x3, int y3) {
 		double[] parabola = new double[3];
-		// Same three-point solve, with the same int quotient for b. Duplicate x values divide by
-		// zero.
-		parabola[1] = ((y1 - y3) * (x1 * x1 - x2 * x2) - (y1 - y2)
+		// Same three-point solve, with the numerator widened to double for b. Duplicate x values
+		// give a non-finite b.
+		parabola[1] = (double)((y1 - y3) * (x1 * x1 - x2 * x2) - (y1 - y2)
 				* (x1 * x1 - x3 * x3))
 				/ ((x1 - x3) * (x1 * x1 - x2 * x2) - (x1 - x2)
 						* (x1 * x1 - x3 * x3));

@@ -11,6 +11,7 @@ import java.util.HashMap;
 public class Sound {
 	public SoundPool soundPool;
 	public HashMap<Integer, Integer> soundPoolMap;
+	private HashMap<Integer, Integer> streamMap = new HashMap<Integer, Integer>();
 	
 	public static final int SOUND_1 = 0;
 	public static final int SOUND_2 = 1;
@@ -80,12 +81,15 @@ public class Sound {
 		if(GameSet.isSoud){
 			// Here time is the loop count: 0 plays once and -1 loops forever. Priority is 1 and
 			// the rate is normal.
-			soundPool.play(soundPoolMap.get(id), 5, 5, 1, time, 1f); 
+			streamMap.put(id, soundPool.play(soundPoolMap.get(id), 5, 5, 1, time, 1f)); 
 		}
 	}
 	
 	public void stop(int id){
-		// This also passes the sample ID rather than the stream ID returned by play().
-		soundPool.stop(soundPoolMap.get(id));
+		// This passes the stream ID returned by play() for this effect.
+		Integer streamId = streamMap.get(id);
+		if (streamId != null) {
+			soundPool.stop(streamId);
+		}
 	}
 }

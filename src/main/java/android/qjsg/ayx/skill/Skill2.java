@@ -25,6 +25,7 @@ public class Skill2 extends SkillFather{
      * Impact effect, created together with the target list in state 1.
      */
     public DCharacter hit;
+    private Vector struck = new Vector();
     
     public Skill2(Hero h){
         this.h=h;
@@ -118,9 +119,10 @@ public class Skill2 extends SkillFather{
                 if(target!=null&&target.size()!=0){
                     for(int i=0;i<target.size();i++){
                         if(target.elementAt(i) instanceof Hero){
-                            // Damage is applied on every frame of overlap, so one target can be
-                            // hit several times over the animation.
-                            if(Collision.atkAndCol(animation,((Hero)(target.elementAt(i))).character)){
+                            // Each target is damaged only once, on the first frame it overlaps
+                            // the animation.
+                            if(!struck.contains(target.elementAt(i))&&Collision.atkAndCol(animation,((Hero)(target.elementAt(i))).character)){
+                                struck.addElement(target.elementAt(i));
                                 // The one hit effect moves to each overlapping target in turn,
                                 // ending on the last one.
                                 hit.logicAnimation(((Hero)(target.elementAt(i))).hd.x+Hero.offX, ((Hero)(target.elementAt(i))).hd.y);
@@ -128,7 +130,8 @@ public class Skill2 extends SkillFather{
                             }
                         }
                         if(target.elementAt(i) instanceof Soldier){
-                            if(Collision.atkAndCol(animation,((Soldier)(target.elementAt(i))).character)){
+                            if(!struck.contains(target.elementAt(i))&&Collision.atkAndCol(animation,((Soldier)(target.elementAt(i))).character)){
+                                struck.addElement(target.elementAt(i));
                                 hit.logicAnimation(((Soldier)(target.elementAt(i))).sd.x+Hero.offX, ((Soldier)(target.elementAt(i))).sd.y);
                                 h.setSoldierState(((Soldier)(target.elementAt(i))), h.hd.atk*3, false,false);
                             }

@@ -121,6 +121,8 @@ public class MenuTest extends HostCase {
 		swipe(500, 700);
 		host.key(21);
 		assertEquals(0, (int) field(mc.help, "index"));
+		host.tap(730, 640); // the arrow's upper part, inside the swipe area
+		assertEquals(1, (int) field(mc.help, "index"));
 		host.key(4);
 		host.waitScreen(MainCanvas.SCREEN_MENU, 15000);
 
@@ -172,11 +174,11 @@ public class MenuTest extends HostCase {
 		assertTrue(GameSet.isMusic && GameSet.isSoud);
 
 		// job 6: ranking rows from the hub: 8 rows make 2 pages; back to the hub
-		String[][] rows = new String[8][];
+		String[][] rows = new String[40][];
 		for (int i = 0; i < rows.length; i++) {
 			rows[i] = new String[] {"" + (i + 1), "86000000000" + i, "2024-1-1", "" + (900 - i)};
 		}
-		mc.gameData.PASS_RankList = rows;
+		mc.gameData.PASS_RankList = java.util.Arrays.copyOf(rows, 8);
 		host.tap(60, 170);
 		host.waitScreen(MainCanvas.SCREEN_RANKLIST, 15000);
 		Ranklist rl = field(mc, "rl");
@@ -185,6 +187,14 @@ public class MenuTest extends HostCase {
 		assertEquals(6, rl.index);
 		host.key(21);
 		assertEquals(0, rl.index);
+		host.tap(750, 640); // the arrow's upper part, inside the swipe area
+		assertEquals(6, rl.index);
+		// 40 rows: paging stops at the fifth page, the last that is drawn
+		mc.gameData.PASS_RankList = rows;
+		for (int i = 0; i < 6; i++) {
+			host.key(22);
+		}
+		assertEquals(24, rl.index);
 		host.tap(1000, 670);
 		host.waitScreen(MainCanvas.SCREEN_SCENE, 15000);
 

@@ -186,6 +186,10 @@ public class SelectTest extends HostCase {
 		host.tap(287, 162);
 		assertEquals(1, sr.index);
 		assertEquals("刘\n备", sr.tempName);
+		// back by key, then the same cell by touch again
+		host.key(21);
+		host.tap(287, 162);
+		assertEquals("刘\n备", sr.tempName);
 		host.tap(198, 685);
 		assertBattle(1, 1, 1, 0);
 	}

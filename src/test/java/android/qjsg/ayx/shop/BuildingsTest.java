@@ -77,6 +77,8 @@ public class BuildingsTest extends HostCase {
 		int slot = new int[] { 6, 5, 0, 1, 3, 2, 4 }[box.propType[4]];
 		before[slot] += box.propNum[4];
 		assertArrayEquals(before, DataManagement.PROPNUM);
+		host.tap(400, 250); // chest 0: the banner stays on the opened chest
+		assertEquals(4, box.index);
 		host.shot("shop-box-prize");
 		waitFor(() -> box.isAllOpen, 10000);
 		host.tap(603, 668); // 确定: back to the key offer

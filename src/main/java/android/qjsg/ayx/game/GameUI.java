@@ -560,7 +560,7 @@ public class GameUI {
 					// isFreeMap prevents the map from being freed twice.
 					if(!isFreeMap){freeMap2();isFreeMap=true;}
 					Shop.index=6;
-					MainCanvas.needState=3;
+					MainCanvas.needState=MainCanvas.SCREEN_SHOP;
 				}
 				msg.setAlertMessage(false);
 			}
@@ -742,7 +742,7 @@ public class GameUI {
 					MainGame.isGame=true;
 					if(!isFreeMap){freeMap2();isFreeMap=true;}
 					Shop.index=6;
-					MainCanvas.needState=3;
+					MainCanvas.needState=MainCanvas.SCREEN_SHOP;
 					msg.setAlertMessage(false);
 				} else if (isButNo()&&msg.getType()==2) {
 					msg.setAlertMessage(false);

@@ -689,7 +689,7 @@ public class MainGame {
 			} else if (msg.getMsgType() == 2) {
 				if (msg.getMsgEvent() == 1) {
 					if (msg.getCmdID() == 0) {
-						MainCanvas.needState = 11;
+						MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 						msg.closeMsg();
 					} else {
 						msg.closeMsg();
@@ -697,7 +697,7 @@ public class MainGame {
 				} else if (msg.getMsgEvent() == 2) {
 					if (msg.getCmdID() == 0) {
 						isGame = true;
-						MainCanvas.needState = 3;
+						MainCanvas.needState = MainCanvas.SCREEN_SHOP;
 
 						msg.closeMsg();
 
@@ -708,7 +708,7 @@ public class MainGame {
 					if (msg.getCmdID() == 0) {
 						mc.hd = hd;
 						mc.isQinHuo = true;
-						MainCanvas.needState = 17;
+						MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 						msg.closeMsg();
 
 					} else {
@@ -717,7 +717,7 @@ public class MainGame {
 				} else if (msg.getMsgEvent() == 4) {
 					if (msg.getCmdID() == 0) {
 						isGame = true;
-						MainCanvas.needState = 17;
+						MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 						msg.closeMsg();
 					} else {
 						msg.closeMsg();
@@ -904,20 +904,20 @@ public class MainGame {
 					GameUI.freeMap2();
 					GameUI.isFreeMap = true;
 				}
-				MainCanvas.needState = 3;
+				MainCanvas.needState = MainCanvas.SCREEN_SHOP;
 				break;
 			case 2:
 				if (!GameUI.isFreeMap) {
 					GameUI.freeMap2();
 					GameUI.isFreeMap = true;
 				}
-				MainCanvas.needState = 11;
+				MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 				break;
 			case 3:
 				if (DataManagement.isTeach) {
-					MainCanvas.needState = 14;
+					MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 				} else {
-					MainCanvas.needState = 0;
+					MainCanvas.needState = MainCanvas.SCREEN_MENU;
 				}
 				freePaus();
 				break;
@@ -1018,7 +1018,7 @@ public class MainGame {
 					if (db.getLoop() == 0) {
 						db.setAlertMessage(false);
 						if (isCharge) {
-							MainCanvas.needState = 11;
+							MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 							break;
 						}
 						// Yuanbao are deducted before the revive, and the game is saved straight
@@ -1066,9 +1066,9 @@ public class MainGame {
 					free();
 					loseFree();
 					noBackGame = true;
-					MainCanvas.needState = 17;
+					MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 				} else if (loseStateIndex2 == 1) {
-					MainCanvas.needState = 14;
+					MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 
 					loseFree();
 				}
@@ -1270,7 +1270,7 @@ public class MainGame {
 					if (isYes()) {
 						db.setAlertMessage(false);
 						if (isCharge) {
-							MainCanvas.needState = 11;
+							MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 						} else if (DataManagement.YUANBAO[0] >= 20) {
 							MobclickAgent.onEvent(QJSGActivity.DEFAULT_ACTIVITY, "recover");
 
@@ -1298,11 +1298,11 @@ public class MainGame {
 					free();
 					loseFree();
 					noBackGame = true;
-					MainCanvas.needState = 17;
+					MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 					MainCanvas.saveData();
 					mc.sound.start(0, 0);
 				} else if (isGoZhuCheng()) {
-					MainCanvas.needState = 14;
+					MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 					loseFree();
 					MainCanvas.saveData();
 					mc.sound.start(0, 0);
@@ -1355,7 +1355,7 @@ public class MainGame {
 								GameUI.freeMap2();
 								GameUI.isFreeMap = true;
 							}
-							MainCanvas.needState = 3;
+							MainCanvas.needState = MainCanvas.SCREEN_SHOP;
 							mc.sound.start(0, 0);
 							break;
 						case 2:
@@ -1363,14 +1363,14 @@ public class MainGame {
 								GameUI.freeMap2();
 								GameUI.isFreeMap = true;
 							}
-							MainCanvas.needState = 11;
+							MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 							mc.sound.start(0, 0);
 							break;
 						case 3:
 							if (DataManagement.isTeach) {
-								MainCanvas.needState = 14;
+								MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 							} else {
-								MainCanvas.needState = 0;
+								MainCanvas.needState = MainCanvas.SCREEN_MENU;
 							}
 							freePaus();
 							mc.sound.start(0, 0);
@@ -1429,7 +1429,7 @@ public class MainGame {
 							// isYes or isNo sets cmdID as it tests the hit box, so the cmdID
 							// checks below always see the button that was just hit.
 							if (msg.getCmdID() == 0) {
-								MainCanvas.needState = 11;
+								MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 								msg.closeMsg();
 							}
 						} else if (isNo()) {
@@ -1441,7 +1441,7 @@ public class MainGame {
 						if (isYes()) {
 							if (msg.getCmdID() == 0) {
 								isGame = true;
-								MainCanvas.needState = 3;
+								MainCanvas.needState = MainCanvas.SCREEN_SHOP;
 								msg.closeMsg();
 
 							}
@@ -1458,7 +1458,7 @@ public class MainGame {
 								mc.hd = hd;
 
 								mc.isQinHuo = true;
-								MainCanvas.needState = 17;
+								MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 								msg.closeMsg();
 							}
 						} else if (isNo()) {
@@ -1470,7 +1470,7 @@ public class MainGame {
 						if (isYes()) {
 							if (msg.getCmdID() == 0) {
 								isGame = true;
-								MainCanvas.needState = 17;
+								MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 								msg.closeMsg();
 							}
 						} else if (isNo()) {

@@ -80,7 +80,7 @@ public class About{
 		// release.
 		case MotionEvent.ACTION_UP:
 			if (isBack()) {
-				MainCanvas.needState = 0;
+				MainCanvas.needState = MainCanvas.SCREEN_MENU;
 				MainCanvas.mc.sound.start(0, 0);
 			}
 			break;
@@ -99,7 +99,7 @@ public class About{
 	public void keyDown(int keyCode) {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				MainCanvas.needState = 0;
+				MainCanvas.needState = MainCanvas.SCREEN_MENU;
 				break;
 		}
 	}

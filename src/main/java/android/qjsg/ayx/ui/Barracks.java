@@ -453,7 +453,7 @@ public class Barracks {
 						msg.keyDown(keyCode);
 					}else{
 						MainCanvas.saveData();
-						MainCanvas.needState = 14;
+						MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 					}
 				}
 				break;
@@ -495,7 +495,7 @@ public class Barracks {
 							if(DataManagement.PROPNUM[0] > 0){
 								upEXP(loop);
 							}else{
-								MainCanvas.needState = 3;
+								MainCanvas.needState = MainCanvas.SCREEN_SHOP;
 								isBingYing = true;
 							}
 						}
@@ -584,7 +584,7 @@ public class Barracks {
 						if(DataManagement.PROPNUM[0]>0){
 							upEXP(loop);
 						}else{
-							MainCanvas.needState = 3;
+							MainCanvas.needState = MainCanvas.SCREEN_SHOP;
 							isBingYing = true;
 						}
 						msg.setAlertMessage(false);
@@ -606,7 +606,7 @@ public class Barracks {
 					mc.sound.start(0, 0);
 				}else{
 					MainCanvas.saveData();
-					MainCanvas.needState = 14;
+					MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 					mc.sound.start(0, 0);
 				}
 			}

@@ -513,11 +513,11 @@ public class Box {
 				MainCanvas.saveData();
 				if(DataManagement.isTeach)
 				{
-					MainCanvas.needState=14;
+					MainCanvas.needState=MainCanvas.SCREEN_SCENE;
 				}
 				else
 				{
-					MainCanvas.needState=8;
+					MainCanvas.needState=MainCanvas.SCREEN_GUANKA;
 				}
 			}				
 			break;
@@ -532,11 +532,11 @@ public class Box {
 			MainCanvas.saveData();
 			if(DataManagement.isTeach)
 			{
-				MainCanvas.needState=14;
+				MainCanvas.needState=MainCanvas.SCREEN_SCENE;
 			}
 			else
 			{
-				MainCanvas.needState=8;
+				MainCanvas.needState=MainCanvas.SCREEN_GUANKA;
 			}
 			break;
 		}
@@ -636,7 +636,7 @@ public class Box {
 					// choice just closes the dialog.
 					if(msg.getCmdID()==0)
 					{
-						MainCanvas.needState=11;
+						MainCanvas.needState=MainCanvas.SCREEN_CHARGE;
 						msg.closeMsg();
 					}
 					else
@@ -888,7 +888,7 @@ public class Box {
 					{
 						if(isYes()&&msg.getCmdID()==0)
 						{
-							MainCanvas.needState=11;
+							MainCanvas.needState=MainCanvas.SCREEN_CHARGE;
 							msg.closeMsg();
 						}
 						else if(isNo()&&msg.getCmdID()==1)
@@ -1007,12 +1007,12 @@ public class Box {
 				{
 					if(DataManagement.isTeach)
 					{
-						MainCanvas.needState=14;
+						MainCanvas.needState=MainCanvas.SCREEN_SCENE;
 						MainCanvas.saveData();
 					}
 					else
 					{
-						MainCanvas.needState=8;
+						MainCanvas.needState=MainCanvas.SCREEN_GUANKA;
 						MainCanvas.saveData();
 					}
 					mc.sound.start(0,0);

@@ -451,11 +451,11 @@ public class Charge{
 					// Returns to the screen the player came from. In battle state 4 it first runs
 					// the loss handling of the active game type. Any other origin falls back to
 					// state 0.
-					if(MainCanvas.fromWhere == 3)
+					if(MainCanvas.fromWhere == MainCanvas.SCREEN_SHOP)
 					{
-						MainCanvas.needState = 3;
+						MainCanvas.needState = MainCanvas.SCREEN_SHOP;
 					}
-					else if(MainCanvas.fromWhere == 1)
+					else if(MainCanvas.fromWhere == MainCanvas.SCREEN_GAME)
 					{
 						if(MainGame.state == 4){
 							if(MainCanvas.GAME_TYPE == 1){
@@ -464,38 +464,38 @@ public class Charge{
 							else{
 								mc.mg.loseInit();
 							}
-							MainCanvas.needState = 1;
+							MainCanvas.needState = MainCanvas.SCREEN_GAME;
 						}
 						else{
 							if(GameUI.isFreeMap){
 								GameUI.isFreeMap = false;
 								GameUI.initMap();
 							}
-							MainCanvas.needState = 1;
+							MainCanvas.needState = MainCanvas.SCREEN_GAME;
 						}
 					}
-					else if(MainCanvas.fromWhere == 18)
+					else if(MainCanvas.fromWhere == MainCanvas.SCREEN_OPENBOX)
 					{
-						MainCanvas.needState = 18;
+						MainCanvas.needState = MainCanvas.SCREEN_OPENBOX;
 					}
-					else if(MainCanvas.fromWhere == 13)
+					else if(MainCanvas.fromWhere == MainCanvas.SCREEN_COUNCIL)
 					{
-						MainCanvas.needState = 13;
+						MainCanvas.needState = MainCanvas.SCREEN_COUNCIL;
 					}
-					else if(MainCanvas.fromWhere == 10)
+					else if(MainCanvas.fromWhere == MainCanvas.SCREEN_PUB)
 					{
-						MainCanvas.needState = 10;
+						MainCanvas.needState = MainCanvas.SCREEN_PUB;
 					}
-					else if(MainCanvas.fromWhere == 17)
+					else if(MainCanvas.fromWhere == MainCanvas.SCREEN_WUJIANGYING)
 					{
-						MainCanvas.needState = 17;
+						MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 					}
-					else if(MainCanvas.fromWhere == 9)
+					else if(MainCanvas.fromWhere == MainCanvas.SCREEN_SLTROLE)
 					{
-						MainCanvas.needState = 9;
+						MainCanvas.needState = MainCanvas.SCREEN_SLTROLE;
 					}
 					else{
-						MainCanvas.needState = 0;
+						MainCanvas.needState = MainCanvas.SCREEN_MENU;
 					}
 					break;
 				default:break;
@@ -774,11 +774,11 @@ public class Charge{
 					msg.showMsg();
 					mc.sound.start(0, 0);
 				}else if(touchBack()){
-					if(MainCanvas.fromWhere == 3)
+					if(MainCanvas.fromWhere == MainCanvas.SCREEN_SHOP)
 					{
-						MainCanvas.needState = 3;
+						MainCanvas.needState = MainCanvas.SCREEN_SHOP;
 					}
-					else if(MainCanvas.fromWhere == 1)
+					else if(MainCanvas.fromWhere == MainCanvas.SCREEN_GAME)
 					{
 						if(MainGame.state == 4){
 							if(MainCanvas.GAME_TYPE == 1){
@@ -787,39 +787,39 @@ public class Charge{
 							else{
 								mc.mg.loseInit();
 							}
-							MainCanvas.needState = 1;
+							MainCanvas.needState = MainCanvas.SCREEN_GAME;
 						}
 						else{
 							if(GameUI.isFreeMap){
 								GameUI.isFreeMap = false;
 								GameUI.initMap();
 							}
-							MainCanvas.needState = 1;
+							MainCanvas.needState = MainCanvas.SCREEN_GAME;
 						}
 					}
-					else if(MainCanvas.fromWhere == 18)
+					else if(MainCanvas.fromWhere == MainCanvas.SCREEN_OPENBOX)
 					{
-						MainCanvas.needState = 18;
+						MainCanvas.needState = MainCanvas.SCREEN_OPENBOX;
 					}
-					else if(MainCanvas.fromWhere == 13)
+					else if(MainCanvas.fromWhere == MainCanvas.SCREEN_COUNCIL)
 					{
-						MainCanvas.needState = 13;
+						MainCanvas.needState = MainCanvas.SCREEN_COUNCIL;
 					}
 					
-					else if(MainCanvas.fromWhere == 10)
+					else if(MainCanvas.fromWhere == MainCanvas.SCREEN_PUB)
 					{
-						MainCanvas.needState = 10;
+						MainCanvas.needState = MainCanvas.SCREEN_PUB;
 					}
-					else if(MainCanvas.fromWhere == 17)
+					else if(MainCanvas.fromWhere == MainCanvas.SCREEN_WUJIANGYING)
 					{
-						MainCanvas.needState = 17;
+						MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 					}
-					else if(MainCanvas.fromWhere == 9)
+					else if(MainCanvas.fromWhere == MainCanvas.SCREEN_SLTROLE)
 					{
-						MainCanvas.needState = 9;
+						MainCanvas.needState = MainCanvas.SCREEN_SLTROLE;
 					}
 					else{
-						MainCanvas.needState = 0;
+						MainCanvas.needState = MainCanvas.SCREEN_MENU;
 					}
 					mc.sound.start(0, 0);
 				}

@@ -287,7 +287,7 @@ public class Council {
 		showSkillPro();
 	}
 	//充值
-	public void charge(){ MainCanvas.needState=11; }
+	public void charge(){ MainCanvas.needState=MainCanvas.SCREEN_CHARGE; }
 
 	public void draw(Graphics g){
 		gBG.draw(g, img_Title);
@@ -440,7 +440,7 @@ public class Council {
 				// Pressing back saves before changing screens, so activated skills are kept.
 				MainCanvas.saveData();
 				isPress[1]=true;  //按下
-				MainCanvas.needState=14;
+				MainCanvas.needState=MainCanvas.SCREEN_SCENE;
 			}
 			break;
 		}
@@ -531,7 +531,7 @@ public class Council {
 				if(isBack()){          //返回
 					MainCanvas.saveData();  //返回时存下当前玩家的数据
 					isPress[1]=true;  //按下
-					MainCanvas.needState=14;
+					MainCanvas.needState=MainCanvas.SCREEN_SCENE;
 				mc.sound.start(0, 0);
 				}else if(isXiDian()){  //洗点
 					isPress[0]=true;

@@ -46,7 +46,7 @@ public class FanKui {
 		switch (key) {
 		case KeyEvent.KEYCODE_BACK:
 			// Leaves this screen by requesting state 0 on the canvas.
-			MainCanvas.needState = 0;
+			MainCanvas.needState = MainCanvas.SCREEN_MENU;
 			break;
 		}
 	}
@@ -124,7 +124,7 @@ public class FanKui {
 		// Acts only on release, so a press that slides off a button does nothing.
 		case MotionEvent.ACTION_UP:
 			if (isBack()) {
-				MainCanvas.needState = 0;
+				MainCanvas.needState = MainCanvas.SCREEN_MENU;
 				MainCanvas.mc.sound.start(0, 0);
 			} else if (isFeedback()) {
 				MainCanvas.mc.sound.start(0, 0);

@@ -144,7 +144,7 @@ public class GameSet {
 			index = 1;
 			break;
 		case KeyEvent.KEYCODE_BACK:
-			MainCanvas.needState = 0;
+			MainCanvas.needState = MainCanvas.SCREEN_MENU;
 			break;
 		}
 
@@ -193,7 +193,7 @@ public class GameSet {
 				}
 			} else if (touchX > 520 && touchX < 520 + img_button.getWidth()
 					&& touchY > 520 && touchY < 520 + img_button.getHeight()) {
-				MainCanvas.needState = 0;
+				MainCanvas.needState = MainCanvas.SCREEN_MENU;
 				mc.sound.start(0, 0);
 
 			}

@@ -132,7 +132,7 @@ public class Help {
 			}
 			break;
 		case KeyEvent.KEYCODE_BACK:
-			MainCanvas.needState=0;
+			MainCanvas.needState=MainCanvas.SCREEN_MENU;
 			break;
 		}
 	}
@@ -177,7 +177,7 @@ public class Help {
 		touchX = (int)(motionEvent.getX()/QJSGActivity.sx);
 		touchY = (int)(motionEvent.getY()/QJSGActivity.sy);
 		if(isBack() && motionEvent.getAction()==MotionEvent.ACTION_UP){
-			MainCanvas.needState=0;
+			MainCanvas.needState=MainCanvas.SCREEN_MENU;
 			mc.sound.start(0, 0);
 		}
 		// a horizontal swipe of more than 100 px turns the page on release

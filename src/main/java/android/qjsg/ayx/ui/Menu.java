@@ -254,7 +254,7 @@ public class Menu {
 					+ offCoverX + loop, Bit.SCREEN_HEIGHT
 					- (img_hero.getHeight()), 0);
 			Tools.drawImage(g, img_title_large, -offCoverX, loop + 0, 0);
-			if (MainCanvas.goWhere == 0) {
+			if (MainCanvas.goWhere == MainCanvas.SCREEN_MENU) {
 				if (isBlink && !isMoveCover) {
 					Tools.drawImage(g, img_go, 20, Bit.SCREEN_HEIGHT
 							- img_go.getHeight() * 3 / 2, 0);
@@ -448,31 +448,31 @@ public class Menu {
 									DataManagement.LEVEL_Difficulty=0;
 									DataManagement.selectHeroID = 0;
 									MainCanvas.GAME_TYPE = 0;
-									MainCanvas.needState = 1;
+									MainCanvas.needState = MainCanvas.SCREEN_GAME;
 								} else {
-									MainCanvas.needState = 14;
+									MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 								}
 
 								mc.sound.start(0, 0);
 							} else if (loop_row == 1) {
-								MainCanvas.needState = 3;
+								MainCanvas.needState = MainCanvas.SCREEN_SHOP;
 								mc.sound.start(0, 0);
 							} else if (loop_row == 2) {
-								MainCanvas.needState = 2;
+								MainCanvas.needState = MainCanvas.SCREEN_HELP;
 								mc.sound.start(0, 0);
 							} else if (loop_row == 3) {
-								MainCanvas.needState = 4;
+								MainCanvas.needState = MainCanvas.SCREEN_ABOUT;
 								mc.sound.start(0, 0);
 							}
 						} else if (loop_col == 1) {
 							if (loop_row == 0) {
-								MainCanvas.needState = 11;
+								MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 								mc.sound.start(0, 0);
 							} else if (loop_row == 1) {
-								MainCanvas.needState = 19;
+								MainCanvas.needState = MainCanvas.SCREEN_SET;
 								mc.sound.start(0, 0);
 							} else if (loop_row == 2) {
-								MainCanvas.needState = 6;
+								MainCanvas.needState = MainCanvas.SCREEN_RANKLIST;
 								mc.sound.start(0, 0);
 							} else if (loop_row == 3) {
 								// From the keyboard, the exit cell closes at once. Touching the
@@ -734,31 +734,31 @@ public class Menu {
 									DataManagement.LEVEL_Difficulty=0;
 									DataManagement.selectHeroID = 0;
 									MainCanvas.GAME_TYPE = 0;
-									MainCanvas.needState = 1;
+									MainCanvas.needState = MainCanvas.SCREEN_GAME;
 								} else {
-									MainCanvas.needState = 14;
+									MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 								}
 
 								mc.sound.start(0, 0);
 							} else if (loop_row == 1) {
-								MainCanvas.needState = 3;
+								MainCanvas.needState = MainCanvas.SCREEN_SHOP;
 								mc.sound.start(0, 0);
 							} else if (loop_row == 2) {
-								MainCanvas.needState = 2;
+								MainCanvas.needState = MainCanvas.SCREEN_HELP;
 								mc.sound.start(0, 0);
 							} else if (loop_row == 3) {
-								MainCanvas.needState = 4;
+								MainCanvas.needState = MainCanvas.SCREEN_ABOUT;
 								mc.sound.start(0, 0);
 							}
 						} else if (loop_col == 1) {
 							if (loop_row == 0) {
-								MainCanvas.needState = 11;
+								MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 								mc.sound.start(0, 0);
 							} else if (loop_row == 1) {
-								MainCanvas.needState = 19;
+								MainCanvas.needState = MainCanvas.SCREEN_SET;
 								mc.sound.start(0, 0);
 							} else if (loop_row == 2) {
-								MainCanvas.needState = 6;
+								MainCanvas.needState = MainCanvas.SCREEN_RANKLIST;
 								mc.sound.start(0, 0);
 							} else if (loop_row == 3) {
 								msg.setMsg("是否退出?", (byte) 2, (byte) 88);

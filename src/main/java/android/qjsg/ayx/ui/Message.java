@@ -444,7 +444,7 @@ public class Message {
 			x = 1280 / 2;
 			int multwidth = 130;
 			// On screenIndex 9 the text area is 160 wide, so x starts at 640 - 80 = 560.
-			if (MainCanvas.mc.screenIndex == 9) {
+			if (MainCanvas.mc.screenIndex == MainCanvas.SCREEN_SLTROLE) {
 				multwidth += 30;
 			}
 			x -= (multwidth / 2);

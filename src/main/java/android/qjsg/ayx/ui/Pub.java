@@ -208,7 +208,7 @@ public class Pub {
 		pubInit();
 		
 		//元宝购买酒
-		if(MainCanvas.fromWhere == 11)
+		if(MainCanvas.fromWhere == MainCanvas.SCREEN_CHARGE)
 		{	
 			// During the tutorial, teachInit drives this flow instead, so no yuanbao are spent
 			// here.
@@ -530,7 +530,7 @@ public class Pub {
 					}
 				} else if (msg1.getMsgEvent() == 2) {
 					if (msg1.getCmdID() == 0) {
-						MainCanvas.needState = 11;
+						MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 						msg1.closeMsg();
 					} else {
 						changeTeachState(3);
@@ -713,7 +713,7 @@ public class Pub {
 	 */
 	private void pressBack() {
 		mc.saveData();
-		MainCanvas.needState = 14;
+		MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 	}
 
 	/**
@@ -1201,7 +1201,7 @@ public class Pub {
 						}
 					} else if (msg1.getMsgEvent() == 2) {
 						if(isYes() && msg1.getCmdID() == 0){
-							MainCanvas.needState = 11;
+							MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 							msg1.closeMsg();
 						}
 						else{
@@ -1270,13 +1270,13 @@ public class Pub {
 							{
 								mc.hd = hero[1];	
 							}							
-							MainCanvas.needState = 17;
+							MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 						}
 						msg.setAlertMessage(false);
 
 					} else if (msg.getEvent() == 2) {
 						if (msg.getLoop() == 0) {
-							MainCanvas.needState = 17;							
+							MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;							
 						}
 						msg.setAlertMessage(false);
 					} else if (msg.getEvent() == 3) {
@@ -1306,7 +1306,7 @@ public class Pub {
 						}
 					} else if (msg.getEvent() == 4) {
 						if(msg.getLoop() == 0){
-							MainCanvas.needState = 11;
+							MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 						}
 						msg.setAlertMessage(false);													
 					}else if(msg.getEvent() == 5)
@@ -1462,7 +1462,7 @@ public class Pub {
 			if (jtDc == null)
 				jtDc = BitmapFactory.decodeStream(ResManager
 						.openFileStream("/common/shou1.png"));
-			if (MainCanvas.fromWhere == 11) {// 商城获得元宝后进入酒馆
+			if (MainCanvas.fromWhere == MainCanvas.SCREEN_CHARGE) {// 商城获得元宝后进入酒馆
 				changeTeachState(3);
 			} else {
 				changeTeachState(0);
@@ -1496,7 +1496,7 @@ public class Pub {
 					msg.keyDown(keyCode);
 				} else {
 					mc.saveData();
-					MainCanvas.needState = 14;
+					MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 				}
 				break;
 			case 19:
@@ -1572,12 +1572,12 @@ public class Pub {
 									{
 										mc.hd = hero[1];	
 									}									
-									MainCanvas.needState = 17;
+									MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 								}
 								msg.setAlertMessage(false);
 							} else if (msg.getEvent() == 2) {
 								if (msg.getLoop() == 0) {
-									MainCanvas.needState = 17;
+									MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 								}
 								msg.setAlertMessage(false);
 							} else if (msg.getEvent() == 3) {
@@ -1607,7 +1607,7 @@ public class Pub {
 								}
 							} else if (msg.getEvent() == 4) {
 								if(msg.getLoop() == 0){
-									MainCanvas.needState = 11;
+									MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
 								}
 								msg.setAlertMessage(false);													
 							}else if(msg.getEvent() == 5)

@@ -150,7 +150,7 @@ public class Renwu {
 
 			} else if (isBack()) {
 				MainCanvas.saveData();
-				MainCanvas.needState = 14;
+				MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 				MainCanvas.mc.sound.start(0, 0);
 			} else if (isBu()||isQiang()||isQi()||isGong()) {
 				// A claim needs progress >= target. The target then grows by needCount, so each
@@ -356,7 +356,7 @@ public class Renwu {
 
 			} else {
 				MainCanvas.saveData();
-				MainCanvas.needState = 14;
+				MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 				MainCanvas.mc.sound.start(0, 0);
 			}
 			break;

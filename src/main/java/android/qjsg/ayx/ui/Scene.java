@@ -337,7 +337,7 @@ public class Scene {
 							}
 							break;
 						case 7:
-							MainCanvas.needState = 10;
+							MainCanvas.needState = MainCanvas.SCREEN_PUB;
 							break;
 						}
 						mc.sound.start(0, 0);
@@ -357,25 +357,25 @@ public class Scene {
 					if (e.getAction() == MotionEvent.ACTION_UP) {
 						if (jiantou_loop == 0) {
 							isScene = true;
-							MainCanvas.needState = 3;
+							MainCanvas.needState = MainCanvas.SCREEN_SHOP;
 						}
 						else if (jiantou_loop == 1) {
-							MainCanvas.needState = 13;
+							MainCanvas.needState = MainCanvas.SCREEN_COUNCIL;
 						}
 						else if (jiantou_loop == 2) {
-							MainCanvas.needState = 8;
+							MainCanvas.needState = MainCanvas.SCREEN_GUANKA;
 						}
 						else if (jiantou_loop == 3) {
-							MainCanvas.needState = 10;
+							MainCanvas.needState = MainCanvas.SCREEN_PUB;
 						}
 						else if (jiantou_loop == 4) {
-							MainCanvas.needState = 7;
+							MainCanvas.needState = MainCanvas.SCREEN_TAISHOUFU;
 						}
 						else if (jiantou_loop == 5) {
-							MainCanvas.needState = 17;
+							MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 						}
 						else if (jiantou_loop == 6) {
-							MainCanvas.needState = 15;
+							MainCanvas.needState = MainCanvas.SCREEN_BARRACKS;
 						}
 						mc.sound.start(0, 0);
 					}
@@ -402,26 +402,26 @@ public class Scene {
 				// 按下排行
 				else if (touchX > 10 && touchX < 127 && touchY > 125
 						&& touchY < 220) {
-					MainCanvas.needState = 6;
+					MainCanvas.needState = MainCanvas.SCREEN_RANKLIST;
 					mc.sound.start(0, 0);
 				}
 				// 按下免费
 				else if (touchX > 10 && touchX < 127 && touchY > 220
 						&& touchY < 315) {
-					MainCanvas.needState = 20;
+					MainCanvas.needState = MainCanvas.SCREEN_RENWU;
 					mc.sound.start(0, 0);
 				}
 				// 按下返回按钮
 				else if (touchX > Bit.SCREEN_WIDTH - 127
 						&& touchX < Bit.SCREEN_WIDTH - 10 && touchY > 10
 						&& touchY < 127) {
-					MainCanvas.needState = 0;
+					MainCanvas.needState = MainCanvas.SCREEN_MENU;
 					mc.sound.start(0, 0);
 				}
 				// 反馈
 				else if (touchX > 136 && touchX < 136 + img_fanKui.getWidth()
 						&& touchY > 0 && touchY < img_fanKui.getHeight()) {
-					MainCanvas.needState = 21;
+					MainCanvas.needState = MainCanvas.SCREEN_FANKUI;
 					mc.sound.start(0, 0);
 				}
 				// 新手礼包
@@ -447,7 +447,7 @@ public class Scene {
 		MainGame.isGame = false;
 		// fromWhere 0 resets the selection to index 4 and the middle row and column. Otherwise the
 		// static values carry over from the last visit to this scene.
-		if (MainCanvas.fromWhere == 0) {
+		if (MainCanvas.fromWhere == MainCanvas.SCREEN_MENU) {
 			loop_row = 1;
 			loop_col = 1;
 			jiantou_loop = 4;
@@ -585,7 +585,7 @@ public class Scene {
 		} else {
 			switch (dragonCode) {
 			case 4:
-				MainCanvas.needState = 0;
+				MainCanvas.needState = MainCanvas.SCREEN_MENU;
 				break;
 			case 19:
 				loop_row--;
@@ -637,25 +637,25 @@ public class Scene {
 			case 23:
 				if (jiantou_loop == 0) {
 					isScene = true;
-					MainCanvas.needState = 3;
+					MainCanvas.needState = MainCanvas.SCREEN_SHOP;
 				}
 				else if (jiantou_loop == 1) {
-					MainCanvas.needState = 13;
+					MainCanvas.needState = MainCanvas.SCREEN_COUNCIL;
 				}
 				else if (jiantou_loop == 2) {
-					MainCanvas.needState = 8;
+					MainCanvas.needState = MainCanvas.SCREEN_GUANKA;
 				}
 				else if (jiantou_loop == 3) {
-					MainCanvas.needState = 10;
+					MainCanvas.needState = MainCanvas.SCREEN_PUB;
 				}
 				else if (jiantou_loop == 4) {
-					MainCanvas.needState = 7;
+					MainCanvas.needState = MainCanvas.SCREEN_TAISHOUFU;
 				}
 				else if (jiantou_loop == 5) {
-					MainCanvas.needState = 17;
+					MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 				}
 				else if (jiantou_loop == 6) {
-					MainCanvas.needState = 15;
+					MainCanvas.needState = MainCanvas.SCREEN_BARRACKS;
 				}
 				break;
 			}
@@ -766,7 +766,7 @@ public class Scene {
 				}
 				break;
 			case 7:
-				MainCanvas.needState = 10;
+				MainCanvas.needState = MainCanvas.SCREEN_PUB;
 				break;
 			}
 		}

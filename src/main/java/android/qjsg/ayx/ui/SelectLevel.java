@@ -1154,7 +1154,7 @@ public class SelectLevel {
             }
 			break;
 		case 4:
-			MainCanvas.needState = 14;
+			MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 			break;
 		}
 	}
@@ -1187,7 +1187,7 @@ public class SelectLevel {
 					DataManagement.LEVEL_Difficulty = 0;
 					DataManagement.selectHeroID = 0;
 					MainCanvas.GAME_TYPE = 0;
-					MainCanvas.needState = 1;
+					MainCanvas.needState = MainCanvas.SCREEN_GAME;
 				} else {
 					msg.closeMsg();
 					MainCanvas.GAME_TYPE = 0;
@@ -1223,7 +1223,7 @@ public class SelectLevel {
 		// The chosen difficulty is saved as the game starts. needState 9 is left for MainCanvas to
 		// act on.
 		case 23:
-			MainCanvas.needState = 9;
+			MainCanvas.needState = MainCanvas.SCREEN_SLTROLE;
 			DataManagement.LEVEL_Difficulty = nanDuIndex1;
 			break;
 		default:
@@ -1393,7 +1393,7 @@ public class SelectLevel {
 											DataManagement.LEVEL_Difficulty = 0;
 											DataManagement.selectHeroID = 0;
 											MainCanvas.GAME_TYPE = 0;
-											MainCanvas.needState = 1;
+											MainCanvas.needState = MainCanvas.SCREEN_GAME;
 										} else if (isNo()
 												&& msg.getCmdID() == 1) {
 											msg.closeMsg();
@@ -1505,7 +1505,7 @@ public class SelectLevel {
                                         }
                                         mc.sound.start(0, 0);
 								} else if (isBack()) { // 返回
-									MainCanvas.needState = 14;
+									MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 									mc.sound.start(0, 0);
 								} else {
 									// A release directly on a node acts at once. The tower shows
@@ -1617,7 +1617,7 @@ public class SelectLevel {
 					case ZQZB:
 						if (e.getAction() == MotionEvent.ACTION_UP) {
 							if (isZqzbYes()) {
-								MainCanvas.needState = 9;
+								MainCanvas.needState = MainCanvas.SCREEN_SLTROLE;
 								DataManagement.LEVEL_Difficulty = nanDuIndex1;
 								mc.sound.start(0, 0);
 							} else if(isZqzbno()){

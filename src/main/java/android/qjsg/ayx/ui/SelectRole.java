@@ -642,7 +642,7 @@ public class SelectRole
                 {
                     if (msg.getCmdID() == 0)
                     {
-                        MainCanvas.needState = 11;
+                        MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
                     }
                     msg.closeMsg();
                 }
@@ -679,7 +679,7 @@ public class SelectRole
         {
             case 4:
                 MainCanvas.saveData();
-                MainCanvas.needState = 8;
+                MainCanvas.needState = MainCanvas.SCREEN_GUANKA;
                 break;
             case 20:
                 if ((index + 4) <= (DataManagement.PROPNUM[7] - 1))
@@ -730,7 +730,7 @@ public class SelectRole
                 }
                 else
                 {
-                    MainCanvas.needState = 1;
+                    MainCanvas.needState = MainCanvas.SCREEN_GAME;
                 }
                 break;
         }
@@ -933,7 +933,7 @@ public class SelectRole
                         {
                             if (msg.getCmdID() == 0 && isYes())
                             {
-                                MainCanvas.needState = 11;
+                                MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
                                 msg.closeMsg();
                             }
                             else if (msg.getCmdID() == 1 && isNo())
@@ -1008,7 +1008,7 @@ public class SelectRole
                     }
                     else
                     {
-                        MainCanvas.needState = 1;
+                        MainCanvas.needState = MainCanvas.SCREEN_GAME;
                     }
                     mc.sound.start(0, 0);
 
@@ -1017,7 +1017,7 @@ public class SelectRole
                 {
                     MainCanvas.saveData();
 
-                    MainCanvas.needState = 8;
+                    MainCanvas.needState = MainCanvas.SCREEN_GUANKA;
                     mc.sound.start(0, 0);
                 }
 

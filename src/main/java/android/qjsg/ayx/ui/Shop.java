@@ -391,7 +391,7 @@ public class Shop {
 							if (msg.getCmdID() == 0) {	// 充值
 								// The requested state is applied by MainCanvas. The dialog is
 								// closed here so it is not shown on return.
-								MainCanvas.needState = 11;	
+								MainCanvas.needState = MainCanvas.SCREEN_CHARGE;	
 								msg.closeMsg();
 							} else {
 								msg.closeMsg();
@@ -436,55 +436,55 @@ public class Shop {
 				// The return target is chosen first by fromWhere, then by the static entry flags.
 				// Each flag that is used is cleared, so a later visit does not return to a stale
 				// screen. The same chain is repeated for the BACK key in keyDown.
-				if (MainCanvas.fromWhere == 1) {
+				if (MainCanvas.fromWhere == MainCanvas.SCREEN_GAME) {
 					// The game map is rebuilt before returning to state 1 if it was freed when the
 					// shop opened.
 					if(GameUI.isFreeMap){
 						GameUI.isFreeMap = false;
 						GameUI.initMap();
 					}
-					MainCanvas.needState = 1;
+					MainCanvas.needState = MainCanvas.SCREEN_GAME;
 					
-				} else if (MainCanvas.fromWhere == 0) {
-					MainCanvas.needState = 0;
+				} else if (MainCanvas.fromWhere == MainCanvas.SCREEN_MENU) {
+					MainCanvas.needState = MainCanvas.SCREEN_MENU;
 				
-				} else if (MainCanvas.fromWhere == 14) {
-					MainCanvas.needState = 14;
-				} else if (MainCanvas.fromWhere == 15) {
-					MainCanvas.needState = 15;
-				} else if (MainCanvas.fromWhere == 7) {
-					MainCanvas.needState = 7;
-				} else if (MainCanvas.fromWhere == 17) {
-					MainCanvas.needState = 17;
+				} else if (MainCanvas.fromWhere == MainCanvas.SCREEN_SCENE) {
+					MainCanvas.needState = MainCanvas.SCREEN_SCENE;
+				} else if (MainCanvas.fromWhere == MainCanvas.SCREEN_BARRACKS) {
+					MainCanvas.needState = MainCanvas.SCREEN_BARRACKS;
+				} else if (MainCanvas.fromWhere == MainCanvas.SCREEN_TAISHOUFU) {
+					MainCanvas.needState = MainCanvas.SCREEN_TAISHOUFU;
+				} else if (MainCanvas.fromWhere == MainCanvas.SCREEN_WUJIANGYING) {
+					MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 				} else if (MainGame.isGame) {
 					
 					
 					if (WuJiangYing.isWuJiangYing){
-						MainCanvas.needState = 17;
+						MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 						WuJiangYing.isWuJiangYing = false;
 					}else if(MainGame.isGame){
 						if(GameUI.isFreeMap){
 							GameUI.isFreeMap = false;
 							GameUI.initMap();
 						}
-						MainCanvas.needState = 1;
+						MainCanvas.needState = MainCanvas.SCREEN_GAME;
 						MainGame.isGame = false;
 					}
 					
 				} else {
 					if (WuJiangYing.isWuJiangYing){
-						MainCanvas.needState = 17;
+						MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 						WuJiangYing.isWuJiangYing = false;
 					}else if(Barracks.isBingYing){
-						MainCanvas.needState = 15;
+						MainCanvas.needState = MainCanvas.SCREEN_BARRACKS;
 						Barracks.isBingYing = false;
 					}else if(TaiShouFu.isTaiShouFu){
-						MainCanvas.needState = 7;
+						MainCanvas.needState = MainCanvas.SCREEN_TAISHOUFU;
 						TaiShouFu.isTaiShouFu = false;
 					}else if(Scene.isScene){
-						MainCanvas.needState = 14;
+						MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 					} else{
-						MainCanvas.needState = 0;
+						MainCanvas.needState = MainCanvas.SCREEN_MENU;
 					}
 				}
 				// The building flags belong to this visit only.
@@ -563,53 +563,53 @@ public class Shop {
 			// 返回键
 			case KeyEvent.KEYCODE_BACK:
 				
-				if (MainCanvas.fromWhere == 1) {
+				if (MainCanvas.fromWhere == MainCanvas.SCREEN_GAME) {
 					if(GameUI.isFreeMap){
 						GameUI.isFreeMap = false;
 						GameUI.initMap();
 					}
-					MainCanvas.needState = 1;
+					MainCanvas.needState = MainCanvas.SCREEN_GAME;
 					
-				} else if (MainCanvas.fromWhere == 0) {
-					MainCanvas.needState = 0;
+				} else if (MainCanvas.fromWhere == MainCanvas.SCREEN_MENU) {
+					MainCanvas.needState = MainCanvas.SCREEN_MENU;
 				
-				} else if (MainCanvas.fromWhere == 14) {
-					MainCanvas.needState = 14;
-				} else if (MainCanvas.fromWhere == 15) {
-					MainCanvas.needState = 15;
-				} else if (MainCanvas.fromWhere == 7) {
-					MainCanvas.needState = 7;
-				} else if (MainCanvas.fromWhere == 17) {
-					MainCanvas.needState = 17;
+				} else if (MainCanvas.fromWhere == MainCanvas.SCREEN_SCENE) {
+					MainCanvas.needState = MainCanvas.SCREEN_SCENE;
+				} else if (MainCanvas.fromWhere == MainCanvas.SCREEN_BARRACKS) {
+					MainCanvas.needState = MainCanvas.SCREEN_BARRACKS;
+				} else if (MainCanvas.fromWhere == MainCanvas.SCREEN_TAISHOUFU) {
+					MainCanvas.needState = MainCanvas.SCREEN_TAISHOUFU;
+				} else if (MainCanvas.fromWhere == MainCanvas.SCREEN_WUJIANGYING) {
+					MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 				} else if (MainGame.isGame) {
 					
 					
 					if (WuJiangYing.isWuJiangYing){
-						MainCanvas.needState = 17;
+						MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 						WuJiangYing.isWuJiangYing = false;
 					}else if(MainGame.isGame){
 						if(GameUI.isFreeMap){
 							GameUI.isFreeMap = false;
 							GameUI.initMap();
 						}
-						MainCanvas.needState = 1;
+						MainCanvas.needState = MainCanvas.SCREEN_GAME;
 						MainGame.isGame = false;
 					}
 					
 				} else {
 					if (WuJiangYing.isWuJiangYing){
-						MainCanvas.needState = 17;
+						MainCanvas.needState = MainCanvas.SCREEN_WUJIANGYING;
 						WuJiangYing.isWuJiangYing = false;
 					}else if(Barracks.isBingYing){
-						MainCanvas.needState = 15;
+						MainCanvas.needState = MainCanvas.SCREEN_BARRACKS;
 						Barracks.isBingYing = false;
 					}else if(TaiShouFu.isTaiShouFu){
-						MainCanvas.needState = 7;
+						MainCanvas.needState = MainCanvas.SCREEN_TAISHOUFU;
 						TaiShouFu.isTaiShouFu = false;
 					}else if(Scene.isScene){
-						MainCanvas.needState = 14;
+						MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 					} else{
-						MainCanvas.needState = 0;
+						MainCanvas.needState = MainCanvas.SCREEN_MENU;
 					}
 				}
 				Barracks.isBingYing = TaiShouFu.isTaiShouFu = Scene.isScene = false;
@@ -740,7 +740,7 @@ public class Shop {
 				} else if (msg.getMsgEvent() == 3) { // 充值
 
 					if (msg.getCmdID() == 0) {	// 充值
-						MainCanvas.needState = 11;	
+						MainCanvas.needState = MainCanvas.SCREEN_CHARGE;	
 						msg.closeMsg();
 					} else {
 						msg.closeMsg();

@@ -387,7 +387,7 @@ public class TaiShouFu {
 			} else {
 				// Progress is saved before switching to state 14, so upgrades bought here persist.
 				MainCanvas.saveData();
-				MainCanvas.needState = 14;
+				MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 			}
 			break;
 		case KeyEvent.KEYCODE_DPAD_LEFT:
@@ -424,7 +424,7 @@ public class TaiShouFu {
 					} else {
 						// With no crystals the choice switches to state 3 and sets isTaiShouFu.
 						// This flag is how the next screen can tell it was entered from here.
-						MainCanvas.needState = 3;
+						MainCanvas.needState = MainCanvas.SCREEN_SHOP;
 						isTaiShouFu = true;
 					}
 				}
@@ -548,7 +548,7 @@ public class TaiShouFu {
 						DataManagement.tsflevel[loop] += 1;
 						DataManagement.PROPNUM[0] -= 1;
 					} else {
-						MainCanvas.needState = 3;
+						MainCanvas.needState = MainCanvas.SCREEN_SHOP;
 						isTaiShouFu = true;
 					}
 					msg.setAlertMessage(false);
@@ -572,7 +572,7 @@ public class TaiShouFu {
 				msg.setAlertMessage(false);
 			} else {
 				MainCanvas.saveData();
-				MainCanvas.needState = 14;
+				MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 			}
 			mc.sound.start(0, 0);
 		}

@@ -146,7 +146,7 @@ public class Vip {
 		switch (key) {
 		// Setting needState to 0 leaves the screen. MainCanvas is expected to act on it.
 		case 4: // back key
-			MainCanvas.needState = 0;
+			MainCanvas.needState = MainCanvas.SCREEN_MENU;
 			break;
 		}
 	}

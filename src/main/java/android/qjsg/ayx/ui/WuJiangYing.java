@@ -774,7 +774,7 @@ public class WuJiangYing {
                                 this.showUpRoelMsg[i] = false;
                             }
                             this.msg.closeMsg();
-                            MainCanvas.needState = (byte) 10;
+                            MainCanvas.needState = MainCanvas.SCREEN_PUB;
                             return;
                         } else if (this.msg.getMsgEvent() == 2) {
                             for (int i2 = 0; i2 < this.showUpRoelMsg.length; i2++) {
@@ -793,7 +793,7 @@ public class WuJiangYing {
                             }
                             this.msg.closeMsg();
                             MainGame.changeWinState = 2;
-                            MainCanvas.needState = (byte) 1;
+                            MainCanvas.needState = MainCanvas.SCREEN_GAME;
                             return;
                         } else {
                             return;
@@ -972,7 +972,7 @@ public class WuJiangYing {
                             }
                         } else if (this.msg.getMsgEvent() == 120) {
                             if (this.msg.getCmdID() == 0 && isYes()) {
-                                MainCanvas.needState = (byte) 11;
+                                MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
                                 this.msg.closeMsg();
                                 return;
                             } else if (this.msg.getCmdID() == 1 && isNo()) {
@@ -1075,7 +1075,7 @@ public class WuJiangYing {
                         this.showUpRoelMsg[i] = false;
                     }
                     this.msg.closeMsg();
-                    MainCanvas.needState = (byte) 10;
+                    MainCanvas.needState = MainCanvas.SCREEN_PUB;
                     return;
                 } else if (this.msg.getMsgEvent() == 2) {
                     for (int i2 = 0; i2 < this.showUpRoelMsg.length; i2++) {
@@ -1094,7 +1094,7 @@ public class WuJiangYing {
                     }
                     this.msg.closeMsg();
                     MainGame.changeWinState = 2;
-                    MainCanvas.needState = (byte) 1;
+                    MainCanvas.needState = MainCanvas.SCREEN_GAME;
                     return;
                 } else {
                     return;
@@ -1243,7 +1243,7 @@ public class WuJiangYing {
                     return;
                 } else if (this.msg.getMsgEvent() == 120) {
                     if (this.msg.getCmdID() == 0) {
-                        MainCanvas.needState = (byte) 11;
+                        MainCanvas.needState = MainCanvas.SCREEN_CHARGE;
                         this.msg.closeMsg();
                         return;
                     }
@@ -1271,16 +1271,16 @@ public class WuJiangYing {
                 MainCanvas.saveData();
                 if (MainGame.isGame) {
                     MainGame.isGame = false;
-                    MainCanvas.needState = (byte) 1;
-                } else if (MainCanvas.fromWhere == 1) {
+                    MainCanvas.needState = MainCanvas.SCREEN_GAME;
+                } else if (MainCanvas.fromWhere == MainCanvas.SCREEN_GAME) {
                     if (MainGame.noBackGame) {
                         MainGame.noBackGame = false;
-                        MainCanvas.needState = (byte) 14;
+                        MainCanvas.needState = MainCanvas.SCREEN_SCENE;
                     } else {
-                        MainCanvas.needState = (byte) 1;
+                        MainCanvas.needState = MainCanvas.SCREEN_GAME;
                     }
                 } else {
-                    MainCanvas.needState = (byte) 14;
+                    MainCanvas.needState = MainCanvas.SCREEN_SCENE;
                 }
                 break;
             case 8:
@@ -1632,7 +1632,7 @@ public class WuJiangYing {
     public void keyFromePub(int keyCode) {
         switch (keyCode) {
             case 4:
-                MainCanvas.needState = (byte) 10;
+                MainCanvas.needState = MainCanvas.SCREEN_PUB;
                 this.mc.isPub = false;
                 return;
             case 23:
@@ -1734,7 +1734,7 @@ public class WuJiangYing {
                 this.msg.showMsg();
                 this.mc.sound.start(0, 0);
             } else if (isBack()) {
-                MainCanvas.needState = (byte) 10;
+                MainCanvas.needState = MainCanvas.SCREEN_PUB;
                 this.mc.isPub = false;
                 this.mc.sound.start(0, 0);
             }
@@ -1746,7 +1746,7 @@ public class WuJiangYing {
             case 4:
                 this.mc.isQinHuo = false;
                 this.mc.mg.winState = (byte) 1;
-                MainCanvas.needState = (byte) 1;
+                MainCanvas.needState = MainCanvas.SCREEN_GAME;
                 return;
             case 23:
                 upData();
@@ -1776,7 +1776,7 @@ public class WuJiangYing {
             } else if (isBack()) {
                 this.mc.isQinHuo = false;
                 this.mc.mg.winState = (byte) 1;
-                MainCanvas.needState = (byte) 1;
+                MainCanvas.needState = MainCanvas.SCREEN_GAME;
                 this.mc.sound.start(0, 0);
             }
         }
@@ -2436,16 +2436,16 @@ public class WuJiangYing {
                         case 4:
                             if (MainGame.isGame) {
                                 MainGame.isGame = false;
-                                MainCanvas.needState = (byte) 1;
-                            } else if (MainCanvas.fromWhere == 1) {
+                                MainCanvas.needState = MainCanvas.SCREEN_GAME;
+                            } else if (MainCanvas.fromWhere == MainCanvas.SCREEN_GAME) {
                                 if (MainGame.noBackGame) {
                                     MainGame.noBackGame = false;
-                                    MainCanvas.needState = (byte) 14;
+                                    MainCanvas.needState = MainCanvas.SCREEN_SCENE;
                                 } else {
-                                    MainCanvas.needState = (byte) 1;
+                                    MainCanvas.needState = MainCanvas.SCREEN_GAME;
                                 }
                             } else {
-                                MainCanvas.needState = (byte) 14;
+                                MainCanvas.needState = MainCanvas.SCREEN_SCENE;
                             }
                             MainCanvas.saveData();
                             this.mc.sound.start(0, 0);

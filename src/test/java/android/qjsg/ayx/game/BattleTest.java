@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-/** The battle jobs, each from the start: logo, menu, then a new save's tutorial or a saved game's level 1. */
+/** Battles, each from the start: logo, menu, then a new save's tutorial or a saved game's level 1. */
 @RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h720dp-land-mdpi", shadows = DisplaySurface.class)

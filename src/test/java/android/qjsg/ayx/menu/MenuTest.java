@@ -38,7 +38,7 @@ public class MenuTest extends HostCase {
 	/** Three levels of three stars each: 9 stars, the star task (8) is done. */
 	static final String STAR_LEVELS = "3,3,3,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1,-1";
 
-	/** A save string (g1-core J8): 12 sections, heroes at level 1, no props but one revive. */
+	/** A save string: 12 sections, heroes at level 1, no props but one revive. */
 	static String save(String levels, int first, String music) {
 		StringBuilder heroes = new StringBuilder("1,1,1");
 		for (int i = 0; i < 16; i++) {
@@ -85,7 +85,7 @@ public class MenuTest extends HostCase {
 		start(save(NEW_LEVELS, -1, "-1,-1"));
 		MainCanvas mc = MainCanvas.mc;
 
-		// job 3: settings switches; music saved off plays from the first tap
+		// settings switches; music saved off plays from the first tap
 		host.tap(880, 340);
 		host.waitScreen(MainCanvas.SCREEN_SET, 15000);
 		host.tap(600, 255);
@@ -100,7 +100,7 @@ public class MenuTest extends HostCase {
 		host.tap(530, 530);
 		host.waitScreen(MainCanvas.SCREEN_MENU, 15000);
 
-		// job 2: the speaker unmutes and mutes; MUSIC follows
+		// the speaker unmutes and mutes; MUSIC follows
 		host.tap(60, 60);
 		assertArrayEquals(new int[] {0, 0}, DataManagement.MUSIC);
 		assertTrue(GameSet.isMusic && GameSet.isSoud && mc.music.player.isPlaying());
@@ -108,7 +108,7 @@ public class MenuTest extends HostCase {
 		assertArrayEquals(new int[] {-1, -1}, DataManagement.MUSIC);
 		assertFalse(GameSet.isMusic || GameSet.isSoud || mc.music.player.isPlaying());
 
-		// job 4: help pages by key, swipe and arrow, no further than the 4th
+		// help pages by key, swipe and arrow, no further than the 4th
 		host.tap(400, 480);
 		host.waitScreen(MainCanvas.SCREEN_HELP, 15000);
 		host.key(22);
@@ -126,14 +126,14 @@ public class MenuTest extends HostCase {
 		host.key(4);
 		host.waitScreen(MainCanvas.SCREEN_MENU, 15000);
 
-		// job 5: about shows the version of the string resource
+		// about shows the version of the string resource
 		host.tap(400, 620);
 		host.waitScreen(MainCanvas.SCREEN_ABOUT, 15000);
 		assertEquals("游戏版本：" + Host.context().getString(R.string.version), mc.about.help[4]);
 		host.tap(1000, 670);
 		host.waitScreen(MainCanvas.SCREEN_MENU, 15000);
 
-		// job 6: ranking with no rows goes back to the menu
+		// ranking with no rows goes back to the menu
 		host.tap(880, 480);
 		host.waitScreen(MainCanvas.SCREEN_RANKLIST, 15000);
 		host.key(22);
@@ -141,14 +141,14 @@ public class MenuTest extends HostCase {
 		host.tap(1000, 670);
 		host.waitScreen(MainCanvas.SCREEN_MENU, 15000);
 
-		// job 9: the back key opens the exit dialog, 否 closes it
+		// the back key opens the exit dialog, 否 closes it
 		host.key(4);
 		Message msg = field(menu(), "msg");
 		assertTrue(msg.isShow() && msg.getMsgEvent() == 88);
 		host.tap(815, 510);
 		assertFalse(msg.isShow() || ShadowProcess.wasKilled(Process.myPid()));
 
-		// job 1: start on a new save leads to the tutorial battle
+		// start on a new save leads to the tutorial battle
 		host.tap(400, 200);
 		host.waitScreen(MainCanvas.SCREEN_GAME, 30000);
 		assertTrue(DataManagement.isTeach);
@@ -160,20 +160,20 @@ public class MenuTest extends HostCase {
 		start(save(STAR_LEVELS, 0, "-1,-1"));
 		MainCanvas mc = MainCanvas.mc;
 
-		// job 10: the saved progress came back
+		// the saved progress came back
 		assertEquals(3, DataManagement.LEVELDATA[2]);
 		assertFalse(GameSet.isMusic || GameSet.isSoud);
 
-		// job 1: start on a saved game leads to the hub
+		// start on a saved game leads to the hub
 		host.tap(400, 200);
 		host.waitScreen(MainCanvas.SCREEN_SCENE, 20000);
 
-		// job 2: the hub's speaker
+		// the hub's speaker
 		host.tap(60, 60);
 		assertArrayEquals(new int[] {0, 0}, DataManagement.MUSIC);
 		assertTrue(GameSet.isMusic && GameSet.isSoud);
 
-		// job 6: ranking rows from the hub: 8 rows make 2 pages; back to the hub
+		// ranking rows from the hub: 8 rows make 2 pages; back to the hub
 		String[][] rows = new String[40][];
 		for (int i = 0; i < rows.length; i++) {
 			rows[i] = new String[] {"" + (i + 1), "86000000000" + i, "2024-1-1", "" + (900 - i)};
@@ -198,7 +198,7 @@ public class MenuTest extends HostCase {
 		host.tap(1000, 670);
 		host.waitScreen(MainCanvas.SCREEN_SCENE, 15000);
 
-		// job 7: tasks: the star task (9/8) is claimed once; the level task (1/2) cannot be
+		// tasks: the star task (9/8) is claimed once; the level task (1/2) cannot be
 		host.tap(60, 265);
 		host.waitScreen(MainCanvas.SCREEN_RENWU, 15000);
 		assertEquals(9, DataManagement.renWu[0][0]);
@@ -216,7 +216,7 @@ public class MenuTest extends HostCase {
 		assertEquals("9,16,1,2,0,50,0,2", pref("SAVE_RENWU"));
 		assertEquals("0,0,0,0,0,1,0,1,0", pref("SAVE_STRING").split(";")[4]);
 
-		// job 8: feedback page and the feedback stand-in; back leads to the menu
+		// feedback page and the feedback stand-in; back leads to the menu
 		host.tap(180, 40);
 		host.waitScreen(MainCanvas.SCREEN_FANKUI, 15000);
 		host.tap(200, 670);
@@ -225,7 +225,7 @@ public class MenuTest extends HostCase {
 		host.tap(1000, 670);
 		host.waitScreen(MainCanvas.SCREEN_MENU, 15000);
 
-		// job 9: 是 in the exit dialog saves the game (MUSIC too) and kills the process
+		// 是 in the exit dialog saves the game (MUSIC too) and kills the process
 		host.key(4);
 		host.tap(460, 510);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));

@@ -8,9 +8,9 @@ import android.graphics.Paint;
 import android.qjsg.ayx.data.Bit;
 import android.qjsg.ayx.main.QJSGActivity;
 import android.qjsg.ayx.scene.ResManager;
-import android.qjsg.ayx.zip.HBase64;
 import android.qjsg.ayx.zip.ZipUtil;
 import android.text.ClipboardManager;
+import android.util.Base64;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -920,7 +920,7 @@ public class Tools{
 		try {
 			// UTF-8 bytes are compressed, then Base64 encoded. Any failure returns null instead of
 			// throwing.
-			return HBase64.encode( ZipUtil.compress( str.getBytes( "utf-8" ) ) );
+			return Base64.encodeToString( ZipUtil.compress( str.getBytes( "utf-8" ) ), Base64.NO_WRAP );
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -934,7 +934,7 @@ public class Tools{
 	public static String getDecompressString( String str ) {
 		try {
 			// Inverse of getCompressString. Malformed input returns null.
-			return new String( ZipUtil.decompress( HBase64.decode( str ) ), "utf-8" );
+			return new String( ZipUtil.decompress( Base64.decode( str, Base64.DEFAULT ) ), "utf-8" );
 		}catch (Exception e) {
 			e.printStackTrace();
 		}

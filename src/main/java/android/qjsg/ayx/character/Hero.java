@@ -13,6 +13,7 @@ import android.qjsg.ayx.time.Timer;
 import android.qjsg.ayx.time.TimerFactory;
 import android.qjsg.ayx.utils.Debug;
 import android.qjsg.ayx.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.util.Random;
@@ -1775,7 +1776,7 @@ public class Hero extends CollisionFather {
 		if (!hd.isDead() && !hd.isXuanyun() && !hd.isFrozen()) {
 			if (!moveLeft && !moveRight) {
 				switch (key) {
-				case 21:// 左
+				case KeyEvent.KEYCODE_DPAD_LEFT:// 左
 					moveLeft = true;
 					moveRight = false;
 					isTouchLeft = true;
@@ -1784,7 +1785,7 @@ public class Hero extends CollisionFather {
 					if (hd.id <= 10)
 						character.setDire(5);
 					break;
-				case 22:// 右
+				case KeyEvent.KEYCODE_DPAD_RIGHT:// 右
 					// When already in range, stepping right only needs to close 60 units before
 					// stopping again.
 					if (isInRange)
@@ -1800,14 +1801,14 @@ public class Hero extends CollisionFather {
 				}
 			} else {
 				switch (key) {
-				case 21:
+				case KeyEvent.KEYCODE_DPAD_LEFT:
 					if (moveRight) {
 						moveRight = false;
 						isTouchRight = false;
 						character.setDire(0);
 					}
 					break;
-				case 22:
+				case KeyEvent.KEYCODE_DPAD_RIGHT:
 					if (moveLeft) {
 						moveLeft = false;
 						isTouchLeft = false;

@@ -23,6 +23,7 @@ import android.qjsg.ayx.ui.Shop;
 import android.qjsg.ayx.utils.Debug;
 import android.qjsg.ayx.utils.ImageCreat;
 import android.qjsg.ayx.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.util.Calendar;
@@ -537,10 +538,10 @@ public class GameUI {
 				food.keyDown(keyCode);
 			}
 			switch (keyCode) {
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 					MainGame.turnState=5; 
 				break;
-			case 14:
+			case KeyEvent.KEYCODE_7:
 				// 切换背景天空的显示
 				if(isSeven){initMap();isSeven=false;}else{freeMap1();isSeven=true;}
 				break;
@@ -551,7 +552,7 @@ public class GameUI {
 	}
 
 	public void keyMsg(int keyCode) {
-		if (keyCode == 23) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			if (msg.isAlertMessage()) {
 				// Only confirming a type-2 dialog leaves the battle for the shop; any other
 				// confirm just closes the dialog.

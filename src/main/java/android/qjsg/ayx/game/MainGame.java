@@ -15,6 +15,7 @@ import android.qjsg.ayx.ui.Message;
 import android.qjsg.ayx.ui.SelectLevel;
 import android.qjsg.ayx.utils.Maths;
 import android.qjsg.ayx.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.umeng.analytics.MobclickAgent;
@@ -658,7 +659,7 @@ public class MainGame {
 
 	// 键盘操作信息对话框
 	public void keyMsg(int key) {
-		if (key == 23) {
+		if (key == KeyEvent.KEYCODE_DPAD_CENTER) {
 			if (msg.getMsgType() == 1) {
 				if (msg.getMsgEvent() == 0) {
 					msg.closeMsg();
@@ -808,7 +809,7 @@ public class MainGame {
 			// When the re-upload prompt is open, back acts like "no". The key is still passed to
 			// msg afterwards.
 			if (msg.getMsgEvent() == 88) {
-				if (key == 4) {
+				if (key == KeyEvent.KEYCODE_BACK) {
 					if (MainCanvas.GAME_TYPE == 1) {
 						if (DataManagement.WUJIN[0] >= 99) {
 							DataManagement.WUJIN[0] = 99;
@@ -879,19 +880,19 @@ public class MainGame {
 	 */
 	public void keyPause(int key) {
 		switch (key) {
-		case 19:
+		case KeyEvent.KEYCODE_DPAD_UP:
 			pauseIndex--;
 			if (pauseIndex < 0) {
 				pauseIndex = 3;
 			}
 			break;
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			pauseIndex++;
 			if (pauseIndex > 3) {
 				pauseIndex = 0;
 			}
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			switch (pauseIndex) {
 			case 0:
 				state = GAMING;
@@ -1009,11 +1010,11 @@ public class MainGame {
 		case 0:
 			db.keyDown(key);
 			switch (key) {
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				state = GAMING;
 				gameUI.setHeroCureTime();
 				break;
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				if (db.isAlertMessage()) {
 					if (db.getLoop() == 0) {
 						db.setAlertMessage(false);
@@ -1048,17 +1049,17 @@ public class MainGame {
 		case 1:
 			switch (key) {
 			// Left and right move between the two defeat buttons, clamped to 0..1.
-			case 21:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 				if (loseStateIndex2 > 0) {
 					loseStateIndex2--;
 				}
 				break;
-			case 22:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				if (loseStateIndex2 < 1) {
 					loseStateIndex2++;
 				}
 				break;
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				// Progress is saved before leaving on either button. Button 0 also frees the
 				// battle UI.
 				MainCanvas.saveData();
@@ -1684,13 +1685,13 @@ public class MainGame {
 			break;
 		case ZHAOMUWUJIANG:
 			switch (key) {
-			case 21:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 				shifouIndex = 0;
 				break;
-			case 22:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				shifouIndex = 1;
 				break;
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				// Index 0 means yes (recruit, as the touch path does). Index 1 means no and goes
 				// on to the score page.
 				if (shifouIndex == 0) {
@@ -1731,8 +1732,8 @@ public class MainGame {
 			break;
 		case WINFRAME:
 			switch (key) {
-			case 23:
-			case 4:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
+			case KeyEvent.KEYCODE_BACK:
 				if (MainCanvas.GAME_TYPE == 1) {
 					if (DataManagement.WUJIN[0] >= 99) {
 						DataManagement.WUJIN[0] = 99;
@@ -1792,7 +1793,7 @@ public class MainGame {
 			break;
 		case JINGYAN:
 			switch (key) {
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				// Drop index to inventory slot: 0 to 0, 1 to 3, 2 to 2, 3 to 4, 4 to 5, 5 to 6 and
 				// 6 to 1. This order differs from the drop table, so keep the two tables matched.
 				for (int i = 0; i < isGetProp.length; i++) {

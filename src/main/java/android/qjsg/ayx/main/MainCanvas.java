@@ -43,6 +43,7 @@ import android.qjsg.ayx.utils.Maths;
 import android.qjsg.ayx.utils.Tools;
 import android.qjsg.net.GameData;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -1297,7 +1298,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
     public void process_key(int keyCode) {
         if (needState == -88 && !Bit.NETING && !processLock) {
             if (msg.isShow()) {
-                if (keyCode == 23) {//中间键关闭弹窗并退出
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {//中间键关闭弹窗并退出
                     msg.closeMsg();
                     QJSGActivity.getInstance().onDestroy();
                 }

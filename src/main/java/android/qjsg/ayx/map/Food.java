@@ -18,6 +18,7 @@ import android.qjsg.ayx.skill.SkillFather;
 import android.qjsg.ayx.time.Timer;
 import android.qjsg.ayx.time.TimerFactory;
 import android.qjsg.ayx.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.util.Random;
@@ -878,18 +879,17 @@ public class Food {
 
 	public void keyDown(int keyCode) {
 		switch (keyCode) {
-		// Android DPAD codes: 20 down, 19 up, 23 centre. The cursor wraps over the four soldier
-		// slots.
-		case 20:// 下
+		// The cursor wraps over the four soldier slots.
+		case KeyEvent.KEYCODE_DPAD_DOWN:// 下
 			loop++;
 			loop = loop > 3 ? 0 : loop;
 			break;
-		case 19:// 上
+		case KeyEvent.KEYCODE_DPAD_UP:// 上
 			loop--;
 			loop = loop >= 0 ? loop : 3;
 			break;
 
-		case 23:// 确定
+		case KeyEvent.KEYCODE_DPAD_CENTER:// 确定
 			if (timer[loop].isCD) {
 				if (curFood - needFood[loop] >= 0) {
 					curFood -= needFood[loop];
@@ -908,13 +908,13 @@ public class Food {
 			}
 			break;
 		// Keys 8-10 (digits 1-3) trigger the three skills.
-		case 8:
+		case KeyEvent.KEYCODE_1:
 			paySkill(0);
 			break;
-		case 9:
+		case KeyEvent.KEYCODE_2:
 			paySkill(1);
 			break;
-		case 10:
+		case KeyEvent.KEYCODE_3:
 			paySkill(2);
 			break;
 		}

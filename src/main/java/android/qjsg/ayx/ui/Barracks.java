@@ -10,6 +10,7 @@ import android.qjsg.ayx.scene.DCharacter;
 import android.qjsg.ayx.scene.ResManager;
 import android.qjsg.ayx.utils.ImageCreat;
 import android.qjsg.ayx.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import javax.microedition.lcdui.Graphics;
@@ -447,7 +448,7 @@ public class Barracks {
 		// count cannot change mid-animation.
 		if(!isPlayAni){
 			switch (keyCode) {
-				case 4:		//返回键
+				case KeyEvent.KEYCODE_BACK:		//返回键
 				{
 					if(msg.isAlertMessage()){
 						msg.keyDown(keyCode);
@@ -457,7 +458,7 @@ public class Barracks {
 					}
 				}
 				break;
-				case 20:	//下
+				case KeyEvent.KEYCODE_DPAD_DOWN:	//下
 				{
 				if(!msg.isAlertMessage()){
 						// Selection wraps over the four soldier rows: down past 3 goes to 0, and
@@ -467,7 +468,7 @@ public class Barracks {
 					}
 				}
 				break;
-				case 19:	//上
+				case KeyEvent.KEYCODE_DPAD_UP:	//上
 				{
 					if(!msg.isAlertMessage()){
 						loop = --loop >= 0 ? loop : 3;
@@ -475,17 +476,17 @@ public class Barracks {
 					}
 				}
 				break;
-				case 21:	//左
+				case KeyEvent.KEYCODE_DPAD_LEFT:	//左
 				{
 					msg.keyDown(keyCode);
 				}
 				break;
-				case 22:	//右
+				case KeyEvent.KEYCODE_DPAD_RIGHT:	//右
 				{
 					msg.keyDown(keyCode);
 				}
 				break;
-				case 23:	//确定
+				case KeyEvent.KEYCODE_DPAD_CENTER:	//确定
 				{
 					if(msg.isAlertMessage()){
 						// Dialog choice 0 is "yes". With crystals this buys exp. With none it

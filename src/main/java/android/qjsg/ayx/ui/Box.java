@@ -9,6 +9,7 @@ import android.qjsg.ayx.scene.DCharacter;
 import android.qjsg.ayx.scene.ResManager;
 import android.qjsg.ayx.utils.Maths;
 import android.qjsg.ayx.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.umeng.analytics.MobclickAgent;
@@ -484,7 +485,7 @@ public class Box {
 	public void gouMaiKey(int key_code)
 	{
 		switch (key_code) {
-		case 23://确定
+		case KeyEvent.KEYCODE_DPAD_CENTER://确定
 			if(goumaiIndex==0)
 			{
 				if(DataManagement.YUANBAO[0]>=20)
@@ -521,13 +522,13 @@ public class Box {
 				}
 			}				
 			break;
-		case 21://左
+		case KeyEvent.KEYCODE_DPAD_LEFT://左
 			goumaiIndex=0;
 			break;
-		case 22://右
+		case KeyEvent.KEYCODE_DPAD_RIGHT://右
 			goumaiIndex=1;
 			break;		
-		case 4://返回
+		case KeyEvent.KEYCODE_BACK://返回
 			
 			MainCanvas.saveData();
 			if(DataManagement.isTeach)
@@ -619,7 +620,7 @@ public class Box {
 	}
 	public void keyMsg(int key_code)
 	{
-		if(key_code==23)
+		if(key_code==KeyEvent.KEYCODE_DPAD_CENTER)
 		{
 			if(msg.getMsgType()==2)
 			{
@@ -669,7 +670,7 @@ public class Box {
 			if(isAllOpen)
 			{
 				switch (key_code) {
-				case 23://确定
+				case KeyEvent.KEYCODE_DPAD_CENTER://确定
 					// After everything has been revealed, a remaining key reshuffles and replays
 					// the animation; with none left the screen falls back to the purchase view.
 					if(openNum>0)
@@ -697,21 +698,21 @@ public class Box {
 		else
 		{
 			switch (key_code) {
-			case 20://下
+			case KeyEvent.KEYCODE_DPAD_DOWN://下
 				// Cursor moves stay inside the 3x3 grid. Left and right clamp at 0 and 8 rather
 				// than wrapping across rows, so from index 3 a left press goes to 2.
 				index=index+3>8?index:index+3;
 				break;
-			case 19://上
+			case KeyEvent.KEYCODE_DPAD_UP://上
 				index=index-3<0?index:index-3;
 				break;
-			case 21://左
+			case KeyEvent.KEYCODE_DPAD_LEFT://左
 				index=--index>=0?index:0;
 				break;
-			case 22://右
+			case KeyEvent.KEYCODE_DPAD_RIGHT://右
 				index=++index>8?8:index;
 				break;
-			case 23://确定
+			case KeyEvent.KEYCODE_DPAD_CENTER://确定
 				isOpen=true;
 				// Opening spends one key and credits the chosen item right away. The remaining
 				// boxes are revealed later, once run() has counted 20 frames.

@@ -10,6 +10,7 @@ import android.qjsg.ayx.scene.ResManager;
 import android.qjsg.ayx.utils.Debug;
 import android.qjsg.ayx.utils.ImageCreat;
 import android.qjsg.ayx.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import javax.microedition.lcdui.Graphics;
@@ -331,7 +332,7 @@ public class Council {
 	 */
 	public void keyDown(int keyCode) {
 		switch (keyCode) {
-		case 21:
+		case KeyEvent.KEYCODE_DPAD_LEFT:
 			if(msg.isAlertMessage())
 				msg.keyDown(keyCode);
 			else{
@@ -340,24 +341,24 @@ public class Council {
 			// levels, with up increasing the level because level 0 is the bottom row.
 			loop_col=loop_col<0? c_LevelUp_Pro.length-1:loop_col;}
 			break;
-		case 22:
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
 			if(msg.isAlertMessage())
 				msg.keyDown(keyCode);
 			else{
 			loop_col++;
 			loop_col=loop_col>c_LevelUp_Pro.length-1? 0:loop_col;}
 			break;
-		case 20:
+		case KeyEvent.KEYCODE_DPAD_DOWN:
 			if(!msg.isAlertMessage()){
 			loop_row--;
 			loop_row=loop_row<0? c_LevelUp_Pro[0].length-1:loop_row;}
 			break;
-		case 19:
+		case KeyEvent.KEYCODE_DPAD_UP:
 			if(!msg.isAlertMessage()){
 			loop_row++;
 			loop_row=loop_row>c_LevelUp_Pro[0].length-1? 0:loop_row;}
 			break;
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			if(msg.isAlertMessage()){
 				// Only the first button (loop 0) of a yes/no dialog confirms; any other button
 				// just closes it. The flags decide the action: reset points, go to top-up, or
@@ -424,7 +425,7 @@ public class Council {
 			// Opening any result or confirm dialog from a skill press clears any pending reset or
 			// top-up flags, so confirming it can only activate a skill.
 			msg.setAlertMessage(true);isRefreshStar=false;isCharge=false;break;
-		case 8:
+		case KeyEvent.KEYCODE_1:
 			if(!msg.isAlertMessage()){ //不显示消息才允许点击
 				isPress[0]=true;
 				isRefreshStar=true;
@@ -433,7 +434,7 @@ public class Council {
 				msg.setAlertMessage(true);
 			}
 			break;
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			if(msg.isAlertMessage())
 				msg.keyDown(keyCode);
 			else{
@@ -448,9 +449,9 @@ public class Council {
 	
 	public void keyUp(int keyCode){
 		switch (keyCode) {
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			isPress[1]=false;break;
-		case 8:
+		case KeyEvent.KEYCODE_1:
 			isPress[0]=false;break;
 		}
 	}

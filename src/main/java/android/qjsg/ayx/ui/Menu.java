@@ -482,9 +482,8 @@ public class Menu {
 							}
 						}
 						break;
-					// 4 is KeyEvent.KEYCODE_BACK. Back opens the exit confirmation instead of
-					// leaving at once.
-					case 4:// 退出
+					// Back opens the exit confirmation instead of leaving at once.
+					case KeyEvent.KEYCODE_BACK:// 退出
 						msg.setMsg("是否退出?", (byte) 2, (byte) 88);
 						msg.showMsg();
 						msg.setZuo(100);

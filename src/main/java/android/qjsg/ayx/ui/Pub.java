@@ -12,6 +12,7 @@ import android.qjsg.ayx.scene.ResManager;
 import android.qjsg.ayx.utils.ImageCreat;
 import android.qjsg.ayx.utils.Maths;
 import android.qjsg.ayx.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import javax.microedition.lcdui.Graphics;
@@ -475,7 +476,7 @@ public class Pub {
 	 * in getCmdID.
 	 */
 	public void keyMsg1(int keyCode) {
-		if (keyCode == 23) {
+		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			if (msg1.getMsgType() == 1) {
 				if (msg1.getMsgEvent() == 0) {
 					msg1.closeMsg();
@@ -537,7 +538,7 @@ public class Pub {
 					}
 				}
 			}
-		} else if (keyCode == 4) {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (msg1.getMsgType() == 2) {
 				if (msg1.getMsgEvent() == 1) {
 					changeTeachState(4);
@@ -1474,7 +1475,7 @@ public class Pub {
 		if (msg1.isShow()) {
 			keyMsg1(keyCode);
 		} else if (DataManagement.isTeach) {
-			if (keyCode == 23) {
+			if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 				if (teachState == 0) {
 					refresh(loop_row, false);
 					weizhi();
@@ -1491,7 +1492,7 @@ public class Pub {
 			}
 		} else {
 			switch (keyCode) {
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				if (msg.isAlertMessage()) {
 					msg.keyDown(keyCode);
 				} else {
@@ -1499,7 +1500,7 @@ public class Pub {
 					MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 				}
 				break;
-			case 19:
+			case KeyEvent.KEYCODE_DPAD_UP:
 				if (!msg.isAlertMessage()) {
 					// Row moves wrap within the current column. Columns 1 and 2 always map to the
 					// same button, so only column 0 visibly changes.
@@ -1508,14 +1509,14 @@ public class Pub {
 							: loop_row;
 				}
 				break;
-			case 20:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 				if (!msg.isAlertMessage()) {
 					loop_row++;
 					loop_row = loop_row > loop[loop_col].length - 1 ? 0
 							: loop_row;
 				}
 				break;
-			case 21:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 				if (!msg.isAlertMessage()) {
 					if (isShowHero) {
 
@@ -1537,7 +1538,7 @@ public class Pub {
 					msg.keyDown(keyCode);
 				}
 				break;
-			case 22:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				if (!msg.isAlertMessage()) {
 					if (isShowHero) {
 						loop_col++;
@@ -1555,7 +1556,7 @@ public class Pub {
 					msg.keyDown(keyCode);
 				}
 				break;
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				// In column 0, confirm either leaves (row 2), answers an open alert, or opens the
 				// feast confirmation for the focused wine.
 				if (loop_col == 0) {

@@ -12,6 +12,7 @@ import android.qjsg.ayx.scene.ResManager;
 import android.qjsg.ayx.utils.ImageCreat;
 import android.qjsg.ayx.utils.Maths;
 import android.qjsg.ayx.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import javax.microedition.lcdui.Graphics;
@@ -584,10 +585,10 @@ public class Scene {
 			teachKeyDown(dragonCode);
 		} else {
 			switch (dragonCode) {
-			case 4:
+			case KeyEvent.KEYCODE_BACK:
 				MainCanvas.needState = MainCanvas.SCREEN_MENU;
 				break;
-			case 19:
+			case KeyEvent.KEYCODE_DPAD_UP:
 				loop_row--;
 				// The wrap uses loop.length - 1 (3), which is the all -1 row. The check below then
 				// fails and the undo puts loop_row back, wrapping to 0 when it passes loop.length
@@ -598,7 +599,7 @@ public class Scene {
 					loop_row = loop_row > loop.length - 2 ? 0 : loop_row;
 				}
 				break;
-			case 20:
+			case KeyEvent.KEYCODE_DPAD_DOWN:
 				loop_row++;
 				// Row 2 only holds index 6 in its middle column. Filling both side cells with 6
 				// here lets a down press from any column of row 1 reach index 6; isExistLoop then
@@ -610,7 +611,7 @@ public class Scene {
 					loop_row = loop_row < 0 ? loop.length - 2 : loop_row;
 				}
 				break;
-			case 21:
+			case KeyEvent.KEYCODE_DPAD_LEFT:
 				loop_col--;
 				// Moving left puts index 3 in row 2's left cell, so a left press from index 6
 				// lands on 3, and isExistLoop then moves the row back to 1.
@@ -623,7 +624,7 @@ public class Scene {
 					loop_col = loop_col > loop.length - 2 ? 0 : loop_col;
 				}
 				break;
-			case 22:
+			case KeyEvent.KEYCODE_DPAD_RIGHT:
 				loop_col++;
 				// Moving right puts index 5 in row 2's right cell, so a right press from index 6
 				// lands on 5, with the row reset to 1 the same way.
@@ -634,7 +635,7 @@ public class Scene {
 					loop_col = loop_col < 0 ? loop.length - 2 : loop_col;
 				}
 				break;
-			case 23:
+			case KeyEvent.KEYCODE_DPAD_CENTER:
 				if (jiantou_loop == 0) {
 					isScene = true;
 					MainCanvas.needState = MainCanvas.SCREEN_SHOP;
@@ -738,7 +739,7 @@ public class Scene {
 	}
 
 	public void teachKeyDown(int dragonCode) {
-		if (dragonCode == 23) {
+		if (dragonCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			switch (teachState) {
 			case 0:
 				changeTeachState(3);

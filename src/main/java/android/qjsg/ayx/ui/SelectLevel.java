@@ -15,6 +15,7 @@ import android.qjsg.ayx.scene.ResManager;
 import android.qjsg.ayx.utils.ImageCreat;
 import android.qjsg.ayx.utils.Maths;
 import android.qjsg.ayx.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import javax.microedition.lcdui.Graphics;
@@ -935,7 +936,7 @@ public class SelectLevel {
 		// applies any other value on the next tick.
 		if (changeState == -88) {
 			if (MainGame.isShowDiaoChan) {
-				if (keycode == 23) {
+				if (keycode == KeyEvent.KEYCODE_DPAD_CENTER) {
 					MainGame.isShowDiaoChan = false;
 					isWuJin = true; 
 					if (c_NPC != null) {
@@ -984,12 +985,12 @@ public class SelectLevel {
 	 */
 	public void keyFrame1(int keycode) {
     	switch (keycode) {
-		case 19:// 上移动
+		case KeyEvent.KEYCODE_DPAD_UP:// 上移动
 			if(nanDuIndex1 > 0){
 				nanDuIndex1--;
 			}
 			break;
-		case 20:// 下移动
+		case KeyEvent.KEYCODE_DPAD_DOWN:// 下移动
 			if(DataManagement.LEVELDATA[index] == 0){
 
 			}else if(DataManagement.LEVELDATA[index] == 1){
@@ -1002,13 +1003,13 @@ public class SelectLevel {
 				}
 			}
 			break;
-		case 23:// 确认
+		case KeyEvent.KEYCODE_DPAD_CENTER:// 确认
 			changeState = ZQZB;
 
 			break;
 		// Back closes the difficulty box and frees only that box's images. The map assets stay
 		// loaded.
-		case 4:// 返回
+		case KeyEvent.KEYCODE_BACK:// 返回
 			nanDuIndex1 = 0;
 			state = 0;
 			
@@ -1042,7 +1043,7 @@ public class SelectLevel {
 	 */
 	public void keyLevel(int keycode) {
 		switch (keycode) {
-		case 21:// 左移动
+		case KeyEvent.KEYCODE_DPAD_LEFT:// 左移动
             if (isWuJin) {
                     isWuJin = false;
                     // Leaving the tower lands on the last level, the one left of it.
@@ -1075,7 +1076,7 @@ public class SelectLevel {
                     DataManagement.LEVEL = index;
             }
 			break;
-		case 22:// 右移动
+		case KeyEvent.KEYCODE_DPAD_RIGHT:// 右移动
             // Moving right past the last level enters tower mode, but only once the tower is
             // unlocked; on the tower itself (index 16 after the unlock) it stays there.
             if (index >= 15) {
@@ -1112,7 +1113,7 @@ public class SelectLevel {
 
             }
 			break;
-		case 23:// 确认
+		case KeyEvent.KEYCODE_DPAD_CENTER:// 确认
             if (isWuJin) {
                     // WUJIN[1] == 0 selects the repeat-challenge wording. In both cases the floor
                     // shown is WUJIN[0] + 1.
@@ -1153,7 +1154,7 @@ public class SelectLevel {
 				setMapType();
             }
 			break;
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			MainCanvas.needState = MainCanvas.SCREEN_SCENE;
 			break;
 		}
@@ -1165,7 +1166,7 @@ public class SelectLevel {
 	 * the level (any other command).
 	 */
 	public void keyMsg(int keycode) {
-		if (keycode == 23) {
+		if (keycode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			if (msg.getMsgType() == 1) {
 				if (msg.getMsgEvent() == 1) {
 					// A tower run always uses level 0 and difficulty 0. The enemy is chosen before
@@ -1216,13 +1217,13 @@ public class SelectLevel {
 	public void keyZqzb(int keycode) {
 		switch (keycode) {
 
-		case 4:
+		case KeyEvent.KEYCODE_BACK:
 			changeState = GKXZ;
 			break;
 
 		// The chosen difficulty is saved as the game starts. needState 9 is left for MainCanvas to
 		// act on.
-		case 23:
+		case KeyEvent.KEYCODE_DPAD_CENTER:
 			MainCanvas.needState = MainCanvas.SCREEN_SLTROLE;
 			DataManagement.LEVEL_Difficulty = nanDuIndex1;
 			break;

@@ -11,6 +11,7 @@ import android.qjsg.ayx.scene.DCharacter;
 import android.qjsg.ayx.scene.ResManager;
 import android.qjsg.ayx.utils.ImageCreat;
 import android.qjsg.ayx.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import java.util.Calendar;
@@ -609,7 +610,7 @@ public class SelectRole
      */
     public void keyMsg(int keyCode)
     {
-        if (keyCode == 23)
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER)
         {
             if (msg.getMsgType() == 2)
             {
@@ -677,39 +678,39 @@ public class SelectRole
     {
         switch (keyCode)
         {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 MainCanvas.saveData();
                 MainCanvas.needState = MainCanvas.SCREEN_GUANKA;
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if ((index + 4) <= (DataManagement.PROPNUM[7] - 1))
                 {
                     index += 4;
                     roleData(index);
                 }
                 break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (index > 0)
                 {
                     index--;
                     roleData(index);
                 }
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (index < (DataManagement.PROPNUM[7] - 1))
                 {
                     index++;
                     roleData(index);
                 }
                 break;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if ((index - 4) >= 0)
                 {
                     index -= 4;
                     roleData(index);
                 }
                 break;
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 // The selection is stored even when the hero is injured, because buyPowerCure
                 // later clears the timer of selectHeroID.
                 DataManagement.selectHeroID = index;

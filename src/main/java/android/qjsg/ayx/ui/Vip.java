@@ -8,6 +8,7 @@ import android.qjsg.ayx.save.DataManagement;
 import android.qjsg.ayx.scene.ResManager;
 import android.qjsg.ayx.utils.ImageCreat;
 import android.qjsg.ayx.utils.Tools;
+import android.view.KeyEvent;
 
 import javax.microedition.lcdui.Graphics;
 
@@ -145,7 +146,7 @@ public class Vip {
 	public void keyDown(int key) {
 		switch (key) {
 		// Setting needState to 0 leaves the screen. MainCanvas is expected to act on it.
-		case 4: // back key
+		case KeyEvent.KEYCODE_BACK: // back key
 			MainCanvas.needState = MainCanvas.SCREEN_MENU;
 			break;
 		}

@@ -12,6 +12,7 @@ import android.qjsg.ayx.scene.DCharacter;
 import android.qjsg.ayx.scene.ResManager;
 import android.qjsg.ayx.utils.Maths;
 import android.qjsg.ayx.utils.Tools;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import javax.microedition.lcdui.Graphics;
@@ -1060,7 +1061,7 @@ public class WuJiangYing {
      * selected with the arrows. Any other key goes to the message itself.
      */
     public void keyMsg(int keyCode) {
-        if (keyCode == 23) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
             if (this.msg.getMsgType() == 1) {
                 if (this.msg.getMsgEvent() == 0) {
                     this.msg.closeMsg();
@@ -1265,7 +1266,7 @@ public class WuJiangYing {
      */
     public void keyRole(int keyCode) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 // Saves before leaving. The target state depends on where the screen was opened
                 // from.
                 MainCanvas.saveData();
@@ -1283,20 +1284,20 @@ public class WuJiangYing {
                     MainCanvas.needState = MainCanvas.SCREEN_SCENE;
                 }
                 break;
-            case 8:
+            case KeyEvent.KEYCODE_1:
                 this.msg.setMsg("立即提升此武将1000经验值需消耗水晶", (byte) 2, (byte) 2);
                 this.msg.setCmdID(1);
                 this.msg.showMsg();
                 break;
-            case 9:
+            case KeyEvent.KEYCODE_2:
                 this.msg.setMsg("", (byte) 2, (byte) 4);
                 this.msg.setCmdID(1);
                 this.msg.showMsg();
                 break;
-            case 10:
+            case KeyEvent.KEYCODE_3:
                 this.changeState = (byte) 5;
                 break;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 // Up and down move one row of the 4-column grid, and stop at the first and last
                 // rows.
                 if (this.index - 4 >= 0) {
@@ -1305,28 +1306,28 @@ public class WuJiangYing {
                     break;
                 }
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (this.index + 4 <= DataManagement.PROPNUM[7] - 1) {
                     this.index += 4;
                     roleData(this.index);
                     break;
                 }
                 break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (this.index > 0) {
                     this.index--;
                     roleData(this.index);
                     break;
                 }
                 break;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (this.index < DataManagement.PROPNUM[7] - 1) {
                     this.index++;
                     roleData(this.index);
                     break;
                 }
                 break;
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 this.changeState = (byte) 1;
                 break;
         }
@@ -1339,7 +1340,7 @@ public class WuJiangYing {
 
     public void keyQiangHua(int keyCode) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 // Back on a pending roll first discards the roll. A second back leaves the screen.
                 if (this.showQianhua) {
                     this.showQianhua = false;
@@ -1351,19 +1352,19 @@ public class WuJiangYing {
                 }
                 this.changeState = (byte) 0;
                 return;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (this.qiangHuaIndex > 0) {
                     this.qiangHuaIndex--;
                     return;
                 }
                 return;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (this.qiangHuaIndex < 2) {
                     this.qiangHuaIndex++;
                     return;
                 }
                 return;
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 if (this.qiangHuaIndex == 0) {
                     if (this.showQianhua) {
                         // Keeping a roll replaces the old enhance bonuses. It does not add to
@@ -1403,11 +1404,11 @@ public class WuJiangYing {
      */
     public void keyRongHe(int keyCode) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 this.rongHeIndex = 0;
                 this.changeState = (byte) 0;
                 return;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 if (this.rongHeIndex - 4 >= 0) {
                     // Moving up across the main hero needs one extra step, because the grid shifts
                     // one place from there on. The +5 puts a negative result back inside the grid.
@@ -1424,7 +1425,7 @@ public class WuJiangYing {
                     return;
                 }
                 return;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (this.rongHeIndex + 4 <= DataManagement.PROPNUM[7] - 1) {
                     // Moving down across the main hero also needs one extra step. The -5 pulls the
                     // cursor back inside the hero count.
@@ -1441,7 +1442,7 @@ public class WuJiangYing {
                     return;
                 }
                 return;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 if (this.rongHeIndex > 0) {
                     this.rongHeIndex--;
                     if (this.rongHeIndex == this.index) {
@@ -1456,7 +1457,7 @@ public class WuJiangYing {
                     return;
                 }
                 return;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 if (this.rongHeIndex < DataManagement.PROPNUM[7] - 1) {
                     this.rongHeIndex++;
                     if (this.rongHeIndex == this.index) {
@@ -1471,7 +1472,7 @@ public class WuJiangYing {
                     return;
                 }
                 return;
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 // The fusion itself runs on the next draw, through isRongHe and isPaixu.
                 this.isRongHe = true;
                 this.isPaixu = true;
@@ -1490,30 +1491,30 @@ public class WuJiangYing {
      */
     public void keyBaoShi(int keyCode) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 this.changeState = (byte) 0;
                 return;
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                 this.baoShiIndex1--;
                 if (this.baoShiIndex1 < 0) {
                     this.baoShiIndex1 = 2;
                     return;
                 }
                 return;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 this.baoShiIndex1++;
                 if (this.baoShiIndex1 > 2) {
                     this.baoShiIndex1 = 0;
                     return;
                 }
                 return;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 this.baoShiIndex = 0;
                 return;
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 this.baoShiIndex = 1;
                 return;
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 if (this.baoShiIndex == 0) {
                     if (this.baoShiIndex1 == 0) {
                         if (DataManagement.PROPNUM[2] > 0) {
@@ -1631,11 +1632,11 @@ public class WuJiangYing {
 
     public void keyFromePub(int keyCode) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 MainCanvas.needState = MainCanvas.SCREEN_PUB;
                 this.mc.isPub = false;
                 return;
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 upData();
                 this.msg.setMsg("       融合成功!", (byte) 1, (byte) 1);
                 this.msg.setTop(200);
@@ -1743,12 +1744,12 @@ public class WuJiangYing {
 
     public void keyFromeQinHuo(int keyCode) {
         switch (keyCode) {
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 this.mc.isQinHuo = false;
                 this.mc.mg.winState = (byte) 1;
                 MainCanvas.needState = MainCanvas.SCREEN_GAME;
                 return;
-            case 23:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
                 upData();
                 // A reward fusion also costs as many crystals (PROPNUM[0]) as the incoming hero
                 // has stars.

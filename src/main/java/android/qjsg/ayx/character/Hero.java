@@ -692,7 +692,7 @@ public class Hero extends CollisionFather {
 				// Stats are rebuilt from the base heroData every frame rather than modified in
 				// place. This keeps the halving below from compounding: a base aspd of 20 is 10 on
 				// every frame of the skill, not 5, then 2.5.
-				hd.setAspd(((HeroData) DataManagement.heroData.elementAt(heroID))
+				hd.setAspd(DataManagement.heroData.elementAt(heroID)
 						.getAspd());
 				if (hd.horde == 0)
 					hd.setAtk(hd.str, true);
@@ -704,7 +704,7 @@ public class Hero extends CollisionFather {
 					hero_texiao1 = null;
 				}
 			} else {
-				hd.setAspd(((HeroData) DataManagement.heroData.elementAt(heroID))
+				hd.setAspd(DataManagement.heroData.elementAt(heroID)
 						.getAspd());
 				hd.aspd /= 2;
 				if (hd.horde == 0)
@@ -737,7 +737,7 @@ public class Hero extends CollisionFather {
 		// stays at exactly 3x instead of growing.
 		case 20:// 曹仁：攻击力三倍，攻击间隔加倍
 			if (durationCD.isCD) {
-				hd.setAspd(((HeroData) DataManagement.heroData.elementAt(heroID))
+				hd.setAspd(DataManagement.heroData.elementAt(heroID)
 						.getAspd());
 				hd.setAtk(hd.str, true);
 				if (hero_texiao1 != null) {
@@ -746,7 +746,7 @@ public class Hero extends CollisionFather {
 					hero_texiao1 = null;
 				}
 			} else {
-				hd.setAspd(((HeroData) DataManagement.heroData.elementAt(heroID))
+				hd.setAspd(DataManagement.heroData.elementAt(heroID)
 						.getAspd());
 				hd.setAtk(hd.str, true);
 				hd.aspd *= 2;
@@ -836,7 +836,7 @@ public class Hero extends CollisionFather {
 			break;
 		case 23:// 夏侯渊：技能持续期间攻击间隔固定为5
 			if (durationCD.isCD) {
-				hd.setAspd(((HeroData) DataManagement.heroData.elementAt(heroID))
+				hd.setAspd(DataManagement.heroData.elementAt(heroID)
 						.getAspd());
 				if (hero_texiao1 != null) {
 					ResManager.remove("/xiahouyuan_2.role");
@@ -1648,10 +1648,10 @@ public class Hero extends CollisionFather {
 		// 设置坐标
 		hd.setX(x);
 		hd.setY(y);
-		hd.setId(((HeroData) DataManagement.heroData.elementAt(heroID)).getId());
-		hd.setName(((HeroData) DataManagement.heroData.elementAt(heroID)).getName());
-		hd.setSayWord(((HeroData) DataManagement.heroData.elementAt(heroID)).getSayWord());
-		hd.setType(((HeroData) DataManagement.heroData.elementAt(heroID)).getType());
+		hd.setId(DataManagement.heroData.elementAt(heroID).getId());
+		hd.setName(DataManagement.heroData.elementAt(heroID).getName());
+		hd.setSayWord(DataManagement.heroData.elementAt(heroID).getSayWord());
+		hd.setType(DataManagement.heroData.elementAt(heroID).getType());
 		// 设置阵营
 		hd.setHorde(horde);
 		// 设置等级，品质
@@ -1672,15 +1672,15 @@ public class Hero extends CollisionFather {
 		hd.setQualityByStarLevel(hd.starLevel);
 		// 设置体质，力量，敏捷，生命值，攻击力
 		if (hd.horde == 0) {
-			hd.setVit(((HeroData) DataManagement.heroData.elementAt(heroID)).getVit(),
+			hd.setVit(DataManagement.heroData.elementAt(heroID).getVit(),
 					DataManagement.SAVEHERODATA[DataManagement.selectHeroID][4]
 							+ DataManagement.SAVEHERODATA[DataManagement.selectHeroID][7]
 							+ DataManagement.SAVEHERODATA[DataManagement.selectHeroID][10]);
-			hd.setStr(((HeroData) DataManagement.heroData.elementAt(heroID)).getStr(),
+			hd.setStr(DataManagement.heroData.elementAt(heroID).getStr(),
 					DataManagement.SAVEHERODATA[DataManagement.selectHeroID][5]
 							+ DataManagement.SAVEHERODATA[DataManagement.selectHeroID][8]
 							+ DataManagement.SAVEHERODATA[DataManagement.selectHeroID][11]);
-			hd.setAgi(((HeroData) DataManagement.heroData.elementAt(heroID)).getAgi(),
+			hd.setAgi(DataManagement.heroData.elementAt(heroID).getAgi(),
 					DataManagement.SAVEHERODATA[DataManagement.selectHeroID][6]
 							+ DataManagement.SAVEHERODATA[DataManagement.selectHeroID][9]
 							+ DataManagement.SAVEHERODATA[DataManagement.selectHeroID][12]);
@@ -1692,35 +1692,35 @@ public class Hero extends CollisionFather {
 			// 获取武将下一等级所需经验值
 			hd.setNextExp(hd.level);
 		} else if (hd.horde == 1) {
-			hd.setVit(((HeroData) DataManagement.heroData.elementAt(heroID)).getVit(), 0);
-			hd.setStr(((HeroData) DataManagement.heroData.elementAt(heroID)).getStr(), 0);
-			hd.setAgi(((HeroData) DataManagement.heroData.elementAt(heroID)).getAgi(), 0);
+			hd.setVit(DataManagement.heroData.elementAt(heroID).getVit(), 0);
+			hd.setStr(DataManagement.heroData.elementAt(heroID).getStr(), 0);
+			hd.setAgi(DataManagement.heroData.elementAt(heroID).getAgi(), 0);
 			hd.setMaxHp(hd.vit, false);
 			hd.setAtk(hd.str, false);
 			// 计算敏捷产生的闪避和暴击
 			hd.setDodge(hd.agi, false);
 			hd.setCri(hd.agi, false);
-			hd.setExp_Difficulty1(((HeroData) DataManagement.heroData.elementAt(heroID))
+			hd.setExp_Difficulty1(DataManagement.heroData.elementAt(heroID)
 					.getExp_Difficulty1());
-			hd.setExp_Difficulty2(((HeroData) DataManagement.heroData.elementAt(heroID))
+			hd.setExp_Difficulty2(DataManagement.heroData.elementAt(heroID)
 					.getExp_Difficulty2());
-			hd.setExp_Difficulty3(((HeroData) DataManagement.heroData.elementAt(heroID))
+			hd.setExp_Difficulty3(DataManagement.heroData.elementAt(heroID)
 					.getExp_Difficulty3());
 			hd.setExp(DataManagement.LEVEL_Difficulty);
 		}
 		// 当前生命值
 		hd.setHp(hd.maxHp);
 		// 设置攻击速度，攻击范围，移动速度，技能CD时间
-		hd.setAspd(((HeroData) DataManagement.heroData.elementAt(heroID)).getAspd());
-		hd.setRange(((HeroData) DataManagement.heroData.elementAt(heroID)).getRange());
+		hd.setAspd(DataManagement.heroData.elementAt(heroID).getAspd());
+		hd.setRange(DataManagement.heroData.elementAt(heroID).getRange());
 		// Table speed is divided by 10 in integers, so values below 10 give a hero that never
 		// moves.
-		hd.setSpeed(((HeroData) DataManagement.heroData.elementAt(heroID)).getSpeed() / 10);
+		hd.setSpeed(DataManagement.heroData.elementAt(heroID).getSpeed() / 10);
 		
-		hd.setSkillCD(((HeroData) DataManagement.heroData.elementAt(heroID)).getSkillCD());
-		hd.setSkillDurationCD(((HeroData) DataManagement.heroData.elementAt(
-				heroID)).getSkillDurationCD());
-		hd.setSkillDotCD(((HeroData) DataManagement.heroData.elementAt(heroID)).getSkillDotCD());
+		hd.setSkillCD(DataManagement.heroData.elementAt(heroID).getSkillCD());
+		hd.setSkillDurationCD(DataManagement.heroData.elementAt(
+				heroID).getSkillDurationCD());
+		hd.setSkillDotCD(DataManagement.heroData.elementAt(heroID).getSkillDotCD());
 		
 		// Both restraint types are derived from the hero's own type inside HeroData.
 		hd.setRestrainType(hd.type);
@@ -1833,17 +1833,17 @@ public class Hero extends CollisionFather {
 						.getNextExp();
 				DataManagement.SAVEHERODATA[DataManagement.selectHeroID][2]++;
 				hd.setLevel(DataManagement.SAVEHERODATA[DataManagement.selectHeroID][2]);
-				hd.setVit(((HeroData) DataManagement.heroData.elementAt(heroID))
+				hd.setVit(DataManagement.heroData.elementAt(heroID)
 						.getVit(),
 						DataManagement.SAVEHERODATA[DataManagement.selectHeroID][4]
 								+ DataManagement.SAVEHERODATA[DataManagement.selectHeroID][7]
 								+ DataManagement.SAVEHERODATA[DataManagement.selectHeroID][10]);
-				hd.setStr(((HeroData) DataManagement.heroData.elementAt(heroID))
+				hd.setStr(DataManagement.heroData.elementAt(heroID)
 						.getStr(),
 						DataManagement.SAVEHERODATA[DataManagement.selectHeroID][5]
 								+ DataManagement.SAVEHERODATA[DataManagement.selectHeroID][8]
 								+ DataManagement.SAVEHERODATA[DataManagement.selectHeroID][11]);
-				hd.setAgi(((HeroData) DataManagement.heroData.elementAt(heroID)).getAgi(),
+				hd.setAgi(DataManagement.heroData.elementAt(heroID).getAgi(),
 						DataManagement.SAVEHERODATA[DataManagement.selectHeroID][6]
 								+ DataManagement.SAVEHERODATA[DataManagement.selectHeroID][9]
 								+ DataManagement.SAVEHERODATA[DataManagement.selectHeroID][12]);

@@ -1137,21 +1137,21 @@ public class Soldier extends CollisionFather {
         }
         sd.setX(x);
         sd.setY(y);
-        sd.setId(((SoldierData) DataManagement.soldierData.elementAt(id)).getId());
-        sd.setName(((SoldierData) DataManagement.soldierData.elementAt(id)).getName());
-        sd.setType(((SoldierData) DataManagement.soldierData.elementAt(id)).getType());
-        sd.setVit(((SoldierData) DataManagement.soldierData.elementAt(id)).getVit());
-        sd.setStr(((SoldierData) DataManagement.soldierData.elementAt(id)).getStr());
-        sd.setAgi(((SoldierData) DataManagement.soldierData.elementAt(id)).getAgi());
+        sd.setId(DataManagement.soldierData.elementAt(id).getId());
+        sd.setName(DataManagement.soldierData.elementAt(id).getName());
+        sd.setType(DataManagement.soldierData.elementAt(id).getType());
+        sd.setVit(DataManagement.soldierData.elementAt(id).getVit());
+        sd.setStr(DataManagement.soldierData.elementAt(id).getStr());
+        sd.setAgi(DataManagement.soldierData.elementAt(id).getAgi());
         if (sd.horde == 0) {
             sd.setMaxHp(sd.vit, true);
             sd.setAtk(sd.str, true);
             sd.setDodge(sd.agi, true);
             sd.setCri(sd.agi, true);
             sd.setRange(
-                    ((SoldierData) DataManagement.soldierData.elementAt(id)).getRange(), true);
+                    DataManagement.soldierData.elementAt(id).getRange(), true);
             sd
-                    .setSpeed(((SoldierData) DataManagement.soldierData.elementAt(id)).getSpeed() / 10f,
+                    .setSpeed(DataManagement.soldierData.elementAt(id).getSpeed() / 10f,
                             true);// 速度除10
             sd.setNextExp(sd.level);// 升级经验值要放在等级后面
             sd.setDefendFarRate(sd.type, true);
@@ -1162,17 +1162,17 @@ public class Soldier extends CollisionFather {
             sd.setDodge(sd.agi, false);
             sd.setCri(sd.agi, false);
             sd.setRange(
-                    ((SoldierData) DataManagement.soldierData.elementAt(id)).getRange(), false);
+                    DataManagement.soldierData.elementAt(id).getRange(), false);
             sd
-                    .setSpeed(((SoldierData) DataManagement.soldierData.elementAt(id)).getSpeed() / 10f,
+                    .setSpeed(DataManagement.soldierData.elementAt(id).getSpeed() / 10f,
                             false);
             // Kill experience scales with difficulty: the table value times LEVEL_Difficulty + 1,
             // so difficulty 2 triples it.
-            sd.setExp(((SoldierData) DataManagement.soldierData.elementAt(id)).getExp()
+            sd.setExp(DataManagement.soldierData.elementAt(id).getExp()
                     * (DataManagement.LEVEL_Difficulty + 1));
         }
         sd.setHp(sd.maxHp);
-        sd.setAspd(((SoldierData) DataManagement.soldierData.elementAt(id)).getAspd());
+        sd.setAspd(DataManagement.soldierData.elementAt(id).getAspd());
         // RestrainType and BeRestrainType are both derived from the type, and each attack compares
         // them against the target's type to pick the +30% or -20% damage rule.
         sd.setRestrainType(sd.type);
@@ -1203,11 +1203,11 @@ public class Soldier extends CollisionFather {
                 DataManagement.barLevel[id][1] -= sd.getNextExp();
                 DataManagement.barLevel[id][0]++;
                 sd.setLevel(DataManagement.barLevel[id][0]);
-                sd.setVit(((SoldierData) DataManagement.soldierData.elementAt(id))
+                sd.setVit(DataManagement.soldierData.elementAt(id)
                         .getVit());
-                sd.setStr(((SoldierData) DataManagement.soldierData.elementAt(id))
+                sd.setStr(DataManagement.soldierData.elementAt(id)
                         .getStr());
-                sd.setAgi(((SoldierData) DataManagement.soldierData.elementAt(id))
+                sd.setAgi(DataManagement.soldierData.elementAt(id)
                         .getAgi());
                 sd.setMaxHp(sd.vit, true);
                 sd.setAtk(sd.str, true);

@@ -100,7 +100,7 @@ public class GameUI {
 				// intro image; only after that does play begin and the teaching state move to 0.
 				if(ready_loop<1){
 					ready_loop++;
-					timer.start((float) (1));
+					timer.start(1);
 				}else{
 					isPlayGame=true;
 					if(img_leigu!=null){img_leigu.recycle();img_leigu=null;}
@@ -414,7 +414,7 @@ public class GameUI {
 		SkillFather.isBlack=false;
 		timer=TimerFactory.createTimer();
 		if(mg.teachState==-1){
-			timer.start((float) (2));
+			timer.start(2);
 			isPlayGame=false;
 		}
 		Hero.offX=0;

@@ -116,8 +116,8 @@ public class QJSGActivity extends Activity {
         width = dm.widthPixels;
         height = dm.heightPixels;
         //计算缩放比例 ，720/1280
-        sx = (float) (width/1280f) ;
-        sy = (float) (height/720f) ;
+        sx = width/1280f;
+        sy = height/720f;
         
 		DEFAULT_ACTIVITY = this;
 

@@ -366,26 +366,26 @@ public class Tower {
 		}
 		// Entry 3 of soldierData is the template for the tower's name, type, str, agi, range and
 		// aspd.
-		sd.setName(((SoldierData) DataManagement.soldierData.elementAt(3)).getName());
-		sd.setType(((SoldierData) DataManagement.soldierData.elementAt(3)).getType());
-		sd.setStr(((SoldierData) DataManagement.soldierData.elementAt(3)).getStr());
-		sd.setAgi(((SoldierData) DataManagement.soldierData.elementAt(3)).getAgi());
+		sd.setName(DataManagement.soldierData.elementAt(3).getName());
+		sd.setType(DataManagement.soldierData.elementAt(3).getType());
+		sd.setStr(DataManagement.soldierData.elementAt(3).getStr());
+		sd.setAgi(DataManagement.soldierData.elementAt(3).getAgi());
 		if (sd.horde == 0) {
 			// The true/false flag separates the own horde's stat formulas from the enemy's. Only
 			// the own tower gets a next-exp value.
 			sd.setAtk(sd.str, true);
 			sd.setCri(sd.agi, true);
-			sd.setRange(((SoldierData) DataManagement.soldierData.elementAt(3)).getRange(), true);
+			sd.setRange(DataManagement.soldierData.elementAt(3).getRange(), true);
 			sd.setNextExp(sd.level);
 		} else {
 			sd.setAtk(sd.str, false);
 			sd.setCri(sd.agi, false);
-			sd.setRange(((SoldierData) DataManagement.soldierData.elementAt(3)).getRange(), false);
+			sd.setRange(DataManagement.soldierData.elementAt(3).getRange(), false);
 		}
 		// Atk is raised by half after setAtk, using integer division: 40 becomes 60, and 5 becomes
 		// 7.
 		sd.atk += sd.atk / 2;
-		sd.setAspd(((SoldierData) DataManagement.soldierData.elementAt(3)).getAspd());
+		sd.setAspd(DataManagement.soldierData.elementAt(3).getAspd());
 		sd.setRestrainType(sd.type);
 		sd.setBeRestrainType(sd.type);
 	}

@@ -146,7 +146,7 @@ public class DCharacter extends DElement
 						}
 						// Anchor 20 is top-left in the lcdui Graphics constants, which is why the
 						// offsets above shift x and y by the region size.
-						g.drawRegion(this.images[specSrcNums[0]], (int)ax, (int)ay, aw, ah, transform, x, y, 20);
+						g.drawRegion(this.images[specSrcNums[0]], ax, ay, aw, ah, transform, x, y, 20);
 					}
 				}
 			}

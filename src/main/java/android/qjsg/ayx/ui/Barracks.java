@@ -271,12 +271,12 @@ public class Barracks {
 	
 	private void initSoliderPro(SoldierData sd, int i){
 		// The stored id is one less than the id in the shared soldier table.
-		sd.setId(((SoldierData)DataManagement.soldierData.elementAt(i)).getId()-1);
-		sd.setName(((SoldierData)DataManagement.soldierData.elementAt(i)).getName());
-		sd.setType(((SoldierData)DataManagement.soldierData.elementAt(i)).getType());
-		sd.setVit(((SoldierData)DataManagement.soldierData.elementAt(i)).getVit());
-		sd.setStr(((SoldierData)DataManagement.soldierData.elementAt(i)).getStr());
-		sd.setAgi(((SoldierData)DataManagement.soldierData.elementAt(i)).getAgi());
+		sd.setId(DataManagement.soldierData.elementAt(i).getId()-1);
+		sd.setName(DataManagement.soldierData.elementAt(i).getName());
+		sd.setType(DataManagement.soldierData.elementAt(i).getType());
+		sd.setVit(DataManagement.soldierData.elementAt(i).getVit());
+		sd.setStr(DataManagement.soldierData.elementAt(i).getStr());
+		sd.setAgi(DataManagement.soldierData.elementAt(i).getAgi());
 		sd.setLevel(DataManagement.barLevel[i][0]);
 		// Each level above 1 adds a tenth of the base value, using integer division. For example,
 		// a base vit of 25 at level 3 gives 25 + 2*25/10 = 30.

@@ -88,7 +88,7 @@ public class DialogBox {
 				} else if (getType() == BUTTON_DOUBLE) {
 					// From 0 this goes to -1, which the next line wraps to 1.
 					loop--;
-					loop = (byte) (loop >= 0 ? loop : 1);
+					loop = loop >= 0 ? loop : 1;
 				}
 				reSetBlink();
 			}
@@ -99,7 +99,7 @@ public class DialogBox {
 					loop = 0;
 				} else if (getType() == BUTTON_DOUBLE) {
 					loop++;
-					loop = (byte) (loop > 1 ? 0 : loop);
+					loop = loop > 1 ? 0 : loop;
 				}
 				reSetBlink();
 			}

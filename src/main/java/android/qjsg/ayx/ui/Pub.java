@@ -558,24 +558,24 @@ public class Pub {
 	 * setCri. The quality comes from the star level already rolled by refresh.
 	 */
 	private void initHeroPro(HeroData heroData, int left2) {
-		heroData.setId(((HeroData) DataManagement.heroData.elementAt(left2))
+		heroData.setId(DataManagement.heroData.elementAt(left2)
 				.getId());
-		heroData.setName(((HeroData) DataManagement.heroData.elementAt(left2))
+		heroData.setName(DataManagement.heroData.elementAt(left2)
 				.getName());	
-		heroData.setType(((HeroData) DataManagement.heroData.elementAt(left2))
+		heroData.setType(DataManagement.heroData.elementAt(left2)
 				.getType());
 		heroData.setHorde(0);
 		heroData.setHeroDifficulty(10);
 		heroData.setLevel(1);
 		heroData.setQualityByStarLevel(heroData.starLevel);
 		heroData.setVit(
-				((HeroData) DataManagement.heroData.elementAt(left2)).getVit(),
+				DataManagement.heroData.elementAt(left2).getVit(),
 				0);
 		heroData.setStr(
-				((HeroData) DataManagement.heroData.elementAt(left2)).getStr(),
+				DataManagement.heroData.elementAt(left2).getStr(),
 				0);
 		heroData.setAgi(
-				((HeroData) DataManagement.heroData.elementAt(left2)).getAgi(),
+				DataManagement.heroData.elementAt(left2).getAgi(),
 				0);
 		heroData.setMaxHp(heroData.vit, false);
 		heroData.setHp(heroData.maxHp);
@@ -991,7 +991,7 @@ public class Pub {
 		// that wine's icon with "x1" as the cost.
 		if (msg.isAlertMessage())
 			if (DataManagement.PROPNUM[loop_row + 5] > 0
-					&& msg.getEvent() == (byte) 3) {
+					&& msg.getEvent() == 3) {
 				if (loop_row == 0) {
 					Tools
 							.drawImage(g, img_wine_GL,

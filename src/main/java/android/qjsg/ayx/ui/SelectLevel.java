@@ -1300,7 +1300,7 @@ public class SelectLevel {
     public void rdmEnmRole() {
 		GameUI.enemyHeroID = Maths.nextInt(29, 10);
 		for (int i = 0; i < DataManagement.heroData.size(); i++) {
-			HeroData hero = ((HeroData) DataManagement.heroData.elementAt(i));
+			HeroData hero = DataManagement.heroData.elementAt(i);
 			if (hero.getId() == GameUI.enemyHeroID) {
 				tempName = hero.getName();
 				tempType = hero.getType();

@@ -437,7 +437,7 @@ public class SelectRole
         // The fresh HeroData is replaced right away by the table entry. Only its name and base
         // stats are read.
         HeroData tempHero = new HeroData();
-        tempHero = (HeroData)DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[i][0] - 1);
+        tempHero = DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[i][0] - 1);
         HeroData hero = new HeroData();
         hero.setName(tempHero.getName());
 
@@ -819,19 +819,19 @@ public class SelectRole
     {
         // 获取英雄
         HeroData tempHero = new HeroData();
-        tempHero.setId(((HeroData)DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[index][0] - 1)).getId());
-        tempHero.setName(((HeroData)DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[index][0] - 1)).getName());
-        tempHero.setType(((HeroData)DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[index][0] - 1)).getType());
+        tempHero.setId(DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[index][0] - 1).getId());
+        tempHero.setName(DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[index][0] - 1).getName());
+        tempHero.setType(DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[index][0] - 1).getType());
         tempHero.setHorde(0);
         tempHero.setLevel(DataManagement.SAVEHERODATA[index][2]);
         tempHero.setStarLevel(DataManagement.SAVEHERODATA[index][1]);
         tempHero.setQualityByStarLevel(tempHero.starLevel);
         // Each stat gets three bonus columns: vit 4/7/10, str 5/8/11, agi 6/9/12.
-        tempHero.setVit(((HeroData)DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[index][0] - 1)).getVit(),
+        tempHero.setVit(DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[index][0] - 1).getVit(),
             DataManagement.SAVEHERODATA[index][4] + DataManagement.SAVEHERODATA[index][7] + DataManagement.SAVEHERODATA[index][10]);
-        tempHero.setStr(((HeroData)DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[index][0] - 1)).getStr(),
+        tempHero.setStr(DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[index][0] - 1).getStr(),
             DataManagement.SAVEHERODATA[index][5] + DataManagement.SAVEHERODATA[index][8] + DataManagement.SAVEHERODATA[index][11]);
-        tempHero.setAgi(((HeroData)DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[index][0] - 1)).getAgi(),
+        tempHero.setAgi(DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[index][0] - 1).getAgi(),
             DataManagement.SAVEHERODATA[index][6] + DataManagement.SAVEHERODATA[index][9] + DataManagement.SAVEHERODATA[index][12]);
         // Max hp, atk, dodge and crit are derived from the stats, so they have to come after
         // setVit/setStr/setAgi. Agility feeds both dodge and crit.

@@ -1575,7 +1575,7 @@ public class WuJiangYing {
      */
     public int getValue(int index) {
         new HeroData();
-        HeroData heroData = (HeroData) DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[index][0] - 1);
+        HeroData heroData = DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[index][0] - 1);
         HeroData attri = new HeroData();
         attri.setName(heroData.getName());
         attri.setStarLevel(DataManagement.SAVEHERODATA[index][1]);
@@ -2547,7 +2547,7 @@ public class WuJiangYing {
      */
     public void roleData(int i) {
         HeroData hd1 = new HeroData();
-        HeroData hero = (HeroData) DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[i][0] - 1);
+        HeroData hero = DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[i][0] - 1);
         hd1.setId(hero.getId());
         hd1.setName(hero.getName());
         hd1.setType(hero.getType());
@@ -2598,7 +2598,7 @@ public class WuJiangYing {
      */
     public void roleData1(int i) {
         HeroData hd1 = new HeroData();
-        HeroData hero = (HeroData) DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[i][0] - 1);
+        HeroData hero = DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[i][0] - 1);
         hd1.setId(hero.getId());
         hd1.setName(hero.getName());
         hd1.setType(hero.getType());
@@ -2634,7 +2634,7 @@ public class WuJiangYing {
      */
     public void roleData_QH(int i) {
         HeroData hd1 = new HeroData();
-        HeroData hero = (HeroData) DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[i][0] - 1);
+        HeroData hero = DataManagement.heroData.elementAt(DataManagement.SAVEHERODATA[i][0] - 1);
         hd1.setId(hero.getId());
         hd1.setName(hero.getName());
         hd1.setType(hero.getType());

@@ -69,7 +69,7 @@ public class Maths {
 		int max = mNum.length;
 		// Masking clears the sign bit so the modulo is never negative; mMin must be less than the
 		// array length.
-		int ran = (int) (mRan.nextInt() & Integer.MAX_VALUE) % (max - mMin);
+		int ran = (mRan.nextInt() & Integer.MAX_VALUE) % (max - mMin);
 		int temp = mNum[max - 1 - mMin];
 		mNum[max - 1 - mMin] = mNum[ran];
 		mNum[ran] = temp;
@@ -117,7 +117,7 @@ public class Maths {
 	public static final Random r = new Random();
 
 	public static final int nextInt(int num) {
-		return (int) (r.nextInt() & Integer.MAX_VALUE) % num;
+		return (r.nextInt() & Integer.MAX_VALUE) % num;
 	}
 
 	/**
@@ -126,7 +126,7 @@ public class Maths {
 	public static final int nextInt(int num, int i) {
 		int j = 0;
 		while (j < i) {
-			j = (int) (r.nextInt(num) & Integer.MAX_VALUE) % num;
+			j = (r.nextInt(num) & Integer.MAX_VALUE) % num;
 		}
 
 		return j;

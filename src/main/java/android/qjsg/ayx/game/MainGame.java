@@ -1252,8 +1252,7 @@ public class MainGame {
 	 * Experience needed to finish level l: l*l*100 + l*100. Level 2 needs 600.
 	 */
 	public int setNextExp(int l) {
-		int e = l * l * 100 + l * 100;
-		return e;
+		return l * l * 100 + l * 100;
 	}
 
 	private int touchX, touchY;

@@ -286,8 +286,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
      */
     public static int getNowTime() {
         Calendar c = Calendar.getInstance();
-        int i = c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DATE);
-        return i;
+        return c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DATE);
     }
 
     public static String getTime() {//获取时间

@@ -125,7 +125,6 @@ public class SkillFather {
 	 * nearer than range or horde is neither 0 nor 1.
 	 */
 	public Soldier getNearstSoldier(Hero hero,int range){
-		Soldier oldier = null;
 		//是敌人
 		if(hero.hd.horde==0){
 			for (int i = 0; i < GameUI.vs_enemy_soldier.size(); i++) {
@@ -137,8 +136,7 @@ public class SkillFather {
 			for (int i = 0; i < GameUI.vs_enemy_soldier.size(); i++) {
 				Soldier temp = (Soldier)GameUI.vs_enemy_soldier.elementAt(i);
 				if(!temp.sd.isDead()&&range==Math.abs(hero.hd.x-temp.sd.x)){
-					oldier = temp;
-					return oldier;
+					return temp;
 				}
 			}
 		}else if(hero.hd.horde==1){
@@ -151,8 +149,7 @@ public class SkillFather {
 			for (int i = 0; i < GameUI.vs_own_soldier.size(); i++) {
 				Soldier temp = (Soldier)GameUI.vs_own_soldier.elementAt(i);
 				if(!temp.sd.isDead()&&range==Math.abs(hero.hd.x-temp.sd.x)){
-					oldier = temp;
-					return oldier;
+					return temp;
 				}
 			}
 		}

@@ -29,12 +29,7 @@ public class Timer {
 		seconds = this.format(ms, 60);
 		minutes = this.format(s, 60);
 		hour = this.format(m, 100);
-		String str_h = hour + "";
-		String str_m = minutes + "";
-		String str_s = seconds + "";
-		String str_ms = mseconds + "";
-		String strTime = str_h + ":" + str_m + ":" + str_s + ":" + str_ms;
-		return strTime;
+		return hour + ":" + minutes + ":" + seconds + ":" + mseconds;
 	}
 	public String getStrTime(){
 		return formatTime(time);

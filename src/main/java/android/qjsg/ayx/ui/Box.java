@@ -151,7 +151,7 @@ public class Box {
 			{
 				Tools.drawImage(g,img_prop1[i],i%3*216+400,i/3*162+200,0);
 				Tools.drawImage(g,img_X,i%3*216+400+40,i/3*162+200+20,0);
-				Tools.drawNumber(g,new StringBuilder().append(propNum1[i]).toString(), img_shuzi,"0123456789",i%3*216+400+70,i/3*162+200+20, 0, 0);
+				Tools.drawNumber(g,String.valueOf(propNum1[i]), img_shuzi,"0123456789",i%3*216+400+70,i/3*162+200+20, 0, 0);
 			}
 		}
 		// 216/12 = 18 frames, and by then speedY1 = 18*9 = 162. Each corner box has moved exactly
@@ -276,7 +276,7 @@ public class Box {
 					// Once everything is revealed, every slot shows its item and count.
 					Tools.drawImage(g,img_prop[i],i%3*216+360,i/3*162+200,0);
 					Tools.drawImage(g,img_X,i%3*216+400+40,i/3*162+200+40,0);
-					Tools.drawNumber(g,new StringBuilder().append(propNum[i]).toString(), img_shuzi,"0123456789",i%3*216+400+70,i/3*162+200+30, 0, 0);
+					Tools.drawNumber(g,String.valueOf(propNum[i]), img_shuzi,"0123456789",i%3*216+400+70,i/3*162+200+30, 0, 0);
 				}
 			}
 			Tools.drawImage(g,img_but,522,650,0);
@@ -286,18 +286,18 @@ public class Box {
 				// "you got" banner.
 				Tools.drawImage(g,img_prop[index],index%3*216+360,index/3*162+200,0);
 				Tools.drawImage(g,img_X,index%3*216+400+40,index/3*162+200+45,0);
-				Tools.drawNumber(g,new StringBuilder().append(propNum[index]).toString(), img_shuzi,"0123456789",index%3*216+400+70,index/3*162+200+30, 0, 0);
+				Tools.drawNumber(g,String.valueOf(propNum[index]), img_shuzi,"0123456789",index%3*216+400+70,index/3*162+200+30, 0, 0);
 				Tools.drawImage(g,img_gongXiNinHuoDe,100,90,0);
 				Tools.drawString(g,strPropName[propType[index]], 420, 95, 0, 0, 268431375);
 				Tools.drawImage(g,img_X,500+100,100,0);
-				Tools.drawNumber(g,new StringBuilder().append(propNum[index]).toString(), img_shuzi,"0123456789",500+150,99, 0, 0);
+				Tools.drawNumber(g,String.valueOf(propNum[index]), img_shuzi,"0123456789",500+150,99, 0, 0);
 				Tools.drawImage(g,img_qudingjixu,522+(236-img_qudingjixu.getWidth())/2,650+(71-img_qudingjixu.getHeight())/2,0);
 			}
 			else
 			{
 				Tools.drawImage(g,img_zi[1], 130, 90, 0);
 				Tools.drawImage(g,img_zi[2], 370, 90, 0);
-				Tools.drawNumber(g,new StringBuilder().append(openNum).toString(), img_shuzi,"0123456789",340,97, 0, 0);
+				Tools.drawNumber(g,String.valueOf(openNum), img_shuzi,"0123456789",340,97, 0, 0);
 				Tools.drawImage(g,img_zi[3], 420, 90, 0);
 				Tools.drawImage(g,img_xuanqu,522+(236-img_xuanqu.getWidth())/2,650+(71-img_xuanqu.getHeight())/2,0);
 				dCharacter_kuang.paint(g,index%3*216+400,index/3*162+220);
@@ -332,28 +332,28 @@ public class Box {
 		case 5:
 			Tools.drawImage(g,img_zi[1], 130, 90, 0);
 			Tools.drawImage(g,img_zi[2], 370, 90, 0);
-			Tools.drawNumber(g,new StringBuilder().append(openNum).toString(), img_shuzi,"0123456789",340,97, 0, 0);
+			Tools.drawNumber(g,String.valueOf(openNum), img_shuzi,"0123456789",340,97, 0, 0);
 			Tools.drawImage(g,img_zi[3], 420, 90, 0);
 			donghua1(g);
 			break;
 		case 6:
 			Tools.drawImage(g,img_zi[1], 130, 90, 0);
 			Tools.drawImage(g,img_zi[2], 370, 90, 0);
-			Tools.drawNumber(g,new StringBuilder().append(openNum).toString(), img_shuzi,"0123456789",340,97, 0, 0);
+			Tools.drawNumber(g,String.valueOf(openNum), img_shuzi,"0123456789",340,97, 0, 0);
 			Tools.drawImage(g,img_zi[3], 420, 90, 0);
 			donghua2(g);
 			break;
 		case 7:
 			Tools.drawImage(g,img_zi[1], 130, 90, 0);
 			Tools.drawImage(g,img_zi[2], 370, 90, 0);
-			Tools.drawNumber(g,new StringBuilder().append(openNum).toString(), img_shuzi,"0123456789",340,97, 0, 0);
+			Tools.drawNumber(g,String.valueOf(openNum), img_shuzi,"0123456789",340,97, 0, 0);
 			Tools.drawImage(g,img_zi[3], 420, 90, 0);
 			donghua3(g);
 			break;
 		case 8:
 			Tools.drawImage(g,img_zi[1], 130, 90, 0);
 			Tools.drawImage(g,img_zi[2], 370, 90, 0);
-			Tools.drawNumber(g,new StringBuilder().append(openNum).toString(), img_shuzi,"0123456789",340,97, 0, 0);
+			Tools.drawNumber(g,String.valueOf(openNum), img_shuzi,"0123456789",340,97, 0, 0);
 			Tools.drawImage(g,img_zi[3], 420, 90, 0);
 			donghua4(g);
 			break;

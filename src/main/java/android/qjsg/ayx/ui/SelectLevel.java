@@ -432,7 +432,7 @@ public class SelectLevel {
 	
 		// drawNumber maps each digit character through the "0123456789" order to a slice of
 		// img_shuzi.
-		Tools.drawNumber(graphics, new StringBuilder(String.valueOf(xinNum)).toString(),
+		Tools.drawNumber(graphics, String.valueOf(xinNum),
 				img_shuzi, "0123456789",
 				img_zongXing.getWidth()+ 830  + img_Xing.getWidth() + img_X.getWidth() + 5,18
 				, 0, 0);

@@ -864,7 +864,7 @@ public class WuJiangYing {
                                         this.msg.closeMsg();
                                         return;
                                     }
-                                    this.msg.setMsg(String.valueOf(this.strName[this.baoShiIndex1][0]) + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
+                                    this.msg.setMsg(this.strName[this.baoShiIndex1][0] + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
                                     this.msg.setCmdID(1);
                                     this.msg.showMsg();
                                     return;
@@ -876,7 +876,7 @@ public class WuJiangYing {
                                         this.msg.closeMsg();
                                         return;
                                     }
-                                    this.msg.setMsg(String.valueOf(this.strName[this.baoShiIndex1][0]) + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
+                                    this.msg.setMsg(this.strName[this.baoShiIndex1][0] + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
                                     this.msg.setCmdID(1);
                                     this.msg.showMsg();
                                     return;
@@ -888,7 +888,7 @@ public class WuJiangYing {
                                         this.msg.closeMsg();
                                         return;
                                     }
-                                    this.msg.setMsg(String.valueOf(this.strName[this.baoShiIndex1][0]) + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
+                                    this.msg.setMsg(this.strName[this.baoShiIndex1][0] + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
                                     this.msg.setCmdID(1);
                                     this.msg.showMsg();
                                     return;
@@ -1150,7 +1150,7 @@ public class WuJiangYing {
                                 this.msg.closeMsg();
                                 return;
                             }
-                            this.msg.setMsg(String.valueOf(this.strName[this.baoShiIndex1][0]) + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
+                            this.msg.setMsg(this.strName[this.baoShiIndex1][0] + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
                             this.msg.setCmdID(1);
                             this.msg.showMsg();
                             return;
@@ -1162,7 +1162,7 @@ public class WuJiangYing {
                                 this.msg.closeMsg();
                                 return;
                             }
-                            this.msg.setMsg(String.valueOf(this.strName[this.baoShiIndex1][0]) + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
+                            this.msg.setMsg(this.strName[this.baoShiIndex1][0] + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
                             this.msg.setCmdID(1);
                             this.msg.showMsg();
                             return;
@@ -1174,7 +1174,7 @@ public class WuJiangYing {
                                 this.msg.closeMsg();
                                 return;
                             }
-                            this.msg.setMsg(String.valueOf(this.strName[this.baoShiIndex1][0]) + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
+                            this.msg.setMsg(this.strName[this.baoShiIndex1][0] + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
                             this.msg.setCmdID(1);
                             this.msg.showMsg();
                             return;
@@ -1525,7 +1525,7 @@ public class WuJiangYing {
                             this.msg.showMsg();
                             return;
                         }
-                        this.msg.setMsg(String.valueOf(this.strName[this.baoShiIndex1][0]) + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
+                        this.msg.setMsg(this.strName[this.baoShiIndex1][0] + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
                         this.msg.setCmdID(1);
                         this.msg.showMsg();
                         return;
@@ -1538,7 +1538,7 @@ public class WuJiangYing {
                             this.msg.showMsg();
                             return;
                         }
-                        this.msg.setMsg(String.valueOf(this.strName[this.baoShiIndex1][0]) + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
+                        this.msg.setMsg(this.strName[this.baoShiIndex1][0] + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
                         this.msg.setCmdID(1);
                         this.msg.showMsg();
                         return;
@@ -1551,7 +1551,7 @@ public class WuJiangYing {
                             this.msg.showMsg();
                             return;
                         }
-                        this.msg.setMsg(String.valueOf(this.strName[this.baoShiIndex1][0]) + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
+                        this.msg.setMsg(this.strName[this.baoShiIndex1][0] + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
                         this.msg.setCmdID(1);
                         this.msg.showMsg();
                         return;
@@ -1666,9 +1666,9 @@ public class WuJiangYing {
         if (this.roleDc != null) {
             this.roleDc.paint(g, 450, 360);
         }
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempTiZhi)).toString(), 170, 220, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempLiLiang)).toString(), 170, 265, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempMinJie)).toString(), 170, 310, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.tempTiZhi), 170, 220, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.tempLiLiang), 170, 265, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.tempMinJie), 170, 310, 16777215, 0, false, 0, 0);
         Tools.drawString(g, this.str_roleName1[DataManagement.SAVEHERODATA[isEqual()][0] - 1], 350, 120, 200, 40, roleColor(DataManagement.SAVEHERODATA[isEqual()][1]), 0, false, 1);
         // The star row's start x moves left as the count grows, so the stars stay roughly centred.
         for (int i = 0; i < DataManagement.SAVEHERODATA[isEqual()][1]; i++) {
@@ -1690,9 +1690,9 @@ public class WuJiangYing {
         if (this.roleDc1 != null) {
             this.roleDc1.paint(g, 450, 630);
         }
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.hd.getVit())).toString(), 170, 500, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.hd.getStr())).toString(), 170, 545, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.hd.getAgi())).toString(), 170, 590, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.hd.getVit()), 170, 500, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.hd.getStr()), 170, 545, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.hd.getAgi()), 170, 590, 16777215, 0, false, 0, 0);
         Tools.drawString(g, this.str_roleName1[this.hd.getId() - 1], 350, 390, 200, 25, roleColor(this.hd.getStarLevel()), 0, false, 1);
         for (int i2 = 0; i2 < this.hd.getStarLevel(); i2++) {
             if (this.hd.getStarLevel() == 1) {
@@ -2005,7 +2005,7 @@ public class WuJiangYing {
                         this.msg.setMsg("武将增强了！" + this.strName[this.baoShiIndex1][1] + "+1！", (byte) 1, (byte) 0);
                         this.msg.showMsg();
                     } else {
-                        this.msg.setMsg(String.valueOf(this.strName[this.baoShiIndex1][0]) + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
+                        this.msg.setMsg(this.strName[this.baoShiIndex1][0] + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
                         this.msg.setCmdID(1);
                         this.msg.showMsg();
                     }
@@ -2017,7 +2017,7 @@ public class WuJiangYing {
                         this.msg.setMsg("武将增强了！" + this.strName[this.baoShiIndex1][1] + "+1！", (byte) 1, (byte) 0);
                         this.msg.showMsg();
                     } else {
-                        this.msg.setMsg(String.valueOf(this.strName[this.baoShiIndex1][0]) + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
+                        this.msg.setMsg(this.strName[this.baoShiIndex1][0] + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
                         this.msg.setCmdID(1);
                         this.msg.showMsg();
                     }
@@ -2029,7 +2029,7 @@ public class WuJiangYing {
                         this.msg.setMsg("武将增强了！" + this.strName[this.baoShiIndex1][1] + "+1！", (byte) 1, (byte) 0);
                         this.msg.showMsg();
                     } else {
-                        this.msg.setMsg(String.valueOf(this.strName[this.baoShiIndex1][0]) + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
+                        this.msg.setMsg(this.strName[this.baoShiIndex1][0] + "不足!\n(过关奖励和开启宝箱可获得宝石)", (byte) 1, (byte) 0);
                         this.msg.setCmdID(1);
                         this.msg.showMsg();
                     }
@@ -2069,9 +2069,9 @@ public class WuJiangYing {
                 Tools.drawString(g, this.strName1[i], 780, (i * 60) + 230, 0, 0, false, 0, 0);
             }
         }
-        Tools.drawString(g, new StringBuilder(String.valueOf(DataManagement.PROPNUM[2])).toString(), 690, 230, 0, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(DataManagement.PROPNUM[3])).toString(), 690, 290, 0, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(DataManagement.PROPNUM[4])).toString(), 690, 350, 0, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(DataManagement.PROPNUM[2]), 690, 230, 0, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(DataManagement.PROPNUM[3]), 690, 290, 0, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(DataManagement.PROPNUM[4]), 690, 350, 0, 0, false, 0, 0);
     }
 
     public void drawRole(Graphics g) {
@@ -2113,20 +2113,20 @@ public class WuJiangYing {
                 Tools.drawImage(g, this.img_Xing, (this.img_Xing.getWidth() + 3) * i3 + 840, 270, 0);
             }
         }
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempTiZhi)).toString(), 840, 390, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempLiLiang)).toString(), 840, 435, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempMinJie)).toString(), 840, 505, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempHp)).toString(), 1060, 390, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempAtk)).toString(), 1060, 435, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempShan)).append("%").toString(), 1060, 480, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempBao)).append("%").toString(), 1060, 525, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.tempTiZhi), 840, 390, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.tempLiLiang), 840, 435, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.tempMinJie), 840, 505, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.tempHp), 1060, 390, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.tempAtk), 1060, 435, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, this.tempShan + "%", 1060, 480, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, this.tempBao + "%", 1060, 525, 16777215, 0, false, 0, 0);
         for (int i4 = 0; i4 < DataManagement.PROPNUM[7]; i4++) {
             Tools.drawImage(g, this.img_kuang[DataManagement.SAVEHERODATA[i4][1] - 1], (i4 % 4) * 171 + 61, (i4 / 4) * 121 + 107, 0);
             Tools.drawImage(g, this.img_role[i4], (this.img_ptKuang.getWidth() - this.img_role[i4].getWidth()) / 2 + 61 + (i4 % 4) * 171, (i4 / 4) * 121 + 107 - this.img_role[i4].getHeight() + this.img_ptKuang.getHeight() - 3, 0);
         }
         Tools.drawNum(true, g, this.img_shuzi, DataManagement.SAVEHERODATA[this.index][2], 775, 355, 2);
         Tools.drawImage(g, this.img_ji, 840, 355, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(DataManagement.SAVEHERODATA[this.index][3])).append("/").append(this.tempNextExp).toString(), 910, 312, 0, 24, 16777215);
+        Tools.drawString(g, DataManagement.SAVEHERODATA[this.index][3] + "/" + this.tempNextExp, 910, 312, 0, 24, 16777215);
         Tools.drawImage(g, this.img_rateOff, 1140 - this.img_rateOff.getWidth(), 365, 0);
         // clip the filled bar to the current experience ratio
         g.setClip(1140 - this.img_rateOff.getWidth() * 2 + DataManagement.SAVEHERODATA[this.index][3] * this.img_rateOff.getWidth() / this.tempNextExp, 365, this.img_rateOn.getWidth(), this.img_rateOn.getHeight());
@@ -2153,9 +2153,9 @@ public class WuJiangYing {
         Tools.drawImage(g, this.shuxinName[5], 80, 275, 0);
         Tools.drawImage(g, this.shuxinName[6], 80, 320, 0);
         this.roleDc1.paint(g, 450, 360);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempTiZhi1)).toString(), 170, 220, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempLiLiang1)).toString(), 170, 265, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempMinJie1)).toString(), 170, 310, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.tempTiZhi1), 170, 220, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.tempLiLiang1), 170, 265, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.tempMinJie1), 170, 310, 16777215, 0, false, 0, 0);
         Tools.drawString(g, this.str_roleName1[DataManagement.SAVEHERODATA[this.index][0] - 1], 350, 120, 200, 40, roleColor(DataManagement.SAVEHERODATA[this.index][1]), 0, false, 1);
         for (int i = 0; i < DataManagement.SAVEHERODATA[this.index][1]; i++) {
             if (DataManagement.SAVEHERODATA[this.index][1] == 1) {
@@ -2177,9 +2177,9 @@ public class WuJiangYing {
             if (this.roleDc != null) {
                 this.roleDc.paint(g, 450, 630);
             }
-            Tools.drawString(g, new StringBuilder(String.valueOf(this.tempTiZhi)).toString(), 170, 500, 16777215, 0, false, 0, 0);
-            Tools.drawString(g, new StringBuilder(String.valueOf(this.tempLiLiang)).toString(), 170, 545, 16777215, 0, false, 0, 0);
-            Tools.drawString(g, new StringBuilder(String.valueOf(this.tempMinJie)).toString(), 170, 590, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, String.valueOf(this.tempTiZhi), 170, 500, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, String.valueOf(this.tempLiLiang), 170, 545, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, String.valueOf(this.tempMinJie), 170, 590, 16777215, 0, false, 0, 0);
             Tools.drawString(g, this.str_roleName1[DataManagement.SAVEHERODATA[this.rongHeIndex][0] - 1], 350, 390, 200, 25, roleColor(DataManagement.SAVEHERODATA[this.rongHeIndex][1]), 0, false, 1);
             for (int i2 = 0; i2 < DataManagement.SAVEHERODATA[this.rongHeIndex][1]; i2++) {
                 if (DataManagement.SAVEHERODATA[this.rongHeIndex][1] == 1) {
@@ -2247,13 +2247,13 @@ public class WuJiangYing {
         Tools.drawImage(g, this.shuxinName[1], 95, 480, 0);
         Tools.drawImage(g, this.shuxinName[2], 95, 530, 0);
         Tools.drawImage(g, this.shuxinName[3], 95, 580, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempTiZhi - DataManagement.SAVEHERODATA[this.index][4])).append("+").append(DataManagement.SAVEHERODATA[this.index][4]).toString(), 190, 225, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempLiLiang - DataManagement.SAVEHERODATA[this.index][5])).append("+").append(DataManagement.SAVEHERODATA[this.index][5]).toString(), 190, 275, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempMinJie - DataManagement.SAVEHERODATA[this.index][6])).append("+").append(DataManagement.SAVEHERODATA[this.index][6]).toString(), 190, 325, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempHp)).toString(), 190, 425, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempAtk)).toString(), 190, 475, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempShan)).append("%").toString(), 190, 525, 16777215, 0, false, 0, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(this.tempBao)).append("%").toString(), 190, 575, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, (this.tempTiZhi - DataManagement.SAVEHERODATA[this.index][4]) + "+" + DataManagement.SAVEHERODATA[this.index][4], 190, 225, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, (this.tempLiLiang - DataManagement.SAVEHERODATA[this.index][5]) + "+" + DataManagement.SAVEHERODATA[this.index][5], 190, 275, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, (this.tempMinJie - DataManagement.SAVEHERODATA[this.index][6]) + "+" + DataManagement.SAVEHERODATA[this.index][6], 190, 325, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.tempHp), 190, 425, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, String.valueOf(this.tempAtk), 190, 475, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, this.tempShan + "%", 190, 525, 16777215, 0, false, 0, 0);
+        Tools.drawString(g, this.tempBao + "%", 190, 575, 16777215, 0, false, 0, 0);
         Tools.drawImage(g, this.shuxinName[4], 470, 230, 0);
         Tools.drawImage(g, this.shuxinName[5], 470, 280, 0);
         Tools.drawImage(g, this.shuxinName[6], 470, 330, 0);
@@ -2262,25 +2262,25 @@ public class WuJiangYing {
         Tools.drawImage(g, this.shuxinName[2], 470, 530, 0);
         Tools.drawImage(g, this.shuxinName[3], 470, 580, 0);
         if (this.showQianhua) {
-            Tools.drawString(g, new StringBuilder(String.valueOf(this.tempTiZhi - DataManagement.SAVEHERODATA[this.index][4])).append("+").append(this.rdmShuxing[0]).toString(), 570, 225, 16777215, 0, false, 0, 0);
-            Tools.drawString(g, new StringBuilder(String.valueOf(this.tempLiLiang - DataManagement.SAVEHERODATA[this.index][5])).append("+").append(this.rdmShuxing[1]).toString(), 570, 275, 16777215, 0, false, 0, 0);
-            Tools.drawString(g, new StringBuilder(String.valueOf(this.tempMinJie - DataManagement.SAVEHERODATA[this.index][6])).append("+").append(this.rdmShuxing[2]).toString(), 570, 325, 16777215, 0, false, 0, 0);
-            Tools.drawString(g, new StringBuilder(String.valueOf(this.temp_Hp)).toString(), 570, 425, 16777215, 0, false, 0, 0);
-            Tools.drawString(g, new StringBuilder(String.valueOf(this.temp_Atk)).toString(), 570, 475, 16777215, 0, false, 0, 0);
-            Tools.drawString(g, new StringBuilder(String.valueOf(this.temp_Dodge)).append("%").toString(), 570, 525, 16777215, 0, false, 0, 0);
-            Tools.drawString(g, new StringBuilder(String.valueOf(this.temp_Cri)).append("%").toString(), 570, 575, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, (this.tempTiZhi - DataManagement.SAVEHERODATA[this.index][4]) + "+" + this.rdmShuxing[0], 570, 225, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, (this.tempLiLiang - DataManagement.SAVEHERODATA[this.index][5]) + "+" + this.rdmShuxing[1], 570, 275, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, (this.tempMinJie - DataManagement.SAVEHERODATA[this.index][6]) + "+" + this.rdmShuxing[2], 570, 325, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, String.valueOf(this.temp_Hp), 570, 425, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, String.valueOf(this.temp_Atk), 570, 475, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, this.temp_Dodge + "%", 570, 525, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, this.temp_Cri + "%", 570, 575, 16777215, 0, false, 0, 0);
         } else {
-            Tools.drawString(g, String.valueOf(this.tempTiZhi - DataManagement.SAVEHERODATA[this.index][4]) + "+" + "? ?", 570, 225, 16777215, 0, false, 0, 0);
-            Tools.drawString(g, String.valueOf(this.tempLiLiang - DataManagement.SAVEHERODATA[this.index][5]) + "+" + "? ?", 570, 275, 16777215, 0, false, 0, 0);
-            Tools.drawString(g, String.valueOf(this.tempMinJie - DataManagement.SAVEHERODATA[this.index][6]) + "+" + "? ?", 570, 325, 16777215, 0, false, 0, 0);
-            Tools.drawString(g, new StringBuilder(String.valueOf(this.tempHp)).toString(), 570, 425, 16777215, 0, false, 0, 0);
-            Tools.drawString(g, new StringBuilder(String.valueOf(this.tempAtk)).toString(), 570, 475, 16777215, 0, false, 0, 0);
-            Tools.drawString(g, new StringBuilder(String.valueOf(this.tempShan)).append("%").toString(), 570, 525, 16777215, 0, false, 0, 0);
-            Tools.drawString(g, new StringBuilder(String.valueOf(this.tempBao)).append("%").toString(), 570, 575, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, (this.tempTiZhi - DataManagement.SAVEHERODATA[this.index][4]) + "+? ?", 570, 225, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, (this.tempLiLiang - DataManagement.SAVEHERODATA[this.index][5]) + "+? ?", 570, 275, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, (this.tempMinJie - DataManagement.SAVEHERODATA[this.index][6]) + "+? ?", 570, 325, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, String.valueOf(this.tempHp), 570, 425, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, String.valueOf(this.tempAtk), 570, 475, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, this.tempShan + "%", 570, 525, 16777215, 0, false, 0, 0);
+            Tools.drawString(g, this.tempBao + "%", 570, 575, 16777215, 0, false, 0, 0);
         }
         Tools.drawNum(true, g, this.img_shuzi, DataManagement.SAVEHERODATA[this.index][2], 815, 505, 2);
         Tools.drawImage(g, this.img_ji, 880, 505, 0);
-        Tools.drawString(g, new StringBuilder(String.valueOf(DataManagement.SAVEHERODATA[this.index][3])).append("/").append(this.tempNextExp).toString(), 950, 462, 0, 24, 16777215);
+        Tools.drawString(g, DataManagement.SAVEHERODATA[this.index][3] + "/" + this.tempNextExp, 950, 462, 0, 24, 16777215);
         Tools.drawImage(g, this.img_rateOff, (1140 - this.img_rateOff.getWidth()) + 40, 515, 0);
         // Same clip as in drawRole, moved 40 px right to match the bar at 1140 - w + 40.
         g.setClip(1180 - this.img_rateOff.getWidth() * 2 + DataManagement.SAVEHERODATA[this.index][3] * this.img_rateOff.getWidth() / this.tempNextExp, 515, this.img_rateOn.getWidth(), this.img_rateOn.getHeight());
@@ -2301,7 +2301,7 @@ public class WuJiangYing {
         Tools.drawImage(g, this.img_shengyuqianghuashi, 830, 45, 0);
         Tools.drawImage(g, this.img_zuanshi, this.img_shengyuqianghuashi.getWidth() + 830 + 10, 45, 0);
         Tools.drawImage(g, this.img_xxx, this.img_shengyuqianghuashi.getWidth() + 830 + 10 + this.img_zuanshi.getWidth() + 10, 52, 0);
-        Tools.drawNumber(g, new StringBuilder(String.valueOf(DataManagement.PROPNUM[1])).toString(), this.img_shuzi, "0123456789", this.img_xxx.getWidth() + this.img_shengyuqianghuashi.getWidth() + 830 + 10 + this.img_zuanshi.getWidth() + 10, 46, 0, 0);
+        Tools.drawNumber(g, String.valueOf(DataManagement.PROPNUM[1]), this.img_shuzi, "0123456789", this.img_xxx.getWidth() + this.img_shengyuqianghuashi.getWidth() + 830 + 10 + this.img_zuanshi.getWidth() + 10, 46, 0, 0);
     }
 
     /**

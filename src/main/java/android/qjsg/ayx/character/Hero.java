@@ -1628,7 +1628,7 @@ public class Hero extends CollisionFather {
 			hd.hp = 0;
 			hd.setDead(true);
 			character.setDire(hd.horde * 5 + 3);
-			character.isCirculate = true;
+			character.playOnce = true;
 			if (hd.horde == 1) {
 				// The player's selected hero earns the enemy's kill experience. levelUp spends it
 				// on the next frame.
@@ -1908,7 +1908,7 @@ public class Hero extends CollisionFather {
 					h.hd.hp = 0;
 					h.hd.setDead(true);
 					h.character.setDire(h.hd.horde * 5 + 3);
-					h.character.isCirculate = true;
+					h.character.playOnce = true;
 					if (!isJisu)
 						character.setDire(5 - h.hd.horde
 								* 5);
@@ -1956,7 +1956,7 @@ public class Hero extends CollisionFather {
 					s.sd.hp = 0;
 					s.sd.setDead(true);
 					s.character.setDire(2);
-					s.character.isCirculate = true;
+					s.character.playOnce = true;
 					// Only kills by the own side count, grant experience and update the kill
 					// record.
 					if (hd.horde == 0) {

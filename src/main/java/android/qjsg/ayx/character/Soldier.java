@@ -1239,7 +1239,7 @@ public class Soldier extends CollisionFather {
                 sd.hp = 0;
                 sd.setDead(true);
                 character.setDire(2);
-                character.isCirculate = true;
+                character.playOnce = true;
                 // Killing a horde 1 soldier credits the selected hero's experience in column 3 of
                 // its save data, not the soldier pool.
                 if (sd.horde == 1) {
@@ -1499,7 +1499,7 @@ public class Soldier extends CollisionFather {
                     // The death state index depends on the hero's side: horde 0 uses state 3 and
                     // horde 1 uses state 8.
                     hero.character.setDire(3 + hero.hd.horde * 5);
-                    hero.character.isCirculate = true;
+                    hero.character.playOnce = true;
                     character.setDire(0);// 死亡后该兵状态变成0
                     // Experience goes only to the player's soldier type, and only when the hero
                     // killed belongs to horde 1.
@@ -1538,7 +1538,7 @@ public class Soldier extends CollisionFather {
             sd.hp = 0;
             sd.setDead(true);
             character.setDire(2);
-            character.isCirculate = true;
+            character.playOnce = true;
             if (sd.horde == 1) {
                 DataManagement.killed_SoldierCount++;
                 DataManagement.SAVEHERODATA[DataManagement.selectHeroID][3] += sd.exp;
@@ -1604,7 +1604,7 @@ public class Soldier extends CollisionFather {
                     soldier.sd.hp = 0;
                     soldier.sd.setDead(true);
                     soldier.character.setDire(2);
-                    soldier.character.isCirculate = true;
+                    soldier.character.playOnce = true;
                     // The killer's animation goes back to state 0 as soon as its target dies, so
                     // it does not keep swinging at a corpse until the next range check.
                     character.setDire(0);// 杀人后该兵状态变成空闲

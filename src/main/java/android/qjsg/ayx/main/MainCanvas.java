@@ -1513,8 +1513,8 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 
     /**
      * While a screen is loading (locked or change pending), only the loading view is drawn,
-     * because the screen object may be half built. The battle screen gets drawFuck1 without the
-     * loading text. Other screens get drawFuck plus "加载中..." centred at (600, 360) in design
+     * because the screen object may be half built. The battle screen gets drawBattleLoading without the
+     * loading text. Other screens get drawSpinner plus "加载中..." centred at (600, 360) in design
      * units.
      */
     public void process_draw(Graphics g) {
@@ -1605,7 +1605,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
             // The loading view and the message box are drawn after the screen so they appear on
             // top.
             if (loadView != null) {
-                loadView.drawFuck(g);
+                loadView.drawSpinner(g);
             }
             if (msg.isShow()) {
                 msg.draw(g);
@@ -1613,11 +1613,11 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
         } else {
             if (screenIndex == SCREEN_GAME) {
                 if (loadView != null) {
-                    loadView.drawFuck1(g);
+                    loadView.drawBattleLoading(g);
                 }
             } else {
                 if (loadView != null) {
-                    loadView.drawFuck(g);
+                    loadView.drawSpinner(g);
                 }
                 Tools.drawString(g, "加载中...", 600, 360, 0xffffff, 16, false, 0, 1);
             }

@@ -50,7 +50,7 @@ public class Damage {
 				img_add = BitmapFactory.decodeStream(ResManager.openFileStream("/common/nei7.png"));
 
 				dc_texiao = new DCharacter(ResManager.getDAnimat("/liubei_2.role", 1));
-				dc_texiao.isCirculate = true;
+				dc_texiao.playOnce = true;
 			} else {
 				if (cri) {
 					img_num_reduce = BitmapFactory.decodeStream(ResManager.openFileStream("/common/m1.png"));
@@ -60,7 +60,7 @@ public class Damage {
 				img_reduce = BitmapFactory.decodeStream(ResManager.openFileStream("/common/nei8.png"));
 
 				dc_texiao = new DCharacter(ResManager.getDAnimat("/sword1.role", 1));
-				dc_texiao.isCirculate = true;
+				dc_texiao.playOnce = true;
 			}
 			getValueDigits();
 		}

@@ -443,7 +443,7 @@ public class Tower {
 					hero.hd.hp = 0;
 					hero.hd.setDead(true);
 					hero.character.setDire(hero.hd.horde * 5 + 3);
-					hero.character.isCirculate = true;
+					hero.character.playOnce = true;
 					if (hero.hd.horde == 1) {
 						// Exp and kill counts are credited only when an enemy hero (horde 1) dies.
 						DataManagement.barLevel[3][1] += hero.hd.exp;
@@ -477,7 +477,7 @@ public class Tower {
 				soldier.sd.hp = 0;
 				soldier.sd.setDead(true);
 				soldier.character.setDire(2);
-				soldier.character.isCirculate = true;
+				soldier.character.playOnce = true;
 				// Kill stats are credited only when the own tower (horde 0) lands the killing
 				// arrow.
 				if (sd.horde == 0) {

@@ -69,7 +69,7 @@ public class LoadView{
 
 		}
 	}
-	public void drawFuck(Graphics g){
+	public void drawSpinner(Graphics g){
 		if(Bit.NETING){
 			if(isCenter){
 				// This reads load[0], so init must have loaded the images before a centred draw.
@@ -80,7 +80,7 @@ public class LoadView{
 		}
 	}
 	private Bitmap[] load1;
-	public void drawFuck1(Graphics g){
+	public void drawBattleLoading(Graphics g){
 		if(load1==null){
 			load1=new Bitmap[2];
 			for(int i=0;i<load1.length;i++){

@@ -12,7 +12,7 @@ public class DCharacter extends DElement
 	public boolean change2;
 	public boolean isStop;
 	public boolean isBo;
-	public boolean isCirculate;
+	public boolean playOnce;
 	public int cl;
 	public int cr;
 	public int ct;
@@ -48,7 +48,7 @@ public class DCharacter extends DElement
 		this.atkY = 0;
 		this.atkW = 0;
 		this.atkH = 0;
-		this.isCirculate = false;
+		this.playOnce = false;
 		// isBo gates both logic and drawing; a circulating clip clears it when it finishes,
 		// freezing the character.
 		this.isBo = true;
@@ -225,9 +225,9 @@ public class DCharacter extends DElement
 			}
 			else
 			{
-				// At the last frame the counter wraps to 0 either way; isCirculate additionally
+				// At the last frame the counter wraps to 0 either way; playOnce additionally
 				// stops the animation, and isOver is set in both cases.
-				if (this.isCirculate)
+				if (this.playOnce)
 				{
 					this.frame = 0;
 					this.isBo = false;

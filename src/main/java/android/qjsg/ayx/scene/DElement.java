@@ -72,7 +72,7 @@ public class DElement
 	public int frame;
 	public boolean isCanMove;
 	public boolean isOver;
-	public boolean isCirculate;
+	public boolean playOnce;
 	public int property;
 	public int EditorType;
 	public int pathIdx;
@@ -86,7 +86,7 @@ public class DElement
 		this.elementDle = false;
 		this.MOVE = 0;
 		this.isCanMove = true;
-		this.isCirculate = false;
+		this.playOnce = false;
 	}
 	
 	public void changeDire(final int s)
@@ -178,7 +178,7 @@ public class DElement
 	 */
 	public void resetDire()
 	{
-		this.isCirculate = false;
+		this.playOnce = false;
 		this.isOver = false;
 		this.frame = -1;
 	}
@@ -222,7 +222,7 @@ public class DElement
 	{
 		if (this.direCur != (byte)t)
 		{
-			this.isCirculate = false;
+			this.playOnce = false;
 			this.isOver = false;
 			this.direCur = (byte)t;
 			this.frame = -1;

@@ -86,8 +86,8 @@ public class Skill1 extends SkillFather {
 		}
 		animation = new DCharacter(ResManager.getDAnimat("/liubei_2.role",
 				1));
-		// The animation loops until it reports isOver, which ends state 2.
-		animation.isCirculate = true;
+		// The animation plays once and reports isOver, which ends state 2.
+		animation.playOnce = true;
 	}
 
 	public void run() {

@@ -80,8 +80,8 @@ public class Skill15 extends SkillFather {
         else headX=0;
 		
 		animation = new DCharacter(ResManager.getDAnimat("/zhangliao_2.role", 1));	
-		// The area animation loops, and state 2 waits for isOver to move on.
-		animation.isCirculate=true;
+		// The area animation plays once, and state 2 waits for isOver to move on.
+		animation.playOnce=true;
 		animation.setDire(h.hd.horde);
 	}
 

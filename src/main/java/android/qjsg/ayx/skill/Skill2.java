@@ -90,8 +90,8 @@ public class Skill2 extends SkillFather{
         }
         
         animation=new DCharacter(ResManager.getDAnimat("/guanyu_2.role", 1));
-        // Looping animation; state 2 relies on isOver to finish the skill.
-        animation.isCirculate=true;
+        // Plays once; state 2 relies on isOver to finish the skill.
+        animation.playOnce=true;
     }
 
     public void run() {
@@ -108,7 +108,7 @@ public class Skill2 extends SkillFather{
                 // Takes every enemy within 400 pixels, using the range rule of getAllEnemyInRange.
                 target=getAllEnemyInRange(h, 400);
                 hit=new DCharacter(ResManager.getDAnimat("/guanyu_3.role", 1));
-                hit.isCirculate=true;
+                hit.playOnce=true;
             }
             break;
             

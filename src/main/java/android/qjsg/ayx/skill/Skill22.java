@@ -69,7 +69,7 @@ public class Skill22 extends SkillFather {
 				.openFileStream("/head/by_022.png"));
 		
 		animation = new DCharacter(ResManager.getDAnimat("/caocao_2.role", 1));
-		animation.isCirculate = true;
+		animation.playOnce = true;
 			
 		//根据立场设置喊话者头像位置
 		if (h.hd.horde == 0) {

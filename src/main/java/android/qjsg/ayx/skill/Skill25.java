@@ -169,7 +169,7 @@ public void init() {
 	
 	animation = new DCharacter(ResManager
 			.getDAnimat("/luxun_2.role", 1));
-	animation.isCirculate = true;
+	animation.playOnce = true;
 	
 	//根据立场设置喊话者头像位置
 	if (h.hd.horde == 0) {

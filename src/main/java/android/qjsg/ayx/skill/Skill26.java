@@ -66,7 +66,7 @@ public class Skill26 extends SkillFather {
 				.openFileStream("/head/by_026.png"));
 		
 		animation = new DCharacter(ResManager.getDAnimat("/lvmeng_2.role", 1));
-		animation.isCirculate = true;
+		animation.playOnce = true;
 			
 		//根据立场设置喊话者头像位置
 		if (h.hd.horde == 0) {

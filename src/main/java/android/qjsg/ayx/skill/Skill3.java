@@ -79,7 +79,7 @@ public class Skill3 extends SkillFather {
 			headX = 0;
 		}
 		animation = new DCharacter(ResManager.getDAnimat("/zhangfei_2.role", 1));
-		animation.isCirculate = true;
+		animation.playOnce = true;
 	}
 
 	public void run() {
@@ -94,9 +94,8 @@ public class Skill3 extends SkillFather {
 				isFindTar = false;
 				target = getAllEnemyInRange(h, 500);
 				hit = new DCharacter(ResManager.getDAnimat("/zhangfei_3.role", 1));
-				// isCirculate makes the hit effect loop, so it can replay each frame a target
-				// overlaps.
-				hit.isCirculate = true;
+				// playOnce stops the hit effect after one pass.
+				hit.playOnce = true;
 			}
 			break;
 		case 2:
@@ -143,8 +142,7 @@ public class Skill3 extends SkillFather {
 						}
 					}
 				}
-				// The state ends only when the non-looping... animation reports isOver; init sets
-				// isCirculate true, so this depends on how DCharacter handles that flag.
+				// The state ends when the animation reports isOver at the end of its one pass.
 				if (animation.isOver) {
 					changeState();
 				}

@@ -106,7 +106,7 @@ public class Skill4 extends SkillFather {
 				// hit is already built in init, so this only runs if it was cleared in between.
 				if (hit == null) {
 					hit = new DCharacter(ResManager.getDAnimat("/huangzhong_3.role", 1));
-					hit.isCirculate = true;
+					hit.playOnce = true;
 				}
 			}
 			break;

@@ -75,8 +75,8 @@ public class Skill7 extends SkillFather {
 			headX = 0;
 		}
 		animation = new DCharacter(ResManager.getDAnimat("/weiyan_2.role", 1));
-		// isCirculate makes the animation loop. Phase 2 ends when animation.isOver is set.
-		animation.isCirculate = true;
+		// playOnce stops the animation after one pass. Phase 2 ends when animation.isOver is set.
+		animation.playOnce = true;
 	}
 
 	public void run() {

@@ -194,7 +194,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 
     /**
      * Restores progress from SharedPreferences "QJSG_SAVE". SAVE_STRING holds up to twelve
-     * ';'-separated sections, and each one is routed to loadAllAA by its position. SAVE_RENWU
+     * ';'-separated sections, and each one is routed to loadSaveSection by its position. SAVE_RENWU
      * holds the task table as one flat comma list. When SAVE_STRING is missing, the sentinel
      * "none" leaves everything in memory untouched, including the task table.
      */
@@ -213,7 +213,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
         if (!saveString.equals("none")) {
             String siji[] = Maths.split(saveString, ";");
             for (int i = 0; i < siji.length; i++) {
-                loadAllAA(i, siji[i]);
+                loadSaveSection(i, siji[i]);
             }
             String r[] = Maths.split(renWu, ",");
             for (int i = 0; i < DataManagement.renWu.length; i++) {
@@ -304,7 +304,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
      * Sections 3 and 7 are parsed with getIntArrayData using 20 and 2 respectively. All other
      * sections go through getIntArray. Each branch then calls the matching update method.
      */
-    public void loadAllAA(int i, String line) {
+    public void loadSaveSection(int i, String line) {
         if (line.length() > 0) {
             // This local SaveData shadows the static field save, so only the updateSaveData calls
             // on this instance see the new arrays through NeedSave's static fields.
@@ -1924,7 +1924,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
 
     /**
      * Loads a ';'-separated save string, such as one received from the server, section by section
-     * through loadAllAA. Returns false if any section throws. Sections before the failing one
+     * through loadSaveSection. Returns false if any section throws. Sections before the failing one
      * remain applied.
      */
     public boolean cutString(String alldata) {
@@ -1933,7 +1933,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
             String data[] = Maths.spiltString(alldata, ";");
             for (int i = 0; i < data.length; i++) {
                 Debug.pl("data[" + i + "]:" + data[i]);
-                loadAllAA(i, data[i]);
+                loadSaveSection(i, data[i]);
             }
         } catch (Exception e) {
             ruturlen = false;

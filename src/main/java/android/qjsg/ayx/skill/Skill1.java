@@ -31,7 +31,7 @@ public class Skill1 extends SkillFather {
 				this.hero.hd.maxHp - this.hero.hd.hp > this.hero.hd.atk * 4 ? this.hero.hd.atk * 4
 						: this.hero.hd.maxHp - this.hero.hd.hp, 0, 0, false,
 				false);
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role",
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role",
 				1));
 		state = 0;
 		isRun = true;
@@ -41,7 +41,7 @@ public class Skill1 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -93,7 +93,7 @@ public class Skill1 extends SkillFather {
 	public void run() {
 		switch (state) {
 		case 0:
-			king(this.hero.hd.x + Hero.offX, this.hero.hd.y - 40);
+			runCastEffect(this.hero.hd.x + Hero.offX, this.hero.hd.y - 40);
 			break;
 		case 2:
 			animation.logicAnimation(this.hero.hd.x + Hero.offX,
@@ -110,8 +110,8 @@ public class Skill1 extends SkillFather {
 		// the skill to state 4, which Skill.run treats as finished.
 		case 3:
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 			ResManager.remove("/liubei_2.role");
 			animation.removeAllImage();
 			animation = null;

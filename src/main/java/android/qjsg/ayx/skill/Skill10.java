@@ -22,7 +22,7 @@ public class Skill10 extends SkillFather {
 
 	public Skill10(Hero h) {
 		this.h = h;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role",
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role",
 				1));
 		state = 0;
 		isRun = true;
@@ -32,7 +32,7 @@ public class Skill10 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -78,7 +78,7 @@ public class Skill10 extends SkillFather {
 	public void run() {
 		switch (state) {
 		case 0:
-			king(this.h.hd.x + Hero.offX, this.h.hd.y - 40);
+			runCastEffect(this.h.hd.x + Hero.offX, this.h.hd.y - 40);
 			break;
 		// This skill has no battlefield phase, so state 2 passes straight on to state 3.
 		case 2:
@@ -89,8 +89,8 @@ public class Skill10 extends SkillFather {
 			// resources are freed and it reaches state 4.
 			h.durationCD.start(h.hd.getSkillDurationCD());
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 			ImageCreat.removeImage("/head/by_010.png");
 			head.recycle();
 			head = null;

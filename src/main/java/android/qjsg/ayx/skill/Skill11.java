@@ -26,7 +26,7 @@ public class Skill11 extends SkillFather{
 	
 	public Skill11(Hero hero){
 		this.hero = hero;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		
 		state = 0;
 		isRun = true;
@@ -128,7 +128,7 @@ public class Skill11 extends SkillFather{
 		// target.
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 			
 		case 1:
@@ -180,7 +180,7 @@ public class Skill11 extends SkillFather{
 	public void run() {
 		switch (state) {
 		case 0://动画片段
-			king(hero.hd.x + hero.offX, hero.hd.y - 40);
+			runCastEffect(hero.hd.x + hero.offX, hero.hd.y - 40);
 		break;
 			
 		case 2:
@@ -202,8 +202,8 @@ public class Skill11 extends SkillFather{
 		// so draw and run must not reach earlier states again.
 		case 3:
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 			ResManager.remove("/zhangjiao_2.role");
 			animation.removeAllImage();
 			animation = null;

@@ -22,7 +22,7 @@ public class Skill12 extends SkillFather{
 	 */
 	public Skill12(Hero hero){
 		this.hero = hero;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		
 		state = 0;
 		isRun = true;
@@ -33,7 +33,7 @@ public class Skill12 extends SkillFather{
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 			
 		case 1:
@@ -80,7 +80,7 @@ public class Skill12 extends SkillFather{
 			switch (state) {
 			case 0://动画片段
 				
-				king(hero.hd.x + hero.offX, hero.hd.y - 60);
+				runCastEffect(hero.hd.x + hero.offX, hero.hd.y - 60);
 				
 				break;
 				
@@ -97,8 +97,8 @@ public class Skill12 extends SkillFather{
 				hero.hero_texiao1 = new DCharacter(ResManager.getDAnimat("/dongzhuo_2.role", 1));
 				hero.durationCD.start(hero.hd.getSkillDurationCD());
 				ResManager.remove("/shifang_1.role");
-				king.removeAllImage();
-				king = null;
+				castEffect.removeAllImage();
+				castEffect = null;
 				
 				ImageCreat.removeImage("/head/by_012.png");
 				// head is checked for null here, so the release is skipped when it is already
@@ -123,7 +123,7 @@ public class Skill12 extends SkillFather{
 		case 1:
 			switch (state) {
 			case 0://动画片段
-				king(hero.hd.x + hero.offX, hero.hd.y - 60);
+				runCastEffect(hero.hd.x + hero.offX, hero.hd.y - 60);
 				break;
 				
 			case 2:
@@ -134,8 +134,8 @@ public class Skill12 extends SkillFather{
 				hero.hero_texiao1 = new DCharacter(ResManager.getDAnimat("/dongzhuo_2.role", 1));
 				hero.durationCD.start(hero.hd.getSkillDurationCD());
 				ResManager.remove("/shifang_1.role");
-				king.removeAllImage();
-				king = null;
+				castEffect.removeAllImage();
+				castEffect = null;
 				
 				ImageCreat.removeImage("/head/by_012.png");
 				if(head != null){

@@ -30,7 +30,7 @@ public class Skill13 extends SkillFather{
 	
 	public Skill13(Hero hero){
 		this.hero = hero;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		
 		state = 0;
 		isRun = true;
@@ -40,7 +40,7 @@ public class Skill13 extends SkillFather{
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 			
 		case 1:
@@ -93,7 +93,7 @@ public class Skill13 extends SkillFather{
 	public void run() {
 		switch (state) {
 		case 0://动画片段
-			king(hero.hd.x + hero.offX, hero.hd.y - 60);
+			runCastEffect(hero.hd.x + hero.offX, hero.hd.y - 60);
 			break;
 			
 		case 2:
@@ -209,8 +209,8 @@ public class Skill13 extends SkillFather{
 			// Releases everything loaded in the constructor and init before the final state
 			// change.
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 			
 			ResManager.remove("/huaxiong_2.role");
 			animation.removeAllImage();

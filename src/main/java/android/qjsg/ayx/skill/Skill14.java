@@ -36,7 +36,7 @@ public class Skill14 extends SkillFather {
 	 */
 	public Skill14(Hero h) {
 		this.h = h;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
         state = 0;
         isRun = true;
 		init();
@@ -45,7 +45,7 @@ public class Skill14 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -102,7 +102,7 @@ public class Skill14 extends SkillFather {
 		case 0:
 			switch (state) {
 			case 0:
-				king(h.hd.x+ Hero.offX, h.hd.y-60);
+				runCastEffect(h.hd.x+ Hero.offX, h.hd.y-60);
 				break;
 			case 1:
 				if (isFindTar) {
@@ -156,8 +156,8 @@ public class Skill14 extends SkillFather {
 					// Each animation's images are released with its resource entry and the field
 					// is nulled, so this state must run only once before changeState().
 					ResManager.remove("/shifang_1.role");
-					king.removeAllImage();
-					king = null;
+					castEffect.removeAllImage();
+					castEffect = null;
 					
 					ResManager.remove("/lvbu_2.role");
 					animation.removeAllImage();
@@ -181,7 +181,7 @@ public class Skill14 extends SkillFather {
 		case 1:
 			switch (state) {
 			case 0:
-				king(h.hd.x+ Hero.offX, h.hd.y-60);
+				runCastEffect(h.hd.x+ Hero.offX, h.hd.y-60);
 				break;
 			case 1:
 				if (isFindTar) {
@@ -226,8 +226,8 @@ public class Skill14 extends SkillFather {
 			case 3:
 				{
 					ResManager.remove("/shifang_1.role");
-					king.removeAllImage();
-					king = null;
+					castEffect.removeAllImage();
+					castEffect = null;
 					
 					ResManager.remove("/lvbu_2.role");
 					animation.removeAllImage();

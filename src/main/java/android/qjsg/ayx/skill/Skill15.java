@@ -30,7 +30,7 @@ public class Skill15 extends SkillFather {
 	 */
 	public Skill15(Hero h) {
 		this.h = h;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
         state = 0;
         isRun = true;
 		init();
@@ -39,7 +39,7 @@ public class Skill15 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -88,7 +88,7 @@ public class Skill15 extends SkillFather {
 	public void run() {
 		switch (state) {
 			case 0:
-				king(h.hd.x+ Hero.offX, h.hd.y-60);
+				runCastEffect(h.hd.x+ Hero.offX, h.hd.y-60);
 				break;
 			case 1:
 				if (isFindTar) {
@@ -140,8 +140,8 @@ public class Skill15 extends SkillFather {
 				}
 				// Damage is dealt before release because animation is nulled below.
 				ResManager.remove("/shifang_1.role");
-				king.removeAllImage();
-				king = null;
+				castEffect.removeAllImage();
+				castEffect = null;
 				
 				ResManager.remove("/zhangliao_2.role");
 				animation.removeAllImage();

@@ -32,7 +32,7 @@ public class Skill16 extends SkillFather {
 
 	public Skill16(Hero h) {
 		this.h = h;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
         state = 0;
         isRun = true;
 		init();
@@ -41,7 +41,7 @@ public class Skill16 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -114,7 +114,7 @@ public class Skill16 extends SkillFather {
 		case 0:
 			switch (state) {
 			case 0:
-				king(h.hd.x+ Hero.offX, h.hd.y-60);
+				runCastEffect(h.hd.x+ Hero.offX, h.hd.y-60);
 				break;
 			case 1:
 				if (isFindTar) {
@@ -196,8 +196,8 @@ public class Skill16 extends SkillFather {
 				// changeState() is called partway through, so the resources released after it are
 				// still freed in this same tick.
 				ResManager.remove("/shifang_1.role");
-				king.removeAllImage();
-				king = null;
+				castEffect.removeAllImage();
+				castEffect = null;
 				
 				ResManager.remove("/guojia_2.role");
 				animation.removeAllImage();
@@ -225,7 +225,7 @@ public class Skill16 extends SkillFather {
 			case 0:
 				switch (state) {
 				case 0:
-					king(h.hd.x+ Hero.offX, h.hd.y-60);
+					runCastEffect(h.hd.x+ Hero.offX, h.hd.y-60);
 				break;
 				case 1:
 					if (isFindTar) {
@@ -235,8 +235,8 @@ public class Skill16 extends SkillFather {
 				break;
 				case 3:
 					ResManager.remove("/shifang_1.role");
-					king.removeAllImage();
-					king = null;
+					castEffect.removeAllImage();
+					castEffect = null;
 					
 					ResManager.remove("/guojia_2.role");
 					animation.removeAllImage();
@@ -256,7 +256,7 @@ public class Skill16 extends SkillFather {
 			case 1:
 				switch (state) {
 				case 0:
-					king(h.hd.x+ Hero.offX, h.hd.y-60);
+					runCastEffect(h.hd.x+ Hero.offX, h.hd.y-60);
 				break;
 				case 1:
 					if (isFindTar) {
@@ -329,8 +329,8 @@ public class Skill16 extends SkillFather {
 				case 3:
 					// This side releases only the cast and projectile animations here.
 					ResManager.remove("/shifang_1.role");
-					king.removeAllImage();
-					king = null;
+					castEffect.removeAllImage();
+					castEffect = null;
 					
 					ResManager.remove("/guojia_2.role");
 					animation.removeAllImage();

@@ -31,7 +31,7 @@ public class Skill17 extends SkillFather {
     
     public Skill17(Hero h){
         this.h=h;
-        king=new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+        castEffect=new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
         state=0;
         isRun=true;
         init();
@@ -140,7 +140,7 @@ public class Skill17 extends SkillFather {
         // release.
         switch(state){
         case 0:
-            king.drawAnimation(g);
+            castEffect.drawAnimation(g);
             break;
             
         case 1:
@@ -199,7 +199,7 @@ public class Skill17 extends SkillFather {
     public void run() {
         switch(state){
         case 0:
-            king(h.hd.x+Hero.offX, h.hd.y-40);
+            runCastEffect(h.hd.x+Hero.offX, h.hd.y-40);
             break;
             
         case 1:
@@ -219,8 +219,8 @@ public class Skill17 extends SkillFather {
             
         case 3:
             ResManager.remove("/shifang_1.role");
-            king.removeAllImage();
-            king=null;
+            castEffect.removeAllImage();
+            castEffect=null;
             
             ResManager.remove("/yuanshao_2.role");
             // No null check here, so animation must still be set on entering state 3.

@@ -19,7 +19,7 @@ public class Skill19 extends SkillFather{
     
     public Skill19(Hero h){
         this.h=h;
-        king=new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+        castEffect=new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
         state=0;
         isRun=true;
         init();
@@ -28,7 +28,7 @@ public class Skill19 extends SkillFather{
     public void draw(Graphics g) {
         switch(state){
     	case 0:
-    		king.drawAnimation(g);
+    		castEffect.drawAnimation(g);
     		break;
     		
     	case 1:
@@ -81,7 +81,7 @@ public class Skill19 extends SkillFather{
     public void run() {
         switch(state){
         case 0:
-            king(h.hd.x+Hero.offX, h.hd.y-40);
+            runCastEffect(h.hd.x+Hero.offX, h.hd.y-40);
             break;
             
         case 1:
@@ -96,8 +96,8 @@ public class Skill19 extends SkillFather{
             // Starts the hero's buff duration timer when the skill ends.
             h.durationCD.start(h.hd.getSkillDurationCD());
             ResManager.remove("/shifang_1.role");
-            king.removeAllImage();
-            king=null;
+            castEffect.removeAllImage();
+            castEffect=null;
             
             ImageCreat.removeImage("/head/by_019.png");
             if(head!=null){

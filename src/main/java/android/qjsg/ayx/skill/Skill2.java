@@ -29,7 +29,7 @@ public class Skill2 extends SkillFather{
     
     public Skill2(Hero h){
         this.h=h;
-        king=new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+        castEffect=new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
         state=0;
         isRun=true;
         init();
@@ -39,7 +39,7 @@ public class Skill2 extends SkillFather{
     public void draw(Graphics g) {
         switch(state){
         case 0:
-            king.drawAnimation(g);
+            castEffect.drawAnimation(g);
             break;
             
         case 1:
@@ -97,7 +97,7 @@ public class Skill2 extends SkillFather{
     public void run() {
         switch(state){
         case 0:
-            king(h.hd.x+Hero.offX, h.hd.y-40);
+            runCastEffect(h.hd.x+Hero.offX, h.hd.y-40);
             break;
             
         case 1:
@@ -146,8 +146,8 @@ public class Skill2 extends SkillFather{
             
         case 3://状态3用于资源释放
             ResManager.remove("/shifang_1.role");
-            king.removeAllImage();
-            king=null;
+            castEffect.removeAllImage();
+            castEffect=null;
             
             ResManager.remove("/guanyu_3.role");
             // No null check: hit must have been created in state 1.

@@ -15,7 +15,7 @@ public class Skill20 extends SkillFather{
     
     public Skill20(Hero h){
         this.h=h;
-        king=new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+        castEffect=new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
         state=0;
         isRun=true;
         init();
@@ -24,7 +24,7 @@ public class Skill20 extends SkillFather{
     public void draw(Graphics g) {
         switch(state){
     	case 0:
-    		king.drawAnimation(g);
+    		castEffect.drawAnimation(g);
     		break;
     		
     	case 1:
@@ -77,7 +77,7 @@ public class Skill20 extends SkillFather{
     public void run() {
         switch(state){
         case 0:
-            king(h.hd.x+Hero.offX, h.hd.y-40);
+            runCastEffect(h.hd.x+Hero.offX, h.hd.y-40);
             break;
             
         case 1:
@@ -92,8 +92,8 @@ public class Skill20 extends SkillFather{
             // Starts the hero's buff duration timer when the skill ends.
             h.durationCD.start(h.hd.getSkillDurationCD());
             ResManager.remove("/shifang_1.role");
-            king.removeAllImage();
-            king=null;
+            castEffect.removeAllImage();
+            castEffect=null;
             
             ImageCreat.removeImage("/head/by_020.png");
             if(head!=null){

@@ -24,7 +24,7 @@ public class Skill22 extends SkillFather {
 	Hero h;
 	public Skill22(Hero h) {
 		this.h = h;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		state = 0;
 		isRun = true;
 		init();
@@ -32,7 +32,7 @@ public class Skill22 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -82,9 +82,9 @@ public class Skill22 extends SkillFather {
 	public void run() {
 		switch (state) {
 		case 0:
-			// The release animation plays 40 pixels above the hero; SkillFather's king() is
+			// The release animation plays 40 pixels above the hero; SkillFather's runCastEffect() is
 			// expected to advance the state when it finishes.
-			king(h.hd.x + Hero.offX, h.hd.y - 40);
+			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
 		case 1:
 			// Recomputed every frame of the shout, so the soldier converted is whichever one is
@@ -126,8 +126,8 @@ public class Skill22 extends SkillFather {
 			}
 			
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 			
 
 			ResManager.remove("/caocao_2.role");

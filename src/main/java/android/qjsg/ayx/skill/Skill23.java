@@ -18,7 +18,7 @@ public class Skill23 extends SkillFather {
 	Hero h;
 	public Skill23(Hero h) {
 		this.h = h;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		state = 0;
 		isRun = true;
 		init();
@@ -26,7 +26,7 @@ public class Skill23 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -73,7 +73,7 @@ public class Skill23 extends SkillFather {
 	public void run() {
 		switch (state) {
 		case 0:
-			king(h.hd.x + Hero.offX, h.hd.y - 40);
+			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
 		// State 1 has no case here, so the shout advance must come from SkillFather; state 2
 		// passes straight through.
@@ -84,8 +84,8 @@ public class Skill23 extends SkillFather {
 			// Duration starts only after the shout and release finish, not when the skill is cast.
 			h.durationCD.start(h.hd.getSkillDurationCD());// 开始计算英雄技能的持续时间
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 
 			ImageCreat.removeImage("/head/by_023.png");
 			if (head != null)

@@ -17,7 +17,7 @@ public class Skill24 extends SkillFather {
 	Hero h;
 	public Skill24(Hero h) {
 		this.h = h;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		state = 0;
 		isRun = true;
 		init();
@@ -25,7 +25,7 @@ public class Skill24 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -71,7 +71,7 @@ public class Skill24 extends SkillFather {
 	public void run() {
 		switch (state) {
 		case 0:
-			king(h.hd.x + Hero.offX, h.hd.y - 40);
+			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
 		// No animation phase for this skill; state 2 moves directly to cleanup.
 		case 2:
@@ -80,8 +80,8 @@ public class Skill24 extends SkillFather {
 		case 3:
 			h.durationCD.start(h.hd.getSkillDurationCD());// 开始计算英雄技能的持续时间
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 
 			ImageCreat.removeImage("/head/by_024.png");
 			if (head != null)

@@ -27,7 +27,7 @@ public class Skill25 extends SkillFather {
 	
 public Skill25(Hero h) {
 	this.h=h;
-	king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+	castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 	state = 0;
 	isRun = true;
 	init();
@@ -131,7 +131,7 @@ private void getTarget(){
 public void draw(Graphics g) {
 	switch (state) {
 	case 0:
-		king.drawAnimation(g);
+		castEffect.drawAnimation(g);
 		break;
 	case 1:
 		drawShout(g);
@@ -182,7 +182,7 @@ public void init() {
 public void run() {
 	switch (state) {
 	case 0:
-		king(h.hd.x + Hero.offX, h.hd.y - 40);
+		runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 		break;
 	case 2:
 		// Called every frame of state 2, but isUse limits it to the first frame.
@@ -201,8 +201,8 @@ public void run() {
 		break;
 	case 3:
 		ResManager.remove("/shifang_1.role");
-		king.removeAllImage();
-		king = null;
+		castEffect.removeAllImage();
+		castEffect = null;
 		
 		ResManager.remove("/luxun_2.role");
 		animation.removeAllImage();

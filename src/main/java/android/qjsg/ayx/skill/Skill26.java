@@ -21,7 +21,7 @@ public class Skill26 extends SkillFather {
 	Hero h;
 	public Skill26(Hero h) {
 		this.h = h;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		state = 0;
 		isRun = true;
 		init();
@@ -29,7 +29,7 @@ public class Skill26 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -80,7 +80,7 @@ public class Skill26 extends SkillFather {
 		
 		switch (state) {
 		case 0:
-			king(h.hd.x + Hero.offX, h.hd.y - 40);
+			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
 		case 2:
 			if (animation != null) {
@@ -150,8 +150,8 @@ public class Skill26 extends SkillFather {
 			}
 			
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 			
 			ResManager.remove("/lvmeng_2.role");
 			animation.removeAllImage();

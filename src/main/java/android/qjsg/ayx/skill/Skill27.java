@@ -15,7 +15,7 @@ public class Skill27 extends SkillFather {
 
 	public Skill27(Hero hero) {
 		this.hero = hero;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		state = 0;
 		isRun = true;
 		init();
@@ -24,7 +24,7 @@ public class Skill27 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			// State 2 draws nothing for this skill; it has no travelling effect, so the frame
 			// between target lookup and cleanup stays blank.
 			break;
@@ -74,7 +74,7 @@ public class Skill27 extends SkillFather {
 	public void run() {
 		switch (state) {
 		case 0:
-			king(hero.hd.x + hero.offX, hero.hd.y - 40);
+			runCastEffect(hero.hd.x + hero.offX, hero.hd.y - 40);
 			break;
 		case 1:
 			break;
@@ -86,10 +86,10 @@ public class Skill27 extends SkillFather {
 			// even though this skill draws nothing more.
 			hero.durationCD.start(hero.hd.getSkillDurationCD());
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 			// Every resource loaded in the constructor and init is released here; a later draw
-			// would throw because king and dc_head become null.
+			// would throw because castEffect and dc_head become null.
 			ImageCreat.removeImage("/head/by_027.png");
 			if (head != null) {
 				head.recycle();

@@ -20,7 +20,7 @@ public class Skill28 extends SkillFather {
 
 	public Skill28(Hero hero) {
 		this.hero = hero;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		state = 0;
 		isRun = true;
 		init();
@@ -29,7 +29,7 @@ public class Skill28 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -71,7 +71,7 @@ public class Skill28 extends SkillFather {
 	public void run() {
 		switch (state) {
 		case 0:
-			king(hero.hd.x + hero.offX, hero.hd.y - 40);
+			runCastEffect(hero.hd.x + hero.offX, hero.hd.y - 40);
 			break;
 		case 1:
 			break;
@@ -129,8 +129,8 @@ public class Skill28 extends SkillFather {
 			}
 			// All targets are handled before the skill's own images are released.
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 			ImageCreat.removeImage("/head/by_028.png");
 			if (head != null) {
 				head.recycle();

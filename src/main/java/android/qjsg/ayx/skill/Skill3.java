@@ -26,7 +26,7 @@ public class Skill3 extends SkillFather {
 
 	public Skill3(Hero hero) {
 		this.h = hero;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		state = 0;
 		isRun = true;
 		init();
@@ -35,7 +35,7 @@ public class Skill3 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -85,7 +85,7 @@ public class Skill3 extends SkillFather {
 	public void run() {
 		switch (state) {
 		case 0:
-			king(h.hd.x + h.offX, h.hd.y - 40);
+			runCastEffect(h.hd.x + h.offX, h.hd.y - 40);
 			break;
 		case 1:
 			// Targets within 500 units are fixed once when the shout starts; enemies that move in
@@ -155,8 +155,8 @@ public class Skill3 extends SkillFather {
 			// This release needs hit and animation to be non-null; it throws if state 1 never
 			// created hit.
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 			ResManager.remove("/zhangfei_3.role");
 			hit.removeAllImage();
 			hit = null;

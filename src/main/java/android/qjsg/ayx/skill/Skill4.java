@@ -28,7 +28,7 @@ public class Skill4 extends SkillFather {
 
 	public Skill4(Hero hero) {
 		this.h = hero;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		state = 0;
 		isRun = true;
 		// atk is copied once so the falloff below does not change the hero's own attack.
@@ -39,7 +39,7 @@ public class Skill4 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -85,7 +85,7 @@ public class Skill4 extends SkillFather {
 	public void run() {
 		switch (state) {
 		case 0:
-			king(h.hd.x + h.offX, h.hd.y - 60);
+			runCastEffect(h.hd.x + h.offX, h.hd.y - 60);
 			break;
 		case 1:
 			if (isFindTar) {
@@ -153,8 +153,8 @@ public class Skill4 extends SkillFather {
 			break;
 		case 3:
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 			ResManager.remove("/huangzhong_3.role");
 			hit.removeAllImage();
 			hit = null;

@@ -30,7 +30,7 @@ public class Skill5 extends SkillFather {
 
 	public Skill5(Hero h) {
 		this.h = h;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		state = 0;
 		isRun = true;
 		init();
@@ -39,7 +39,7 @@ public class Skill5 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -135,7 +135,7 @@ public class Skill5 extends SkillFather {
 	public void run() {
 		switch (state) {
 		case 0:
-			king(h.hd.x + Hero.offX, h.hd.y - 40);
+			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
 		case 2:
 			// With n = loop / 5 + 1, one more ball is released every 5 frames. Loop 0 gives 1 ball
@@ -183,8 +183,8 @@ public class Skill5 extends SkillFather {
 			// Each cached resource is released, then the objects using it are cleared. After this,
 			// draw or run in an earlier state would dereference null.
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 
 			ResManager.remove("/zhugeliang_2.role");
 			for (int i = 0; i < 7; i++) {

@@ -22,7 +22,7 @@ public class Skill6 extends SkillFather {
 
 	public Skill6(Hero h) {
 		this.h = h;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		state = 0;
 		// Unlike the other skills, init runs before isRun is set.
 		init();
@@ -32,7 +32,7 @@ public class Skill6 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -72,7 +72,7 @@ public class Skill6 extends SkillFather {
 	public void run() {
 		switch (state) {
 		case 0:
-			king(h.hd.x + Hero.offX, h.hd.y - 40);
+			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
 		case 2:
 			if (GameUI.hero_enemy != null) {
@@ -104,8 +104,8 @@ public class Skill6 extends SkillFather {
 			break;
 		case 3:
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 			
 			ImageCreat.removeImage("/head/by_06.png");
 			if (head !=null) {

@@ -27,7 +27,7 @@ public class Skill7 extends SkillFather {
 
 	public Skill7(Hero h) {
 		this.h = h;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		state = 0;
 		isRun = true;
 		init();
@@ -36,7 +36,7 @@ public class Skill7 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -82,7 +82,7 @@ public class Skill7 extends SkillFather {
 	public void run() {
 		switch (state) {
 		case 0:
-			king(h.hd.x + Hero.offX, h.hd.y - 40);
+			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
 		case 1:
 			if (isFindTar) {
@@ -145,8 +145,8 @@ public class Skill7 extends SkillFather {
 			break;
 		case 3:
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 
 			ResManager.remove("/weiyan_2.role");
 			animation.removeAllImage();

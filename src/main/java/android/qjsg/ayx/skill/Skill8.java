@@ -27,7 +27,7 @@ public class Skill8 extends SkillFather {
 	public int record_x, record_y;
 
 	public Skill8(Hero h) {
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		state = 0;
 		this.h = h;
 		isRun = true;
@@ -37,7 +37,7 @@ public class Skill8 extends SkillFather {
 	public void draw(Graphics g) {
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -84,7 +84,7 @@ public class Skill8 extends SkillFather {
 	public void run() {
 		switch (state) {
 		case 0:
-			king(h.hd.x + Hero.offX, h.hd.y - 40);
+			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
 		case 1:
 			if (isFindTar) {
@@ -158,8 +158,8 @@ public class Skill8 extends SkillFather {
 			break;
 		case 3:
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 
 			ResManager.remove("/jiangwei_2.role");
 			animation.removeAllImage();

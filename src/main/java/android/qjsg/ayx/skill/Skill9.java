@@ -28,7 +28,7 @@ public class Skill9 extends SkillFather{
 	 */
 	public Skill9(Hero hero){
 		this.h = hero;
-		king = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
+		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		state = START;
 		isRun = true;
 		init();
@@ -42,7 +42,7 @@ public class Skill9 extends SkillFather{
 	public void draw(Graphics g){
 		switch (state) {
 		case 0:
-			king.drawAnimation(g);
+			castEffect.drawAnimation(g);
 			break;
 		case 1:
 			drawShout(g);
@@ -103,7 +103,7 @@ public class Skill9 extends SkillFather{
 		switch (state) {
 
 		case START:
-			king(h.hd.x+Hero.offX,h.hd.y-40);
+			runCastEffect(h.hd.x+Hero.offX,h.hd.y-40);
 			break;
 		case CAST:
 			animation.logicAnimation(h.hd.x+Hero.offX+35, h.hd.y-20);
@@ -142,8 +142,8 @@ public class Skill9 extends SkillFather{
 			// Frees each resource and then nulls its field, so draw() and run() must not reach
 			// START or CAST after this point.
 			ResManager.remove("/shifang_1.role");
-			king.removeAllImage();
-			king = null;
+			castEffect.removeAllImage();
+			castEffect = null;
 			
 			ResManager.remove("/machao_2.role");
 			animation.removeAllImage();

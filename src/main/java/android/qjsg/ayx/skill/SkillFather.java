@@ -32,7 +32,7 @@ public class SkillFather {
 	public int headX;
 	public boolean isAddX;
 	public boolean isShowWord;
-	public DCharacter king;
+	public DCharacter castEffect;
 	public DCharacter animation; 
 	public DCharacter dc_head;
 	public static  Bitmap gd;
@@ -155,9 +155,9 @@ public class SkillFather {
 		}
 		return null;
 	}
-	public void king(int x,int y){
-		king.logicAnimation(x,y);
-		if(king.isOver){
+	public void runCastEffect(int x,int y){
+		castEffect.logicAnimation(x,y);
+		if(castEffect.isOver){
 			changeState();
 		}
 	}

@@ -22,14 +22,14 @@ public class GameSet {
 	 */
 	public Bitmap waikuang;// 外框
 	public Bitmap neikuang;// 内框
-	public Bitmap fv;// 图标
+	public Bitmap img_icon;// 图标
 
-	public Bitmap y;// 开按钮
-	public Bitmap n;// 关按钮
-	public Bitmap k;// 开按钮背景
+	public Bitmap switchOn;// 开按钮
+	public Bitmap switchOff;// 关按钮
+	public Bitmap switchOnBg;// 开按钮背景
 	private Bitmap switchOffBg;// 关按钮背景
-	public Bitmap m;// 音乐
-	public Bitmap s;// 音效
+	public Bitmap musicLabel;// 音乐
+	public Bitmap soundLabel;// 音效
 
 	public Bitmap img_button; // 返回按钮
 	public Bitmap img_buttonTxt1;// 返回文字
@@ -63,20 +63,20 @@ public class GameSet {
 				.openFileStream("/menu/f1.png"));
 		neikuang = BitmapFactory.decodeStream(ResManager
 				.openFileStream("/common/ui_61.png"));
-		fv = BitmapFactory.decodeStream(ResManager
+		img_icon = BitmapFactory.decodeStream(ResManager
 				.openFileStream("/menu/f5.png"));
 
-		y = BitmapFactory.decodeStream(ResManager
+		switchOn = BitmapFactory.decodeStream(ResManager
 				.openFileStream("/common/main_ui_item12.png"));
-		n = BitmapFactory.decodeStream(ResManager
+		switchOff = BitmapFactory.decodeStream(ResManager
 				.openFileStream("/common/main_ui_item13.png"));
-		k = BitmapFactory.decodeStream(ResManager
+		switchOnBg = BitmapFactory.decodeStream(ResManager
 				.openFileStream("/common/g_3.png"));
 		switchOffBg = BitmapFactory.decodeStream(ResManager
 				.openFileStream("/common/g_2.png"));
-		m = BitmapFactory.decodeStream(ResManager
+		musicLabel = BitmapFactory.decodeStream(ResManager
 				.openFileStream("/common/main_ui_word15.png"));
-		s = BitmapFactory.decodeStream(ResManager
+		soundLabel = BitmapFactory.decodeStream(ResManager
 				.openFileStream("/common/main_ui_word16.png"));
 
 		img_button = BitmapFactory.decodeStream(ResManager
@@ -95,29 +95,29 @@ public class GameSet {
 			neikuang.recycle();
 			neikuang = null;
 		}
-		if (fv != null) {
-			fv.recycle();
-			fv = null;
+		if (img_icon != null) {
+			img_icon.recycle();
+			img_icon = null;
 		}
-		if (y != null) {
-			y.recycle();
-			y = null;
+		if (switchOn != null) {
+			switchOn.recycle();
+			switchOn = null;
 		}
-		if (n != null) {
-			n.recycle();
-			n = null;
+		if (switchOff != null) {
+			switchOff.recycle();
+			switchOff = null;
 		}
-		if (k != null) {
-			k.recycle();
-			k = null;
+		if (switchOnBg != null) {
+			switchOnBg.recycle();
+			switchOnBg = null;
 		}
-		if (m != null) {
-			m.recycle();
-			m = null;
+		if (musicLabel != null) {
+			musicLabel.recycle();
+			musicLabel = null;
 		}
-		if (s != null) {
-			s.recycle();
-			s = null;
+		if (soundLabel != null) {
+			soundLabel.recycle();
+			soundLabel = null;
 		}
 		if (switchOffBg != null) {
 			switchOffBg.recycle();
@@ -157,9 +157,9 @@ public class GameSet {
 			touchX = event.getX() / QJSGActivity.sx;
 			touchY = event.getY() / QJSGActivity.sy;
 			// Music row: x 400 up to the switch's right edge, y 240 up to the switch's bottom plus
-			// 10. Reads k, so it fails after noDraw.
-			if (touchX > 400 && touchX < 780 + k.getWidth()
-					&& touchY > 240 && touchY < 260 + k.getHeight()
+			// 10. Reads switchOnBg, so it fails after noDraw.
+			if (touchX > 400 && touchX < 780 + switchOnBg.getWidth()
+					&& touchY > 240 && touchY < 260 + switchOnBg.getHeight()
 							+ 10) {
 				// Music follows the player's real state rather than isMusic; MUSIC[0] holds 0 when
 				// on and -1 when off.
@@ -178,8 +178,8 @@ public class GameSet {
 					}
 
 				}
-			} else if (touchX > 400 && touchX < 780 + k.getWidth()
-					&& touchY > 400 && touchY < 400 + k.getHeight()
+			} else if (touchX > 400 && touchX < 780 + switchOnBg.getWidth()
+					&& touchY > 400 && touchY < 400 + switchOnBg.getHeight()
 							+ 10) {
 				// Sound flag flips; MUSIC[1] uses the same 0/-1 meaning.
 				if (isSoud) {
@@ -209,7 +209,7 @@ public class GameSet {
 		viewEffectGroup.draw(g);
 
 		// loop moves 0..11 and back, bobbing the icon vertically.
-		Tools.drawImage(g, fv, 20, 20 + loop, 0);
+		Tools.drawImage(g, img_icon, 20, 20 + loop, 0);
 		Tools.drawSquares(g, neikuang, 600, 355, 320, 188);
 
 		Tools.drawImage(g, img_button, 520, 520, 0);
@@ -218,25 +218,25 @@ public class GameSet {
 				520 + (img_button.getHeight() - img_buttonTxt1.getHeight()) / 2,
 				0);
 
-		Tools.drawImage(g, m, 410, 255, 0);
-		Tools.drawImage(g, s, 410, 400, 0);
+		Tools.drawImage(g, musicLabel, 410, 255, 0);
+		Tools.drawImage(g, soundLabel, 410, 400, 0);
 
 		if (isMusic)// 音乐
 		{
-			Tools.drawImage(g, k, 780, 260, 0);
-			Tools.drawImage(g, y, 783, 263, 0);
+			Tools.drawImage(g, switchOnBg, 780, 260, 0);
+			Tools.drawImage(g, switchOn, 783, 263, 0);
 		} else {
 			Tools.drawImage(g, switchOffBg, 780, 260, 0);
-			Tools.drawImage(g, n, 783, 263, 0);
+			Tools.drawImage(g, switchOff, 783, 263, 0);
 		}
 
 		if (isSoud)// 音效
 		{
-			Tools.drawImage(g, k, 780, 400, 0);
-			Tools.drawImage(g, y, 783, 403, 0);
+			Tools.drawImage(g, switchOnBg, 780, 400, 0);
+			Tools.drawImage(g, switchOn, 783, 403, 0);
 		} else {
 			Tools.drawImage(g, switchOffBg, 780, 400, 0);
-			Tools.drawImage(g, n, 783, 403, 0);
+			Tools.drawImage(g, switchOff, 783, 403, 0);
 		}
 	}
 
@@ -246,7 +246,7 @@ public class GameSet {
 		// Adds a cloud every 10 ticks; the counter wraps back to 1 after passing 10.
 		set_loop++;
 		if (set_loop % 10 == 0) {
-			viewEffectGroup.addXx();
+			viewEffectGroup.addLeaves();
 			if (set_loop > 10)
 				set_loop = 1;
 		}

@@ -550,7 +550,7 @@ public class Menu {
 		// Adds an effect every 10 ticks. The counter goes back to 1 after 20 so it stays small.
 		menu_loop++;
 		if (menu_loop % 10 == 0) {
-			viewEffectGroup.addXx();
+			viewEffectGroup.addLeaves();
 			if (menu_loop > 10) {
 				menu_loop = 1;
 			}

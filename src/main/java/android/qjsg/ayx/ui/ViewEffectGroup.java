@@ -23,7 +23,7 @@ public class ViewEffectGroup {
 	}
 
 	/** 添加效果*/
-	public void addXx() {
+	public void addLeaves() {
 		
 		for (int i = 1; i < 5+1; i++) {
 			Maths.nextInt(15, 3);

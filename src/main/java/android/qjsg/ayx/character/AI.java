@@ -46,12 +46,12 @@ public class AI {
 		if (GameUI.base_own_HP <= 0) {
 			DataManagement.isGameOver = true;
 			mainGame.loseState = 1;
-			MainGame.turnState = 4;
+			MainGame.turnState = MainGame.LOSE;
 		}
 	}
 
 	private void gameWin() {
-		if (MainCanvas.GAME_TYPE == 1) {
+		if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 			// 无尽
 			if (DataManagement.killed_HeroEnemy) {
 				// Endless mode wins only after the enemy hero is dead and at least 30 soldiers are
@@ -59,7 +59,7 @@ public class AI {
 				if (DataManagement.killed_SoldierCount >= 30) {
 					DataManagement.SAVEHERODATA[DataManagement.selectHeroID][3] += 1000 + DataManagement.WUJIN[0] * 50;
 					DataManagement.isGameWin = true;
-					MainGame.turnState = 3;
+					MainGame.turnState = MainGame.WIN;
 				}
 			}
 		} else {
@@ -67,17 +67,17 @@ public class AI {
 			if (DataManagement.LEVEL_Difficulty == 0) {
 				if (DataManagement.killed_SoldierCount >= StageData.needToKilledSoldierCount[DataManagement.LEVEL]) {
 					DataManagement.isGameWin = true;
-					MainGame.turnState = 3;
+					MainGame.turnState = MainGame.WIN;
 				}
 			} else if (DataManagement.LEVEL_Difficulty == 1) {
 				if (DataManagement.killed_HeroEnemy) {
 					DataManagement.isGameWin = true;
-					MainGame.turnState = 3;
+					MainGame.turnState = MainGame.WIN;
 				}
 			} else if (DataManagement.LEVEL_Difficulty == 2) {
 				if (DataManagement.killed_HeroEnemy && GameUI.base_enemy_HP <= 0) {
 					DataManagement.isGameWin = true;
-					MainGame.turnState = 3;
+					MainGame.turnState = MainGame.WIN;
 				}
 			}
 		}
@@ -165,7 +165,7 @@ public class AI {
 	}
 
 	public void addHero() {
-		if (MainCanvas.GAME_TYPE == 1) {
+		if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 			if (DataManagement.killed_SoldierCount >= 30) {
 				if (GameUI.hero_enemy == null && !DataManagement.killed_HeroEnemy) {
 					// 无尽
@@ -195,7 +195,7 @@ public class AI {
 	}
 
 	public void addSoldier() {
-		if (MainCanvas.GAME_TYPE == 1) {
+		if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 			if (makeCD.isCD) {
 				// Group size split: 0-49 gives 1, 50-79 gives 2, 80-99 gives 3.
 				int soldierCount = random.nextInt(100);

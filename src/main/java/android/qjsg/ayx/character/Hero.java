@@ -400,7 +400,7 @@ public class Hero extends CollisionFather {
 		// Enemy hero retreat. Each HP threshold fires at most once, guarded by isGoBack10 and
 		// isGoBack30. No new retreat starts while one is under way (s_back set).
 		if (hd.horde == 1 && !hd.isDead() && s_back == null) {
-			if (MainCanvas.GAME_TYPE == 1) {
+			if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 				// The 10% test comes first, so a hero that falls below 10% without having
 				// retreated at 30% falls back 5 soldiers, not 2.
 				if (hd.hp < hd.maxHp / 10 && !isGoBack10) {
@@ -1662,7 +1662,7 @@ public class Hero extends CollisionFather {
 			hd.setLevel(DataManagement.SAVEHERODATA[DataManagement.selectHeroID][2]);
 			hd.setStarLevel(DataManagement.SAVEHERODATA[DataManagement.selectHeroID][1]);
 		} else if (hd.horde == 1) {
-			if (MainCanvas.GAME_TYPE == 1)
+			if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST)
 				hd.setHeroDifficulty(DataManagement.WUJIN[0] / 2 + 70);
 			else
 				hd.setHeroDifficulty(StageData.heroDifficulty + DataManagement.LEVEL

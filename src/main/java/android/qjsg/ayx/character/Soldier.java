@@ -1124,7 +1124,7 @@ public class Soldier extends CollisionFather {
             // index selects the role file in the constructor.
             sd.setLevel(DataManagement.barLevel[id][0]);
         } else {
-            if (MainCanvas.GAME_TYPE == 1) {
+            if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
                 sd
                         .setSoldierDifficulty(DataManagement.WUJIN[0]
                                 / 2 + 25);

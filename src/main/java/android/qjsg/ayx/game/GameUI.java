@@ -436,7 +436,7 @@ public class GameUI {
 
 		ownHeroID=DataManagement.SAVEHERODATA[DataManagement.selectHeroID][0];
 		// The enemy hero ID is left unchanged when GAME_TYPE is 1.
-		if(MainCanvas.GAME_TYPE!=1)
+		if(MainCanvas.GAME_TYPE!=MainCanvas.GAME_EXIST)
 			enemyHeroID=getEnemyHeroID();
 
 		// Index 0 holds the hero's own experience and level; 1..4 hold the health, damage, defence
@@ -539,7 +539,7 @@ public class GameUI {
 			}
 			switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-					MainGame.turnState=5; 
+					MainGame.turnState=MainGame.PAUSE; 
 				break;
 			case KeyEvent.KEYCODE_7:
 				// 切换背景天空的显示
@@ -645,7 +645,7 @@ public class GameUI {
 					// object are kept for revival before it is freed.
 					if (hero_own.hd.isCanRemove()) {
 						mg.loseState=0;
-						MainGame.turnState = 4;
+						MainGame.turnState = MainGame.LOSE;
 						reviveX=hero_own.hd.x;
 						mg.hero=hero_own;
 						hero_own.free();

@@ -201,7 +201,7 @@ public class MainGame {
 				continue;
 			}
 			randNums[i] = Maths.nextInt(100) + 1;
-			if (MainCanvas.GAME_TYPE == 1) {
+			if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 				if (randNums[i] <= difficultyRateNum[i]) {
 					isGetProp[i] = true;
 					initHuodedaoju(i);
@@ -326,7 +326,7 @@ public class MainGame {
 			// str and agi of 10 each with getHeroExpNum of 800 gives 300 + 800 = 1100.
 			score[2] = (hero.hd.getVit() + hero.hd.getStr() + hero.hd.getAgi())
 					* 10 + getHeroExpNum();
-			if (MainCanvas.GAME_TYPE == 1) {
+			if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 				// In endless mode the reward grows 1000 per floor. Floor 2 gives 2 * 1000 + 3000 =
 				// 5000.
 				score[3] = (DataManagement.WUJIN[0] * 1000) + 3000;
@@ -730,7 +730,7 @@ public class MainGame {
 						mc.sound.start(0, 0);
 						msg.closeMsg();
 					} else if (msg.getCmdID() == 1) {
-						if (MainCanvas.GAME_TYPE == 1) {
+						if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 							// The endless floor is capped at 99. At 99, WUJIN[1] is reset instead
 							// of the floor being raised.
 							if (DataManagement.WUJIN[0] >= 99) {
@@ -810,7 +810,7 @@ public class MainGame {
 			// msg afterwards.
 			if (msg.getMsgEvent() == 88) {
 				if (key == KeyEvent.KEYCODE_BACK) {
-					if (MainCanvas.GAME_TYPE == 1) {
+					if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 						if (DataManagement.WUJIN[0] >= 99) {
 							DataManagement.WUJIN[0] = 99;
 							DataManagement.WUJIN[1] = 0;
@@ -1489,7 +1489,7 @@ public class MainGame {
 							}
 						} else if (isNo()) {
 							if (msg.getCmdID() == 1) {
-								if (MainCanvas.GAME_TYPE == 1) {
+								if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 									if (DataManagement.WUJIN[0] >= 99) {
 										DataManagement.WUJIN[0] = 99;
 										DataManagement.WUJIN[1] = 0;
@@ -1672,7 +1672,7 @@ public class MainGame {
 	public void winKey(int key) {
 		switch (winState) {
 		case HUODEDAOJU:
-			if (MainCanvas.GAME_TYPE == 1) {
+			if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 				changeWinState = WINFRAME;
 			} else {
 				if (DataManagement.LEVEL_Difficulty > 0) {
@@ -1733,7 +1733,7 @@ public class MainGame {
 			switch (key) {
 			case KeyEvent.KEYCODE_DPAD_CENTER:
 			case KeyEvent.KEYCODE_BACK:
-				if (MainCanvas.GAME_TYPE == 1) {
+				if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 					if (DataManagement.WUJIN[0] >= 99) {
 						DataManagement.WUJIN[0] = 99;
 						DataManagement.WUJIN[1] = 0;
@@ -1817,7 +1817,7 @@ public class MainGame {
 				if (noJianLi) {
 					changeWinState = 0;
 				} else {
-					if (MainCanvas.GAME_TYPE == 1) {
+					if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 						changeWinState = WINFRAME;
 					} else {
 						if (DataManagement.LEVEL_Difficulty > 0) {
@@ -1846,7 +1846,7 @@ public class MainGame {
 		if (isUploadOK) {
 			isUploadOK = false;
 			if (MainCanvas.mc.gameData.PASS_Result2.equals("0")) {
-				if (MainCanvas.GAME_TYPE == 1) {
+				if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 					if (DataManagement.WUJIN[0] >= 99) {
 						DataManagement.WUJIN[0] = 99;
 						DataManagement.WUJIN[1] = 0;
@@ -1937,7 +1937,7 @@ public class MainGame {
 			case HUODEDAOJU:
 				if (winTouchX > 490 && winTouchX < 790 && winTouchY > 550
 						&& winTouchY < 680) {
-					if (MainCanvas.GAME_TYPE == 1) {
+					if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 						changeWinState = WINFRAME;
 					} else {
 						if (DataManagement.LEVEL_Difficulty > 0) {
@@ -2022,7 +2022,7 @@ public class MainGame {
 
 							mc.sound.start(0, 0);
 						} else if (shifouIndex == 1) {
-							if (MainCanvas.GAME_TYPE == 1) {
+							if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 								if (DataManagement.WUJIN[0] >= 99) {
 									DataManagement.WUJIN[0] = 99;
 									DataManagement.WUJIN[1] = 0;
@@ -2112,7 +2112,7 @@ public class MainGame {
 					if (noJianLi) {
 						changeWinState = 0;
 					} else {
-						if (MainCanvas.GAME_TYPE == 1) {
+						if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 							changeWinState = WINFRAME;
 						} else {
 							if (DataManagement.LEVEL_Difficulty > 0) {
@@ -2133,7 +2133,7 @@ public class MainGame {
 	}
 
 	public void windraw(Graphics g) {
-		if (MainCanvas.GAME_TYPE == 1) {
+		if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 			if (DataManagement.WUJIN[0] == 99) {
 				gBg.draw2(g, null);
 			} else {

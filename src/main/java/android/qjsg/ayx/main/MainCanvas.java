@@ -462,9 +462,9 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
                                 // The battle screen serves two game types. GAME_TYPE picks the
                                 // normal game (0) or the trial game (1), and the same split
                                 // appears in key, run, draw, free and init.
-                                if (GAME_TYPE == 0)
+                                if (GAME_TYPE == GAME_NORMAL)
                                     gameTouchEvent(event);
-                                else if (GAME_TYPE == 1)
+                                else if (GAME_TYPE == GAME_EXIST)
                                     GameExistTouchEvent(event);
                                 break;
                             case SCREEN_HELP:
@@ -1307,9 +1307,9 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
                         menuKey(keyCode);
                         break;
                     case SCREEN_GAME:
-                        if (GAME_TYPE == 0)
+                        if (GAME_TYPE == GAME_NORMAL)
                             gameKeyDown(keyCode);
-                        else if (GAME_TYPE == 1)
+                        else if (GAME_TYPE == GAME_EXIST)
                             GameExistDown(keyCode);
                         break;
                     case SCREEN_HELP:
@@ -1385,9 +1385,9 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
         if (!processLock) {
             switch (screenIndex) {
                 case SCREEN_GAME:
-                    if (GAME_TYPE == 0)
+                    if (GAME_TYPE == GAME_NORMAL)
                         gameKeyUp(keyCode);
-                    else if (GAME_TYPE == 1)
+                    else if (GAME_TYPE == GAME_EXIST)
                         GameExistUp(keyCode);
                     break;
                 case SCREEN_COUNCIL:
@@ -1427,9 +1427,9 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
                     menuRun();
                     break;
                 case SCREEN_GAME:
-                    if (GAME_TYPE == 0)
+                    if (GAME_TYPE == GAME_NORMAL)
                         gameRun();
-                    else if (GAME_TYPE == 1)
+                    else if (GAME_TYPE == GAME_EXIST)
                         GameExistRun();
                     break;
                 case SCREEN_HELP:
@@ -1524,9 +1524,9 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
                     menuDraw(g);
                     break;
                 case SCREEN_GAME:
-                    if (GAME_TYPE == 0)
+                    if (GAME_TYPE == GAME_NORMAL)
                         gameDraw(g);
-                    else if (GAME_TYPE == 1)
+                    else if (GAME_TYPE == GAME_EXIST)
                         GameExistDraw(g);
                     break;
                 case SCREEN_HELP:
@@ -1666,9 +1666,9 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
                             if (MainCanvas.goWhere != SCREEN_CHARGE) {
                                 if (MainCanvas.goWhere != SCREEN_SHOP) {
                                     if (MainCanvas.goWhere != SCREEN_WUJIANGYING) {
-                                        if (GAME_TYPE == 0)
+                                        if (GAME_TYPE == GAME_NORMAL)
                                             gameFree();
-                                        else if (GAME_TYPE == 1)
+                                        else if (GAME_TYPE == GAME_EXIST)
                                             GameExistFree();
                                     }
                                 }
@@ -1760,9 +1760,9 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
                             if (fromWhere != SCREEN_CHARGE) {
                                 if (fromWhere != SCREEN_SHOP) {
                                     if (fromWhere != SCREEN_WUJIANGYING) {
-                                        if (GAME_TYPE == 0)
+                                        if (GAME_TYPE == GAME_NORMAL)
                                             gameInit();
-                                        else if (GAME_TYPE == 1)
+                                        else if (GAME_TYPE == GAME_EXIST)
                                             GameExistInit();
                                     }
                                 }

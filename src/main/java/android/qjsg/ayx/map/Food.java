@@ -233,7 +233,7 @@ public class Food {
 
 	/** 绘制游戏目标 */
 	private void drawPassGoal(Graphics g) {
-		if (MainCanvas.GAME_TYPE == 1) {
+		if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 			if (!DataManagement.isGameWin && !DataManagement.isGameOver)
 				if (GameUI.hero_enemy != null)
 					Tools.drawString(g, "目标：击败敌方武将", 750, 75,
@@ -672,7 +672,7 @@ public class Food {
 						&& !GameUI.hero_enemy.hd.isFrozen())
 					if (timer[8].isCD) {
 						int rand = r.nextInt(100);
-						if (MainCanvas.GAME_TYPE == 1) {
+						if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 							if (rand < 80)
 								skill_enemy = new Skill(mg, GameUI.hero_enemy);
 						} else {

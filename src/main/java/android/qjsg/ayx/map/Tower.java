@@ -353,7 +353,7 @@ public class Tower {
 			// barLevel[3][1].
 			sd.setLevel(DataManagement.barLevel[3][0]);
 		} else {// 一定是电脑产生的.
-			if (MainCanvas.GAME_TYPE == 1) {
+			if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 				// In GAME_TYPE 1, difficulty is half of WUJIN[0] plus 20. For example, WUJIN[0] 50
 				// gives 45.
 				sd.setSoldierDifficulty((DataManagement.WUJIN[0] / 2) * 1 + 20);

@@ -304,7 +304,7 @@ public class Box {
 				Tools.drawImage(g,img_yaoShi,index%3*216+400-120,index/3*162+195,96);
 			}
 			break;
-		case 1://消费
+		case GOUMAI://消费
 			Tools.drawImage(g,shifouhua,210,90,0);
 			Tools.drawImage(g,yuanbao,500,90,0);
 			// The price drawn here matches the 20 deducted in gouMaiKey and touchEvent.
@@ -329,28 +329,28 @@ public class Box {
 			Tools.drawImage(g,fou,(butx1.getWidth()-fou.getWidth())/2+940,(butx1.getHeight()-fou.getHeight())/2+640,0);
 			Tools.drawImage(g,img_yaoShi,70,105,96);
 			break;
-		case 5:
+		case DONGHUA1:
 			Tools.drawImage(g,img_zi[1], 130, 90, 0);
 			Tools.drawImage(g,img_zi[2], 370, 90, 0);
 			Tools.drawNumber(g,String.valueOf(openNum), img_shuzi,"0123456789",340,97, 0, 0);
 			Tools.drawImage(g,img_zi[3], 420, 90, 0);
 			donghua1(g);
 			break;
-		case 6:
+		case DONGHUA2:
 			Tools.drawImage(g,img_zi[1], 130, 90, 0);
 			Tools.drawImage(g,img_zi[2], 370, 90, 0);
 			Tools.drawNumber(g,String.valueOf(openNum), img_shuzi,"0123456789",340,97, 0, 0);
 			Tools.drawImage(g,img_zi[3], 420, 90, 0);
 			donghua2(g);
 			break;
-		case 7:
+		case DONGHUA3:
 			Tools.drawImage(g,img_zi[1], 130, 90, 0);
 			Tools.drawImage(g,img_zi[2], 370, 90, 0);
 			Tools.drawNumber(g,String.valueOf(openNum), img_shuzi,"0123456789",340,97, 0, 0);
 			Tools.drawImage(g,img_zi[3], 420, 90, 0);
 			donghua3(g);
 			break;
-		case 8:
+		case DONGHUA4:
 			Tools.drawImage(g,img_zi[1], 130, 90, 0);
 			Tools.drawImage(g,img_zi[2], 370, 90, 0);
 			Tools.drawNumber(g,String.valueOf(openNum), img_shuzi,"0123456789",340,97, 0, 0);

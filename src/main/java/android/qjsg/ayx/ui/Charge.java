@@ -457,8 +457,8 @@ public class Charge{
 					}
 					else if(MainCanvas.fromWhere == MainCanvas.SCREEN_GAME)
 					{
-						if(MainGame.state == 4){
-							if(MainCanvas.GAME_TYPE == 1){
+						if(MainGame.state == MainGame.LOSE){
+							if(MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST){
 								mc.mge.loseInit();
 							}
 							else{
@@ -780,8 +780,8 @@ public class Charge{
 					}
 					else if(MainCanvas.fromWhere == MainCanvas.SCREEN_GAME)
 					{
-						if(MainGame.state == 4){
-							if(MainCanvas.GAME_TYPE == 1){
+						if(MainGame.state == MainGame.LOSE){
+							if(MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST){
 								mc.mge.loseInit();
 							}
 							else{

@@ -447,7 +447,7 @@ public class Menu {
 									DataManagement.LEVEL = 0;
 									DataManagement.LEVEL_Difficulty=0;
 									DataManagement.selectHeroID = 0;
-									MainCanvas.GAME_TYPE = 0;
+									MainCanvas.GAME_TYPE = MainCanvas.GAME_NORMAL;
 									MainCanvas.needState = MainCanvas.SCREEN_GAME;
 								} else {
 									MainCanvas.needState = MainCanvas.SCREEN_SCENE;
@@ -732,7 +732,7 @@ public class Menu {
 									DataManagement.LEVEL = 0;
 									DataManagement.LEVEL_Difficulty=0;
 									DataManagement.selectHeroID = 0;
-									MainCanvas.GAME_TYPE = 0;
+									MainCanvas.GAME_TYPE = MainCanvas.GAME_NORMAL;
 									MainCanvas.needState = MainCanvas.SCREEN_GAME;
 								} else {
 									MainCanvas.needState = MainCanvas.SCREEN_SCENE;

@@ -335,7 +335,7 @@ public class SelectLevel {
 			
 			// GAME_TYPE 1 returns to the map with the tower selected and the difficulty box closed
 			// (state 0). Otherwise the box stays open (state 1) on the current level.
-			if (MainCanvas.GAME_TYPE == 1) {
+			if (MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST) {
 				img_name = BitmapFactory.decodeStream(ResManager
 						.openFileStream("/common/zi_89.png"));
 				state = 0;
@@ -390,7 +390,7 @@ public class SelectLevel {
 			break;
 
 		case ZQZB:
-			if(MainCanvas.GAME_TYPE == 1){
+			if(MainCanvas.GAME_TYPE == MainCanvas.GAME_EXIST){
 				drawZqzb1(graphics);
 			}else{
 				drawZqzb(graphics);	
@@ -1132,7 +1132,7 @@ public class SelectLevel {
             		msg.setMsg("是否进入新手教学？", (byte) 2, (byte) 1);
 					msg.showMsg();
             	}else{
-                    MainCanvas.GAME_TYPE = 0;
+                    MainCanvas.GAME_TYPE = MainCanvas.GAME_NORMAL;
                 	DataManagement.LEVEL = index;
 									
 					nanDuIndex1 = 0;
@@ -1171,7 +1171,7 @@ public class SelectLevel {
 				if (msg.getMsgEvent() == 1) {
 					// A tower run always uses level 0 and difficulty 0. The enemy is chosen before
 					// switching so that drawZqzb1 has a name to show.
-					MainCanvas.GAME_TYPE = 1;
+					MainCanvas.GAME_TYPE = MainCanvas.GAME_EXIST;
 					DataManagement.LEVEL = 0;
 					DataManagement.LEVEL_Difficulty = 0;
 					msg.closeMsg();
@@ -1187,11 +1187,11 @@ public class SelectLevel {
 					DataManagement.LEVEL = 0;
 					DataManagement.LEVEL_Difficulty = 0;
 					DataManagement.selectHeroID = 0;
-					MainCanvas.GAME_TYPE = 0;
+					MainCanvas.GAME_TYPE = MainCanvas.GAME_NORMAL;
 					MainCanvas.needState = MainCanvas.SCREEN_GAME;
 				} else {
 					msg.closeMsg();
-					MainCanvas.GAME_TYPE = 0;
+					MainCanvas.GAME_TYPE = MainCanvas.GAME_NORMAL;
 					DataManagement.LEVEL = index;
 					
 					nanDuIndex1 = 0;
@@ -1376,7 +1376,7 @@ public class SelectLevel {
 							if (isYes() || isNo() || isOne()) {
 								if (msg.getMsgType() == 1) {
 									if (msg.getMsgEvent() == 1&& isOne()) {
-										MainCanvas.GAME_TYPE = 1;
+										MainCanvas.GAME_TYPE = MainCanvas.GAME_EXIST;
 										DataManagement.LEVEL = 0;
 										DataManagement.LEVEL_Difficulty = 0;
 										msg.closeMsg();
@@ -1393,12 +1393,12 @@ public class SelectLevel {
 											DataManagement.LEVEL = 0;
 											DataManagement.LEVEL_Difficulty = 0;
 											DataManagement.selectHeroID = 0;
-											MainCanvas.GAME_TYPE = 0;
+											MainCanvas.GAME_TYPE = MainCanvas.GAME_NORMAL;
 											MainCanvas.needState = MainCanvas.SCREEN_GAME;
 										} else if (isNo()
 												&& msg.getCmdID() == 1) {
 											msg.closeMsg();
-											MainCanvas.GAME_TYPE = 0;
+											MainCanvas.GAME_TYPE = MainCanvas.GAME_NORMAL;
 											DataManagement.LEVEL = index;
 													nanDuIndex1 = 0;
 													state = 1;
@@ -1490,7 +1490,7 @@ public class SelectLevel {
 												msg.setMsg("是否进入新手教学？",(byte) 2, (byte) 1);
 												msg.showMsg();
 											} else {
-												MainCanvas.GAME_TYPE = 0;
+												MainCanvas.GAME_TYPE = MainCanvas.GAME_NORMAL;
                                                 DataManagement.LEVEL = index;
 												nanDuIndex1 = 0;
 												state = 1;
@@ -1534,7 +1534,7 @@ public class SelectLevel {
 												msg.showMsg();
 												mc.sound.start(0, 0);
 											} else {
-												MainCanvas.GAME_TYPE = 0;
+												MainCanvas.GAME_TYPE = MainCanvas.GAME_NORMAL;
 												DataManagement.LEVEL = index;
 												nanDuIndex1 = 0;
 												state = 1;

@@ -296,7 +296,7 @@ public class Skill {
 			if (skill1 != null)
 				{
 				skill1.run();
-				if (skill1.state == 4) {
+				if (skill1.state == SkillFather.CHANGE) {
 					skill1 = null;
 					SkillFather.isRun = false;
 				}
@@ -305,7 +305,7 @@ public class Skill {
 		case 1:
 			if (skill2 != null) {
 				skill2.run();
-				if (skill2.state == 4) {
+				if (skill2.state == SkillFather.CHANGE) {
 					skill2 = null;
 					SkillFather.isRun = false;
 				}
@@ -314,7 +314,7 @@ public class Skill {
 		case 2:
 			if (skill3 != null) {
 				skill3.run();
-				if (skill3.state == 4) {
+				if (skill3.state == SkillFather.CHANGE) {
 					skill3 = null;
 					SkillFather.isRun = false;
 				}
@@ -323,7 +323,7 @@ public class Skill {
 		case 3:
 			if (skill4 != null) {
 				skill4.run();
-				if (skill4.state == 4) {
+				if (skill4.state == SkillFather.CHANGE) {
 					skill4 = null;
 					SkillFather.isRun = false;
 				}
@@ -332,7 +332,7 @@ public class Skill {
 		case 4:
 			if (skill5 != null) {
 				skill5.run();
-				if (skill5.state == 4) {
+				if (skill5.state == SkillFather.CHANGE) {
 					skill5 = null;
 					SkillFather.isRun = false;
 				}
@@ -341,7 +341,7 @@ public class Skill {
 		case 5:
 			if (skill6 != null) {
 				skill6.run();
-				if (skill6.state == 4) {
+				if (skill6.state == SkillFather.CHANGE) {
 					skill6 = null;
 					SkillFather.isRun = false;
 				}
@@ -350,7 +350,7 @@ public class Skill {
 		case 6:
 			if (skill7 != null) {
 				skill7.run();
-				if (skill7.state == 4) {
+				if (skill7.state == SkillFather.CHANGE) {
 					skill7 = null;
 					SkillFather.isRun = false;
 				}
@@ -359,7 +359,7 @@ public class Skill {
 		case 7:
 			if (skill8 != null) {
 				skill8.run();
-				if (skill8.state == 4) {
+				if (skill8.state == SkillFather.CHANGE) {
 					skill8 = null;
 					SkillFather.isRun = false;
 				}
@@ -368,7 +368,7 @@ public class Skill {
 		case 8:
 			if (skill9 != null) {
 				skill9.run();
-				if (skill9.state == 4) {
+				if (skill9.state == SkillFather.CHANGE) {
 					skill9 = null;
 					SkillFather.isRun = false;
 				}
@@ -377,7 +377,7 @@ public class Skill {
 		case 9:
 			if (skill10 != null) {
 				skill10.run();
-				if (skill10.state == 4) {
+				if (skill10.state == SkillFather.CHANGE) {
 					skill10 = null;
 					SkillFather.isRun = false;
 				}
@@ -386,7 +386,7 @@ public class Skill {
 		case 10:
 			if (skill11 != null) {
 				skill11.run();
-				if (skill11.state == 4) {
+				if (skill11.state == SkillFather.CHANGE) {
 					skill11 = null;
 					SkillFather.isRun = false;
 				}
@@ -395,7 +395,7 @@ public class Skill {
 		case 11:
 			if (skill12 != null) {
 				skill12.run();
-				if (skill12.state == 4) {
+				if (skill12.state == SkillFather.CHANGE) {
 					skill12 = null;
 					SkillFather.isRun = false;
 				}
@@ -404,7 +404,7 @@ public class Skill {
 		case 12:
 			if (skill13 != null) {
 				skill13.run();
-				if (skill13.state == 4) {
+				if (skill13.state == SkillFather.CHANGE) {
 					skill13 = null;
 					SkillFather.isRun = false;
 				}
@@ -413,7 +413,7 @@ public class Skill {
 		case 13:
 			if (skill14 != null) {
 				skill14.run();
-				if (skill14.state == 4) {
+				if (skill14.state == SkillFather.CHANGE) {
 					skill14 = null;
 					SkillFather.isRun = false;
 				}
@@ -422,7 +422,7 @@ public class Skill {
 		case 14:
 			if (skill15 != null) {
 				skill15.run();
-				if (skill15.state == 4) {
+				if (skill15.state == SkillFather.CHANGE) {
 					skill15 = null;
 					SkillFather.isRun = false;
 				}
@@ -431,7 +431,7 @@ public class Skill {
 		case 15:
 			if (skill16 != null) {
 				skill16.run();
-				if (skill16.state == 4) {
+				if (skill16.state == SkillFather.CHANGE) {
 					skill16 = null;
 					SkillFather.isRun = false;
 				}
@@ -440,7 +440,7 @@ public class Skill {
 		case 16:
 			if (skill17 != null) {
 				skill17.run();
-				if (skill17.state == 4) {
+				if (skill17.state == SkillFather.CHANGE) {
 					skill17 = null;
 					SkillFather.isRun = false;
 				}
@@ -449,7 +449,7 @@ public class Skill {
 		case 17:
 			if (skill18 != null) {
 				skill18.run();
-				if (skill18.state == 4) {
+				if (skill18.state == SkillFather.CHANGE) {
 					skill18 = null;
 					SkillFather.isRun = false;
 				}
@@ -458,7 +458,7 @@ public class Skill {
 		case 18:
 			if (skill19 != null) {
 				skill19.run();
-				if (skill19.state == 4) {
+				if (skill19.state == SkillFather.CHANGE) {
 					skill19 = null;
 					SkillFather.isRun = false;
 				}
@@ -467,7 +467,7 @@ public class Skill {
 		case 19:
 			if (skill20 != null) {
 				skill20.run();
-				if (skill20.state == 4) {
+				if (skill20.state == SkillFather.CHANGE) {
 					skill20 = null;
 					SkillFather.isRun = false;
 				}
@@ -476,7 +476,7 @@ public class Skill {
 		case 20:
 			if (skill21 != null) {
 				skill21.run();
-				if (skill21.state == 4) {
+				if (skill21.state == SkillFather.CHANGE) {
 					skill21 = null;
 					SkillFather.isRun = false;
 				}
@@ -485,7 +485,7 @@ public class Skill {
 		case 21:
 			if (skill22 != null) {
 				skill22.run();
-				if (skill22.state == 4) {
+				if (skill22.state == SkillFather.CHANGE) {
 					skill22 = null;
 					SkillFather.isRun = false;
 				}
@@ -494,7 +494,7 @@ public class Skill {
 		case 22:
 			if (skill23 != null) {
 				skill23.run();
-				if (skill23.state == 4) {
+				if (skill23.state == SkillFather.CHANGE) {
 					skill23 = null;
 					SkillFather.isRun = false;
 				}
@@ -503,7 +503,7 @@ public class Skill {
 		case 23:
 			if (skill24 != null) {
 				skill24.run();
-				if (skill24.state == 4) {
+				if (skill24.state == SkillFather.CHANGE) {
 					skill24 = null;
 					SkillFather.isRun = false;
 				}
@@ -512,7 +512,7 @@ public class Skill {
 		case 24:
 			if (skill25 != null) {
 				skill25.run();
-				if (skill25.state == 4) {
+				if (skill25.state == SkillFather.CHANGE) {
 					skill25 = null;
 					SkillFather.isRun = false;
 				}
@@ -521,7 +521,7 @@ public class Skill {
 		case 25:
 			if (skill26 != null) {
 				skill26.run();
-				if (skill26.state == 4) {
+				if (skill26.state == SkillFather.CHANGE) {
 					skill26 = null;
 					SkillFather.isRun = false;
 				}
@@ -530,7 +530,7 @@ public class Skill {
 		case 26:
 			if (skill27 != null) {
 				skill27.run();
-				if (skill27.state == 4) {
+				if (skill27.state == SkillFather.CHANGE) {
 					skill27 = null;
 					SkillFather.isRun = false;
 				}
@@ -539,7 +539,7 @@ public class Skill {
 		case 27:
 			if (skill28 != null) {
 				skill28.run();
-				if (skill28.state == 4) {
+				if (skill28.state == SkillFather.CHANGE) {
 					skill28 = null;
 					SkillFather.isRun = false;
 				}

@@ -33,20 +33,20 @@ public class Skill1 extends SkillFather {
 				false);
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role",
 				1));
-		state = 0;
+		state = START;
 		isRun = true;
 		init();
 	}
 
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
-		case 2:
+		case CAST:
 			animation.drawAnimation(g);
 			da.drawValue(g);
 			break;
@@ -92,10 +92,10 @@ public class Skill1 extends SkillFather {
 
 	public void run() {
 		switch (state) {
-		case 0:
+		case START:
 			runCastEffect(this.hero.hd.x + Hero.offX, this.hero.hd.y - 40);
 			break;
-		case 2:
+		case CAST:
 			animation.logicAnimation(this.hero.hd.x + Hero.offX,
 					this.hero.hd.y - 15);
 			if (animation.isOver) {
@@ -108,7 +108,7 @@ public class Skill1 extends SkillFather {
 			break;
 		// State 3 frees every resource loaded in the constructor and init. changeState then moves
 		// the skill to state 4, which Skill.run treats as finished.
-		case 3:
+		case END:
 			ResManager.remove("/shifang_1.role");
 			castEffect.removeAllImage();
 			castEffect = null;

@@ -24,17 +24,17 @@ public class Skill10 extends SkillFather {
 		this.h = h;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role",
 				1));
-		state = 0;
+		state = START;
 		isRun = true;
 		init();
 	}
 
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
 		}
@@ -77,14 +77,14 @@ public class Skill10 extends SkillFather {
 
 	public void run() {
 		switch (state) {
-		case 0:
+		case START:
 			runCastEffect(this.h.hd.x + Hero.offX, this.h.hd.y - 40);
 			break;
 		// This skill has no battlefield phase, so state 2 passes straight on to state 3.
-		case 2:
+		case CAST:
 			changeState();
 			break;
-		case 3:
+		case END:
 			// The hero's duration timer starts only when the skill finishes, just before its
 			// resources are freed and it reaches state 4.
 			h.durationCD.start(h.hd.getSkillDurationCD());

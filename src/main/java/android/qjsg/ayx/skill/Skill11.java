@@ -28,7 +28,7 @@ public class Skill11 extends SkillFather{
 		this.hero = hero;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		
-		state = 0;
+		state = START;
 		isRun = true;
 		init();
 	}
@@ -127,15 +127,15 @@ public class Skill11 extends SkillFather{
 		// State 1 draws the shout head and text; state 2 draws the hit animation at the chosen
 		// target.
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
 			
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
 
-		case 2:
+		case CAST:
 			if(animation != null)
 				animation.drawAnimation(g);
 			break;
@@ -179,11 +179,11 @@ public class Skill11 extends SkillFather{
 
 	public void run() {
 		switch (state) {
-		case 0://动画片段
+		case START://动画片段
 			runCastEffect(hero.hd.x + hero.offX, hero.hd.y - 40);
 		break;
 			
-		case 2:
+		case CAST:
 			// The target must be picked before logicAnimation so the animation follows the struck
 			// unit from the first frame.
 			getTarget();
@@ -200,7 +200,7 @@ public class Skill11 extends SkillFather{
 			
 		// Frees every resource loaded in the constructor and init; the fields are null afterwards,
 		// so draw and run must not reach earlier states again.
-		case 3:
+		case END:
 			ResManager.remove("/shifang_1.role");
 			castEffect.removeAllImage();
 			castEffect = null;

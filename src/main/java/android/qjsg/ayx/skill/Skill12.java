@@ -24,7 +24,7 @@ public class Skill12 extends SkillFather{
 		this.hero = hero;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		
-		state = 0;
+		state = START;
 		isRun = true;
 		init();
 	}
@@ -32,11 +32,11 @@ public class Skill12 extends SkillFather{
 	
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
 			
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
 		}
@@ -78,20 +78,20 @@ public class Skill12 extends SkillFather{
 		switch (hero.hd.horde) {
 		case 0:
 			switch (state) {
-			case 0://动画片段
+			case START://动画片段
 				
 				runCastEffect(hero.hd.x + hero.offX, hero.hd.y - 60);
 				
 				break;
 				
 			// There is no hit animation, so state 2 passes straight on.
-			case 2:
+			case CAST:
 				
 				changeState();
 
 				break;
 				
-			case 3:
+			case END:
 				// The effect is attached to the hero and timed by durationCD with the skill's
 				// duration before this skill's own resources are released.
 				hero.hero_texiao1 = new DCharacter(ResManager.getDAnimat("/dongzhuo_2.role", 1));
@@ -122,15 +122,15 @@ public class Skill12 extends SkillFather{
 			
 		case 1:
 			switch (state) {
-			case 0://动画片段
+			case START://动画片段
 				runCastEffect(hero.hd.x + hero.offX, hero.hd.y - 60);
 				break;
 				
-			case 2:
+			case CAST:
 				changeState();
 				break;
 				
-			case 3:
+			case END:
 				hero.hero_texiao1 = new DCharacter(ResManager.getDAnimat("/dongzhuo_2.role", 1));
 				hero.durationCD.start(hero.hd.getSkillDurationCD());
 				ResManager.remove("/shifang_1.role");

@@ -32,22 +32,22 @@ public class Skill13 extends SkillFather{
 		this.hero = hero;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
 		
-		state = 0;
+		state = START;
 		isRun = true;
 		init();
 	}
 	
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
 			
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
 
-		case 2:
+		case CAST:
 			if(animation != null)
 				animation.drawAnimation(g);
 			break;
@@ -92,11 +92,11 @@ public class Skill13 extends SkillFather{
 
 	public void run() {
 		switch (state) {
-		case 0://动画片段
+		case START://动画片段
 			runCastEffect(hero.hd.x + hero.offX, hero.hd.y - 60);
 			break;
 			
-		case 2:
+		case CAST:
 			if(hero.hd.horde == 0){
 				if(animation != null){
 					// Each frame the hero moves 20 pixels toward the foe; the charge ends after 15
@@ -205,7 +205,7 @@ public class Skill13 extends SkillFather{
 			}
 			break;
 			
-		case 3:
+		case END:
 			// Releases everything loaded in the constructor and init before the final state
 			// change.
 			ResManager.remove("/shifang_1.role");

@@ -37,20 +37,20 @@ public class Skill14 extends SkillFather {
 	public Skill14(Hero h) {
 		this.h = h;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-        state = 0;
+        state = START;
         isRun = true;
 		init();
 	}
 
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
-		case 2:
+		case CAST:
 			if (animation != null) {
 				animation.drawAnimation(g);
 			}
@@ -101,10 +101,10 @@ public class Skill14 extends SkillFather {
 		//player
 		case 0:
 			switch (state) {
-			case 0:
+			case START:
 				runCastEffect(h.hd.x+ Hero.offX, h.hd.y-60);
 				break;
-			case 1:
+			case SHOUT:
 				if (isFindTar) {
 					isFindTar = false;
 					// Range 1280 gathers enemies across the field. Clearing each hit flag here
@@ -118,7 +118,7 @@ public class Skill14 extends SkillFather {
 					}
 				}
 				break;
-			case 2:
+			case CAST:
 				if (animation != null) {
 					// The blast moves 10 px per tick, so the 500 px limit ends state 2 after 50
 					// ticks.
@@ -151,7 +151,7 @@ public class Skill14 extends SkillFather {
 					}else if(x>=500)	changeState();
 				}
 				break;
-			case 3:
+			case END:
 				{
 					// Each animation's images are released with its resource entry and the field
 					// is nulled, so this state must run only once before changeState().
@@ -180,10 +180,10 @@ public class Skill14 extends SkillFather {
 			//computer
 		case 1:
 			switch (state) {
-			case 0:
+			case START:
 				runCastEffect(h.hd.x+ Hero.offX, h.hd.y-60);
 				break;
-			case 1:
+			case SHOUT:
 				if (isFindTar) {
 					isFindTar = false;
 					target = getAllEnemyInRange1(h, 1280);
@@ -195,7 +195,7 @@ public class Skill14 extends SkillFather {
 					}
 				}
 				break;
-			case 2:
+			case CAST:
 				if (animation != null) {
 					// Side 1 mirrors side 0: the blast moves left, and the -60 offset replaces +40
 					// to line it up with the flipped sprite.
@@ -223,7 +223,7 @@ public class Skill14 extends SkillFather {
 					}else if(x <= -500)	changeState();
 				}
 				break;
-			case 3:
+			case END:
 				{
 					ResManager.remove("/shifang_1.role");
 					castEffect.removeAllImage();

@@ -31,20 +31,20 @@ public class Skill15 extends SkillFather {
 	public Skill15(Hero h) {
 		this.h = h;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-        state = 0;
+        state = START;
         isRun = true;
 		init();
 	}
 
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
-		case 2:
+		case CAST:
 			if (animation != null) {
 				animation.drawAnimation(g);
 			}
@@ -87,10 +87,10 @@ public class Skill15 extends SkillFather {
 
 	public void run() {
 		switch (state) {
-			case 0:
+			case START:
 				runCastEffect(h.hd.x+ Hero.offX, h.hd.y-60);
 				break;
-			case 1:
+			case SHOUT:
 				if (isFindTar) {
 					isFindTar = false;
 					if(h.hd.horde == 0){
@@ -102,7 +102,7 @@ public class Skill15 extends SkillFather {
 					}
 				}
 				break;
-			case 2:
+			case CAST:
 				if (animation != null) {
 					if(h.hd.horde == 0){
 						animation.logicAnimation(h.hd.x + Hero.offX + 80,h.hd.y-40);
@@ -116,7 +116,7 @@ public class Skill15 extends SkillFather {
 				} else
 					changeState();
 				break;
-			case 3:
+			case END:
 			{
 				if(target!=null && target.size()!=0){
 					for(int i=0;i<target.size();i++){

@@ -33,20 +33,20 @@ public class Skill16 extends SkillFather {
 	public Skill16(Hero h) {
 		this.h = h;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-        state = 0;
+        state = START;
         isRun = true;
 		init();
 	}
 
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
-		case 2:
+		case CAST:
 			// Both sub-states draw the same animation; _state3 draws nothing for its single tick.
 			switch (_state) {
 			case _state1:
@@ -113,16 +113,16 @@ public class Skill16 extends SkillFather {
 		//player
 		case 0:
 			switch (state) {
-			case 0:
+			case START:
 				runCastEffect(h.hd.x+ Hero.offX, h.hd.y-60);
 				break;
-			case 1:
+			case SHOUT:
 				if (isFindTar) {
 					isFindTar = false;
 					target = getAllEnemyInRange(h, 1280);
 				}
 				break;
-			case 2:
+			case CAST:
 				switch (_state) {
 				case _state1:{
 					if (animation != null) {
@@ -192,7 +192,7 @@ public class Skill16 extends SkillFather {
 				break;
 				}
 			break;
-			case 3:
+			case END:
 				// changeState() is called partway through, so the resources released after it are
 				// still freed in this same tick.
 				ResManager.remove("/shifang_1.role");
@@ -224,16 +224,16 @@ public class Skill16 extends SkillFather {
 			//player
 			case 0:
 				switch (state) {
-				case 0:
+				case START:
 					runCastEffect(h.hd.x+ Hero.offX, h.hd.y-60);
 				break;
-				case 1:
+				case SHOUT:
 					if (isFindTar) {
 						isFindTar = false;
 						target = getAllEnemyInRange1(h, 1280);
 					}
 				break;
-				case 3:
+				case END:
 					ResManager.remove("/shifang_1.role");
 					castEffect.removeAllImage();
 					castEffect = null;
@@ -255,16 +255,16 @@ public class Skill16 extends SkillFather {
 			//computer
 			case 1:
 				switch (state) {
-				case 0:
+				case START:
 					runCastEffect(h.hd.x+ Hero.offX, h.hd.y-60);
 				break;
-				case 1:
+				case SHOUT:
 					if (isFindTar) {
 						isFindTar = false;
 						target = getAllEnemyInRange1(h, 1280);
 					}
 				break;
-				case 2:
+				case CAST:
 					switch (_state) {
 					case _state1:
 						if (animation != null) {
@@ -326,7 +326,7 @@ public class Skill16 extends SkillFather {
 					break;
 					}
 				break;
-				case 3:
+				case END:
 					// This side releases only the cast and projectile animations here.
 					ResManager.remove("/shifang_1.role");
 					castEffect.removeAllImage();

@@ -32,7 +32,7 @@ public class Skill17 extends SkillFather {
     public Skill17(Hero h){
         this.h=h;
         castEffect=new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-        state=0;
+        state = START;
         isRun=true;
         init();
     }
@@ -139,21 +139,21 @@ public class Skill17 extends SkillFather {
         // States run in order: 0 release animation, 1 portrait and shout, 2 effect, 3 resource
         // release.
         switch(state){
-        case 0:
+        case START:
             castEffect.drawAnimation(g);
             break;
             
-        case 1:
+        case SHOUT:
             drawShout(g);
             break;
             
-        case 2:
+        case CAST:
             if(animation!=null){
                 animation.drawAnimation(g);
             }
             break;
             
-        case 3:
+        case END:
             break;
         }     
     }
@@ -198,14 +198,14 @@ public class Skill17 extends SkillFather {
 
     public void run() {
         switch(state){
-        case 0:
+        case START:
             runCastEffect(h.hd.x+Hero.offX, h.hd.y-40);
             break;
             
-        case 1:
+        case SHOUT:
             break;
             
-        case 2:
+        case CAST:
             // Called on every frame of this state; isUse limits the damage to the first call.
             getTarget();
             if(animation!=null){
@@ -217,7 +217,7 @@ public class Skill17 extends SkillFather {
             }
             break;
             
-        case 3:
+        case END:
             ResManager.remove("/shifang_1.role");
             castEffect.removeAllImage();
             castEffect=null;

@@ -30,7 +30,7 @@ public class Skill2 extends SkillFather{
     public Skill2(Hero h){
         this.h=h;
         castEffect=new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-        state=0;
+        state = START;
         isRun=true;
         init();
     }
@@ -38,15 +38,15 @@ public class Skill2 extends SkillFather{
 
     public void draw(Graphics g) {
         switch(state){
-        case 0:
+        case START:
             castEffect.drawAnimation(g);
             break;
             
-        case 1:
+        case SHOUT:
         	drawShout(g);
             break;
             
-        case 2:
+        case CAST:
             if(animation!=null)
                 animation.drawAnimation(g);
             // Drawn without a null check; hit is created in state 1, which must run before state
@@ -54,7 +54,7 @@ public class Skill2 extends SkillFather{
             hit.drawAnimation(g);
             break;
             
-        case 3:
+        case END:
             break;
         }      
     }
@@ -96,11 +96,11 @@ public class Skill2 extends SkillFather{
 
     public void run() {
         switch(state){
-        case 0:
+        case START:
             runCastEffect(h.hd.x+Hero.offX, h.hd.y-40);
             break;
             
-        case 1:
+        case SHOUT:
             // isFindTar limits targeting to one pass, so the target list is fixed for the rest of
             // the skill.
             if(isFindTar){
@@ -112,7 +112,7 @@ public class Skill2 extends SkillFather{
             }
             break;
             
-        case 2:
+        case CAST:
             if(animation!=null){
                 // The sweep is placed 40 pixels ahead of the hero's drawing offset.
                 animation.logicAnimation(h.hd.x+Hero.offX+40, h.hd.y);
@@ -144,7 +144,7 @@ public class Skill2 extends SkillFather{
             }
             break;
             
-        case 3://状态3用于资源释放
+        case END://状态3用于资源释放
             ResManager.remove("/shifang_1.role");
             castEffect.removeAllImage();
             castEffect=null;

@@ -16,25 +16,25 @@ public class Skill20 extends SkillFather{
     public Skill20(Hero h){
         this.h=h;
         castEffect=new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-        state=0;
+        state = START;
         isRun=true;
         init();
     }
 
     public void draw(Graphics g) {
         switch(state){
-    	case 0:
+    	case START:
     		castEffect.drawAnimation(g);
     		break;
     		
-    	case 1:
+    	case SHOUT:
     		drawShout(g);
     		break;
     		
-    	case 2:
+    	case CAST:
     		break;
     		
-    	case 3:
+    	case END:
     		break;
     	}
     }
@@ -76,19 +76,19 @@ public class Skill20 extends SkillFather{
 
     public void run() {
         switch(state){
-        case 0:
+        case START:
             runCastEffect(h.hd.x+Hero.offX, h.hd.y-40);
             break;
             
-        case 1:
+        case SHOUT:
             break;
             
-        case 2:
+        case CAST:
             // No effect phase of its own; goes straight on to releasing resources.
             changeState();
             break;
             
-        case 3://状态3用于资源释放
+        case END://状态3用于资源释放
             // Starts the hero's buff duration timer when the skill ends.
             h.durationCD.start(h.hd.getSkillDurationCD());
             ResManager.remove("/shifang_1.role");

@@ -16,25 +16,25 @@ public class Skill21 extends SkillFather{
     public Skill21(Hero h){
         this.h=h;
         castEffect=new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-        state=0;
+        state = START;
         isRun=true;
         init();
     }
 
     public void draw(Graphics g) {
         switch(state){
-    	case 0:
+    	case START:
     		castEffect.drawAnimation(g);
     		break;
     		
-    	case 1:
+    	case SHOUT:
     		drawShout(g);
     		break;
     		
-    	case 2:
+    	case CAST:
     		break;
     		
-    	case 3:
+    	case END:
     		break;
     	}
     }
@@ -76,18 +76,18 @@ public class Skill21 extends SkillFather{
 
     public void run() {
         switch(state){
-        case 0:
+        case START:
             runCastEffect(h.hd.x+Hero.offX, h.hd.y-40);
             break;
             
-        case 1:
+        case SHOUT:
             break;
             
-        case 2:
+        case CAST:
             changeState();
             break;
             
-        case 3://状态3用于资源释放
+        case END://状态3用于资源释放
             // The sword travel begins at the hero's drawing position, with its travel offset reset
             // to zero.
             h.feijian_x=h.hd.x+Hero.offX;//飞剑坐标初始

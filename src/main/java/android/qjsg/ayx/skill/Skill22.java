@@ -25,19 +25,19 @@ public class Skill22 extends SkillFather {
 	public Skill22(Hero h) {
 		this.h = h;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-		state = 0;
+		state = START;
 		isRun = true;
 		init();
 	}
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
-		case 2:
+		case CAST:
 			if (animation != null) {
 				animation.drawAnimation(g);
 			}	
@@ -81,17 +81,17 @@ public class Skill22 extends SkillFather {
 	}
 	public void run() {
 		switch (state) {
-		case 0:
+		case START:
 			// The release animation plays 40 pixels above the hero; SkillFather's runCastEffect() is
 			// expected to advance the state when it finishes.
 			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
-		case 1:
+		case SHOUT:
 			// Recomputed every frame of the shout, so the soldier converted is whichever one is
 			// nearest when state 1 ends, searched within 1280.
 			nearestSoldier = getNearstSoldier(h, 1280);
 			break;
-		case 2:
+		case CAST:
 			if (animation!=null) {
 				animation.logicAnimation(h.hd.x + Hero.offX, h.hd.y - h.c_h / 2);
 				if (animation.isOver) {
@@ -105,7 +105,7 @@ public class Skill22 extends SkillFather {
 			break;
 		// State 3 runs once: changeState() at the end leaves it, so the conversion and the
 		// resource release each happen a single time.
-		case 3:
+		case END:
 			if (nearestSoldier!=null) {			
 			nearestSoldier.sd.setCanRemove(true);
 			if (h.hd.horde == 0) {

@@ -19,16 +19,16 @@ public class Skill23 extends SkillFather {
 	public Skill23(Hero h) {
 		this.h = h;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-		state = 0;
+		state = START;
 		isRun = true;
 		init();
 	}
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
 		default:
@@ -72,15 +72,15 @@ public class Skill23 extends SkillFather {
 	}
 	public void run() {
 		switch (state) {
-		case 0:
+		case START:
 			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
 		// State 1 has no case here, so the shout advance must come from SkillFather; state 2
 		// passes straight through.
-		case 2:
+		case CAST:
 			changeState();
 			break;
-		case 3:
+		case END:
 			// Duration starts only after the shout and release finish, not when the skill is cast.
 			h.durationCD.start(h.hd.getSkillDurationCD());// 开始计算英雄技能的持续时间
 			ResManager.remove("/shifang_1.role");

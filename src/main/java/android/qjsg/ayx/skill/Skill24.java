@@ -18,16 +18,16 @@ public class Skill24 extends SkillFather {
 	public Skill24(Hero h) {
 		this.h = h;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-		state = 0;
+		state = START;
 		isRun = true;
 		init();
 	}
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
 		default:
@@ -70,14 +70,14 @@ public class Skill24 extends SkillFather {
 	}
 	public void run() {
 		switch (state) {
-		case 0:
+		case START:
 			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
 		// No animation phase for this skill; state 2 moves directly to cleanup.
-		case 2:
+		case CAST:
 			changeState();
 			break;
-		case 3:
+		case END:
 			h.durationCD.start(h.hd.getSkillDurationCD());// 开始计算英雄技能的持续时间
 			ResManager.remove("/shifang_1.role");
 			castEffect.removeAllImage();

@@ -28,7 +28,7 @@ public class Skill25 extends SkillFather {
 public Skill25(Hero h) {
 	this.h=h;
 	castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-	state = 0;
+	state = START;
 	isRun = true;
 	init();
 
@@ -130,13 +130,13 @@ private void getTarget(){
 }
 public void draw(Graphics g) {
 	switch (state) {
-	case 0:
+	case START:
 		castEffect.drawAnimation(g);
 		break;
-	case 1:
+	case SHOUT:
 		drawShout(g);
 		break;
-	case 2:
+	case CAST:
 		if (animation != null) {
 			animation.drawAnimation(g);
 		}		
@@ -181,10 +181,10 @@ public void init() {
 }
 public void run() {
 	switch (state) {
-	case 0:
+	case START:
 		runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 		break;
-	case 2:
+	case CAST:
 		// Called every frame of state 2, but isUse limits it to the first frame.
 		getTarget();
 		if (animation!=null) {
@@ -199,7 +199,7 @@ public void run() {
 		}
 		
 		break;
-	case 3:
+	case END:
 		ResManager.remove("/shifang_1.role");
 		castEffect.removeAllImage();
 		castEffect = null;

@@ -22,19 +22,19 @@ public class Skill26 extends SkillFather {
 	public Skill26(Hero h) {
 		this.h = h;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-		state = 0;
+		state = START;
 		isRun = true;
 		init();
 	}
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
-		case 2:
+		case CAST:
 			if (animation != null) {
 				animation.drawAnimation(g);
 			}
@@ -79,10 +79,10 @@ public class Skill26 extends SkillFather {
 	public void run() {
 		
 		switch (state) {
-		case 0:
+		case START:
 			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
-		case 2:
+		case CAST:
 			if (animation != null) {
 				animation.logicAnimation(h.hd.x + Hero.offX, h.hd.y - h.c_h / 2);
 				
@@ -113,7 +113,7 @@ public class Skill26 extends SkillFather {
 			}	
 			
 			break;
-		case 3:			
+		case END:			
 			// Each target takes atk/2 per tick, for example atk 30 gives 15, ticking every
 			// skillDotCD for skillDurationCD.
 			for (int i = 0; i < target.size(); i++) {

@@ -16,22 +16,22 @@ public class Skill27 extends SkillFather {
 	public Skill27(Hero hero) {
 		this.hero = hero;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-		state = 0;
+		state = START;
 		isRun = true;
 		init();
 	}
 
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			// State 2 draws nothing for this skill; it has no travelling effect, so the frame
 			// between target lookup and cleanup stays blank.
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
-		case 2:
+		case CAST:
 			break;
 		}
 	}
@@ -73,15 +73,15 @@ public class Skill27 extends SkillFather {
 
 	public void run() {
 		switch (state) {
-		case 0:
+		case START:
 			runCastEffect(hero.hd.x + hero.offX, hero.hd.y - 40);
 			break;
-		case 1:
+		case SHOUT:
 			break;
-		case 2:
+		case CAST:
 			changeState();
 			break;
-		case 3:
+		case END:
 			// The caster's duration timer is started before the resources are released, so it runs
 			// even though this skill draws nothing more.
 			hero.durationCD.start(hero.hd.getSkillDurationCD());

@@ -21,20 +21,20 @@ public class Skill28 extends SkillFather {
 	public Skill28(Hero hero) {
 		this.hero = hero;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-		state = 0;
+		state = START;
 		isRun = true;
 		init();
 	}
 
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
-		case 2:
+		case CAST:
 			break;
 		}
 	}
@@ -70,12 +70,12 @@ public class Skill28 extends SkillFather {
 
 	public void run() {
 		switch (state) {
-		case 0:
+		case START:
 			runCastEffect(hero.hd.x + hero.offX, hero.hd.y - 40);
 			break;
-		case 1:
+		case SHOUT:
 			break;
-		case 2:
+		case CAST:
 			// Horde picks which finder is used, so each side searches toward its own enemies
 			// within 600 units.
 			switch (hero.hd.horde) {
@@ -96,7 +96,7 @@ public class Skill28 extends SkillFather {
 			}
 			changeState();
 			break;
-		case 3:
+		case END:
 			// target is null if neither horde branch ran, for example when horde is neither 0 nor
 			// 1, and this loop would then throw.
 			for (int i = 0; i < target.size(); i++) {

@@ -27,20 +27,20 @@ public class Skill3 extends SkillFather {
 	public Skill3(Hero hero) {
 		this.h = hero;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-		state = 0;
+		state = START;
 		isRun = true;
 		init();
 	}
 
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
-		case 2:
+		case CAST:
 			// animation can be null here; hit has no such check and is only created in state 1
 			// once isFindTar is set.
 			if (animation != null) {
@@ -84,10 +84,10 @@ public class Skill3 extends SkillFather {
 
 	public void run() {
 		switch (state) {
-		case 0:
+		case START:
 			runCastEffect(h.hd.x + h.offX, h.hd.y - 40);
 			break;
-		case 1:
+		case SHOUT:
 			// Targets within 500 units are fixed once when the shout starts; enemies that move in
 			// later are not hit.
 			if (isFindTar) {
@@ -98,7 +98,7 @@ public class Skill3 extends SkillFather {
 				hit.playOnce = true;
 			}
 			break;
-		case 2:
+		case CAST:
 			if (animation != null) {
 				// The wave is placed 220 units ahead of the caster and centred on half the
 				// caster's height.
@@ -151,7 +151,7 @@ public class Skill3 extends SkillFather {
 				changeState();
 			}
 			break;
-		case 3:
+		case END:
 			// This release needs hit and animation to be non-null; it throws if state 1 never
 			// created hit.
 			ResManager.remove("/shifang_1.role");

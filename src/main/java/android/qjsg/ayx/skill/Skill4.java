@@ -29,7 +29,7 @@ public class Skill4 extends SkillFather {
 	public Skill4(Hero hero) {
 		this.h = hero;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-		state = 0;
+		state = START;
 		isRun = true;
 		// atk is copied once so the falloff below does not change the hero's own attack.
 		atk = hero.hd.atk;
@@ -38,13 +38,13 @@ public class Skill4 extends SkillFather {
 
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
-		case 2:
+		case CAST:
 			animation.drawAnimation(g);
 			hit.drawAnimation(g);
 			break;
@@ -84,10 +84,10 @@ public class Skill4 extends SkillFather {
 
 	public void run() {
 		switch (state) {
-		case 0:
+		case START:
 			runCastEffect(h.hd.x + h.offX, h.hd.y - 60);
 			break;
-		case 1:
+		case SHOUT:
 			if (isFindTar) {
 				isFindTar = false;
 				// The range of 1280 covers the whole field; every found target has its hit flag
@@ -110,7 +110,7 @@ public class Skill4 extends SkillFather {
 				}
 			}
 			break;
-		case 2:
+		case CAST:
 			// If animation is null the state never advances, because changeState is only called
 			// inside this branch.
 			if (animation != null) {
@@ -151,7 +151,7 @@ public class Skill4 extends SkillFather {
 				}
 			}
 			break;
-		case 3:
+		case END:
 			ResManager.remove("/shifang_1.role");
 			castEffect.removeAllImage();
 			castEffect = null;

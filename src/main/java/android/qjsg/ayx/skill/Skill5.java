@@ -31,20 +31,20 @@ public class Skill5 extends SkillFather {
 	public Skill5(Hero h) {
 		this.h = h;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-		state = 0;
+		state = START;
 		isRun = true;
 		init();
 	}
 
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
-		case 2:
+		case CAST:
 			for (int i = 0; i < 7; i++) {
 				fireBall[i].drawAnimation(g);
 				hit[i].drawAnimation(g);
@@ -134,10 +134,10 @@ public class Skill5 extends SkillFather {
 
 	public void run() {
 		switch (state) {
-		case 0:
+		case START:
 			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
-		case 2:
+		case CAST:
 			// With n = loop / 5 + 1, one more ball is released every 5 frames. Loop 0 gives 1 ball
 			// and loop 30 gives all 7. Capping loop at 34 keeps n at 7, so indexing stays within
 			// the arrays.
@@ -179,7 +179,7 @@ public class Skill5 extends SkillFather {
 				changeState();
 			}
 			break;
-		case 3:
+		case END:
 			// Each cached resource is released, then the objects using it are cleared. After this,
 			// draw or run in an earlier state would dereference null.
 			ResManager.remove("/shifang_1.role");

@@ -23,7 +23,7 @@ public class Skill6 extends SkillFather {
 	public Skill6(Hero h) {
 		this.h = h;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-		state = 0;
+		state = START;
 		// Unlike the other skills, init runs before isRun is set.
 		init();
 		isRun = true;
@@ -31,10 +31,10 @@ public class Skill6 extends SkillFather {
 
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;// 出现时特效
 		}
@@ -71,10 +71,10 @@ public class Skill6 extends SkillFather {
 
 	public void run() {
 		switch (state) {
-		case 0:
+		case START:
 			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
-		case 2:
+		case CAST:
 			if (GameUI.hero_enemy != null) {
 				// Any existing additional_texiao is replaced without being released.
 				GameUI.hero_enemy.additional_texiao = new DCharacter(
@@ -102,7 +102,7 @@ public class Skill6 extends SkillFather {
 			}
 			changeState();
 			break;
-		case 3:
+		case END:
 			ResManager.remove("/shifang_1.role");
 			castEffect.removeAllImage();
 			castEffect = null;

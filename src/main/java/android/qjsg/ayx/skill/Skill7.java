@@ -28,20 +28,20 @@ public class Skill7 extends SkillFather {
 	public Skill7(Hero h) {
 		this.h = h;
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-		state = 0;
+		state = START;
 		isRun = true;
 		init();
 	}
 
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;// 出现时特效
-		case 2:
+		case CAST:
 			animation.drawAnimation(g);
 			break;
 		}
@@ -81,10 +81,10 @@ public class Skill7 extends SkillFather {
 
 	public void run() {
 		switch (state) {
-		case 0:
+		case START:
 			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
-		case 1:
+		case SHOUT:
 			if (isFindTar) {
 				isFindTar = false;
 				// Targets are gathered once, on the first run in state 1, inside a 400 range.
@@ -92,7 +92,7 @@ public class Skill7 extends SkillFather {
 				target = getAllEnemyInRange(h, 400);
 			}
 			break;
-		case 2:
+		case CAST:
 			// The strike is drawn at a fixed offset of 240 px ahead of the caster, and follows the
 			// caster's current position each frame.
 			animation.logicAnimation(h.hd.x + 20 + Hero.offX + 220,
@@ -143,7 +143,7 @@ public class Skill7 extends SkillFather {
 				changeState();
 			}
 			break;
-		case 3:
+		case END:
 			ResManager.remove("/shifang_1.role");
 			castEffect.removeAllImage();
 			castEffect = null;

@@ -28,7 +28,7 @@ public class Skill8 extends SkillFather {
 
 	public Skill8(Hero h) {
 		castEffect = new DCharacter(ResManager.getDAnimat("/shifang_1.role", 1));
-		state = 0;
+		state = START;
 		this.h = h;
 		isRun = true;
 		init();
@@ -36,13 +36,13 @@ public class Skill8 extends SkillFather {
 
 	public void draw(Graphics g) {
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
-		case 2:
+		case CAST:
 			animation.drawAnimation(g);
 			break;
 		}
@@ -83,10 +83,10 @@ public class Skill8 extends SkillFather {
 
 	public void run() {
 		switch (state) {
-		case 0:
+		case START:
 			runCastEffect(h.hd.x + Hero.offX, h.hd.y - 40);
 			break;
-		case 1:
+		case SHOUT:
 			if (isFindTar) {
 				isFindTar = false;
 				target = getAllEnemyInRange(h, 600);
@@ -109,7 +109,7 @@ public class Skill8 extends SkillFather {
 				}
 			}
 			break;
-		case 2:
+		case CAST:
 			animation.logicAnimation(x, y);
 			// The step per frame is one tenth of the end coordinates, starting from (0, 0). With
 			// record_x 500 and record_y 200, the projectile moves 50 and 20 px per frame. It ends
@@ -156,7 +156,7 @@ public class Skill8 extends SkillFather {
 				changeState();
 			}
 			break;
-		case 3:
+		case END:
 			ResManager.remove("/shifang_1.role");
 			castEffect.removeAllImage();
 			castEffect = null;

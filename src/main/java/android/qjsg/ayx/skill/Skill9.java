@@ -41,13 +41,13 @@ public class Skill9 extends SkillFather{
 	 */
 	public void draw(Graphics g){
 		switch (state) {
-		case 0:
+		case START:
 			castEffect.drawAnimation(g);
 			break;
-		case 1:
+		case SHOUT:
 			drawShout(g);
 			break;
-		case 2:
+		case CAST:
 			animation.drawAnimation(g);
 			break;
 		default:

@@ -91,29 +91,29 @@ public class SkillFather {
 	 * becomes -1.
 	 */
 	public void changeState(){
-		int temp = 2;
-		if(state==0){
-			temp = 1;
-		}else if(state==1){
-			temp = 2;
-		}else if(state==2){
-			temp = 3;
-		}else if(state==3){
-			temp = 4;
+		int temp = CAST;
+		if(state==START){
+			temp = SHOUT;
+		}else if(state==SHOUT){
+			temp = CAST;
+		}else if(state==CAST){
+			temp = END;
+		}else if(state==END){
+			temp = CHANGE;
 		} else {
 			temp = -1;
 		}
 		state = temp;
 		// Entering SHOUT starts the 0.3 second timer, darkens the screen and frees the map;
 		// entering CHANGE rebuilds the map.
-		if(state == 1){
+		if(state == SHOUT){
 			t_gd.start(0.3f);
 			isAddX = true;
 			isBlack = true;
 			isFindTar = false;
 			GameUI.freeMap();
 		}
-		if(state == 4){
+		if(state == CHANGE){
 			isBlack = false;
 			GameUI.initMap();
 		}

@@ -43,8 +43,8 @@ public class Hero extends CollisionFather {
 	public int feijian_x, xhd_x, c_h, c_w;
 	private boolean isNotShowRole;
 	
-	private int blickCount;
-	private Timer blickCD;
+	private int blinkCount;
+	private Timer blinkCD;
 
 	private Arrow arrow;
 
@@ -65,7 +65,7 @@ public class Hero extends CollisionFather {
 		durationCD = TimerFactory.createTimer();
 		beDurationCD = TimerFactory.createTimer();
 		beDotCD = TimerFactory.createTimer();
-		blickCD = TimerFactory.createTimer();
+		blinkCD = TimerFactory.createTimer();
 		character = new DCharacter(ResManager.getDAnimat("/" + resName[heroID]
 				+ ".role", 1));
 		// 5 * horde + horde is 6 * horde, so horde 0 starts facing direction 0 and horde 1 starts
@@ -650,12 +650,12 @@ public class Hero extends CollisionFather {
 				character.setDire(hd.horde * 5 + 4);
 				// Visibility toggles every 0.2 s. After 4 toggles (about 0.8 s) the hero is
 				// flagged for removal.
-				if (blickCD.isCD()) {
+				if (blinkCD.isCD()) {
 					isNotShowRole = !isNotShowRole;
-					blickCD.start(0.2f);
-					++blickCount;
+					blinkCD.start(0.2f);
+					++blinkCount;
 				}
-				if (blickCount == 4)
+				if (blinkCount == 4)
 					hd.setCanRemove(true);
 			}
 		} else {

@@ -27,10 +27,10 @@ public class Soldier extends CollisionFather {
     public DCharacter hero_texiao2;
     public SoldierData sd;
     public Timer atkCD;
-    public Timer blickCD;
+    public Timer blinkCD;
     public Timer beDotCD;
     public Timer beDurationCD;
-    private int blickCount;
+    private int blinkCount;
     public Vector v_value;
     Vector v_jian;
     Arrow arrow;
@@ -69,7 +69,7 @@ public class Soldier extends CollisionFather {
         }
         character.setDire(0);
         atkCD = TimerFactory.createTimer();
-        blickCD = TimerFactory.createTimer();
+        blinkCD = TimerFactory.createTimer();
         beDotCD = TimerFactory.createTimer();
         beDurationCD = TimerFactory.createTimer();
         sd = new SoldierData();
@@ -1282,12 +1282,12 @@ public class Soldier extends CollisionFather {
                 }
             } else {
                 character.setDire(3);// 闪
-                if (blickCD.isCD()) {
+                if (blinkCD.isCD()) {
                     isNotShowRole = !isNotShowRole;
-                    blickCD.start(0.2f);
-                    blickCount++;
+                    blinkCD.start(0.2f);
+                    blinkCount++;
                 }
-                if (blickCount == 4) {
+                if (blinkCount == 4) {
                     sd.setCanRemove(true);
                 }
             }

@@ -74,7 +74,7 @@ public class GameUI {
 	public int[] tempExp=new int[5];//经验
 	public int[] tempLv=new int[5];//等级
 	boolean isPlayGame;
-	private boolean isSeven;
+	private boolean isSkyHidden;
 	Soldier s;//当前士兵
 
 	public GameUI(MainGame h){
@@ -160,7 +160,7 @@ public class GameUI {
 			}
 		}else{
 			Tools.fillRect(g,0, 0, 1280, 720, 0);//背景
-			if(!isSeven){
+			if(!isSkyHidden){
 				if(mapType==0){
 					if(img_floor1!=null&&img_floor1_1!=null){//背景天空2
 						for (int i = 0; i < 2; i++)
@@ -543,7 +543,7 @@ public class GameUI {
 				break;
 			case KeyEvent.KEYCODE_7:
 				// 切换背景天空的显示
-				if(isSeven){initMap();isSeven=false;}else{freeMap1();isSeven=true;}
+				if(isSkyHidden){initMap();isSkyHidden=false;}else{freeMap1();isSkyHidden=true;}
 				break;
 			default:
 				break;

@@ -235,7 +235,7 @@ public class MainGame {
 	 * Confirming step n therefore advances to step n+1, and event 9 switches to GAMING. setTop
 	 * moves the box so it does not cover the highlighted area drawn in draw().
 	 */
-	public void changTeachState(int i) {
+	public void changeTeachState(int i) {
 		teachState = i;
 		switch (teachState) {
 		case 0:
@@ -670,19 +670,19 @@ public class MainGame {
 					changeWinState = WINFRAME;
 					msg.closeMsg();
 				} else if (msg.getMsgEvent() == 2) {
-					changTeachState(1);
+					changeTeachState(1);
 				} else if (msg.getMsgEvent() == 3) {
-					changTeachState(2);
+					changeTeachState(2);
 				} else if (msg.getMsgEvent() == 4) {
-					changTeachState(3);
+					changeTeachState(3);
 				} else if (msg.getMsgEvent() == 5) {
-					changTeachState(4);
+					changeTeachState(4);
 				} else if (msg.getMsgEvent() == 6) {
-					changTeachState(5);
+					changeTeachState(5);
 				} else if (msg.getMsgEvent() == 7) {
-					changTeachState(6);
+					changeTeachState(6);
 				} else if (msg.getMsgEvent() == 8) {
-					changTeachState(7);
+					changeTeachState(7);
 				} else if (msg.getMsgEvent() == 9) {
 					turnState = GAMING;
 					msg.closeMsg();
@@ -1190,7 +1190,7 @@ public class MainGame {
 			jtDc = BitmapFactory.decodeStream(ResManager
 					.openFileStream("/common/shou1.png"));
 			gameUI.init();
-			changTeachState(0);
+			changeTeachState(0);
 			break;
 		case OVER:
 			break;
@@ -1406,19 +1406,19 @@ public class MainGame {
 
 						msg.closeMsg();
 					} else if (msg.getMsgEvent() == 2) {
-						changTeachState(1);
+						changeTeachState(1);
 					} else if (msg.getMsgEvent() == 3) {
-						changTeachState(2);
+						changeTeachState(2);
 					} else if (msg.getMsgEvent() == 4) {
-						changTeachState(3);
+						changeTeachState(3);
 					} else if (msg.getMsgEvent() == 5) {
-						changTeachState(4);
+						changeTeachState(4);
 					} else if (msg.getMsgEvent() == 6) {
-						changTeachState(5);
+						changeTeachState(5);
 					} else if (msg.getMsgEvent() == 7) {
-						changTeachState(6);
+						changeTeachState(6);
 					} else if (msg.getMsgEvent() == 8) {
-						changTeachState(7);
+						changeTeachState(7);
 					} else if (msg.getMsgEvent() == 9) {
 						turnState = GAMING;
 						msg.closeMsg();

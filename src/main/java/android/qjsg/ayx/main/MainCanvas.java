@@ -486,7 +486,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
                                 ranklistTouchEvent(event);//排行榜
                                 break;
                             case SCREEN_PUB:
-                                pubTouchEven(event);
+                                pubTouchEvent(event);
                                 break;
                             case SCREEN_COUNCIL:
                                 councilTouchEvent(event);
@@ -946,7 +946,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
         pub.draw(g);
     }
 
-    public void pubTouchEven(MotionEvent event) {
+    public void pubTouchEvent(MotionEvent event) {
         pub.touchEvent(event);
     }
 

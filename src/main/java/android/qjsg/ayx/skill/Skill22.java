@@ -89,7 +89,7 @@ public class Skill22 extends SkillFather {
 		case SHOUT:
 			// Recomputed every frame of the shout, so the soldier converted is whichever one is
 			// nearest when state 1 ends, searched within 1280.
-			nearestSoldier = getNearstSoldier(h, 1280);
+			nearestSoldier = getNearestSoldier(h, 1280);
 			break;
 		case CAST:
 			if (animation!=null) {

@@ -124,7 +124,7 @@ public class SkillFather {
 	 * and 30, range drops to 30 and the second soldier is returned. Returns null when none is
 	 * nearer than range or horde is neither 0 nor 1.
 	 */
-	public Soldier getNearstSoldier(Hero hero,int range){
+	public Soldier getNearestSoldier(Hero hero,int range){
 		//是敌人
 		if(hero.hd.horde==0){
 			for (int i = 0; i < GameUI.vs_enemy_soldier.size(); i++) {

@@ -36,8 +36,8 @@ public class Pub {
 	private int[][] loop = { { 0, 1, 2 }, { 3, 3, 3 }, { 4, 4, 4 } };
 	// 每种酒出 1~5 星武将的千分比
 	int[][] odds = { { 600, 360, 30, 10, 0 }, { 0, 0, 950, 45, 5 } };
-	int temp1;
-	int temp2;
+	int roll1;
+	int roll2;
 	private int offX = 10;
 	/**
 	 * Per card: true once that hero has been taken. Its card and recruit button are then hidden,
@@ -618,46 +618,46 @@ public class Pub {
 
 		left = Maths.nextInt(28);
 		right = Maths.nextInt(28);
-		temp1 = Maths.nextInt(1000);
-		temp2 = Maths.nextInt(1000);
-		if (temp1 < odds[typeIndex][0]) {
+		roll1 = Maths.nextInt(1000);
+		roll2 = Maths.nextInt(1000);
+		if (roll1 < odds[typeIndex][0]) {
 			hero[0].setStarLevel(1);
-		} else if (temp1 >= odds[typeIndex][0]
-				&& temp1 < odds[typeIndex][0] + odds[typeIndex][1]) {
+		} else if (roll1 >= odds[typeIndex][0]
+				&& roll1 < odds[typeIndex][0] + odds[typeIndex][1]) {
 			hero[0].setStarLevel(2);
-		} else if (temp1 >= odds[typeIndex][0] + odds[typeIndex][1]
-				&& temp1 < odds[typeIndex][0] + odds[typeIndex][1]
+		} else if (roll1 >= odds[typeIndex][0] + odds[typeIndex][1]
+				&& roll1 < odds[typeIndex][0] + odds[typeIndex][1]
 						+ odds[typeIndex][2]) {
 			hero[0].setStarLevel(3);
-		} else if (temp1 >= odds[typeIndex][0] + odds[typeIndex][1]
+		} else if (roll1 >= odds[typeIndex][0] + odds[typeIndex][1]
 				+ odds[typeIndex][2]
-				&& temp1 < odds[typeIndex][0] + odds[typeIndex][1]
+				&& roll1 < odds[typeIndex][0] + odds[typeIndex][1]
 						+ odds[typeIndex][2] + odds[typeIndex][3]) {
 			hero[0].setStarLevel(4);
-		} else if (temp1 >= odds[typeIndex][0] + odds[typeIndex][1]
+		} else if (roll1 >= odds[typeIndex][0] + odds[typeIndex][1]
 				+ odds[typeIndex][2] + odds[typeIndex][3]
-				&& temp1 < odds[typeIndex][0] + odds[typeIndex][1]
+				&& roll1 < odds[typeIndex][0] + odds[typeIndex][1]
 						+ odds[typeIndex][2] + odds[typeIndex][3]
 						+ odds[typeIndex][4]) {
 			hero[0].setStarLevel(5);
 		}
-		if (temp2 < odds[typeIndex][0]) {
+		if (roll2 < odds[typeIndex][0]) {
 			hero[1].setStarLevel(1);
-		} else if (temp2 >= odds[typeIndex][0]
-				&& temp2 < odds[typeIndex][0] + odds[typeIndex][1]) {
+		} else if (roll2 >= odds[typeIndex][0]
+				&& roll2 < odds[typeIndex][0] + odds[typeIndex][1]) {
 			hero[1].setStarLevel(2);
-		} else if (temp2 >= odds[typeIndex][0] + odds[typeIndex][1]
-				&& temp2 < odds[typeIndex][0] + odds[typeIndex][1]
+		} else if (roll2 >= odds[typeIndex][0] + odds[typeIndex][1]
+				&& roll2 < odds[typeIndex][0] + odds[typeIndex][1]
 						+ odds[typeIndex][2]) {
 			hero[1].setStarLevel(3);
-		} else if (temp2 >= odds[typeIndex][0] + odds[typeIndex][1]
+		} else if (roll2 >= odds[typeIndex][0] + odds[typeIndex][1]
 				+ odds[typeIndex][2]
-				&& temp2 < odds[typeIndex][0] + odds[typeIndex][1]
+				&& roll2 < odds[typeIndex][0] + odds[typeIndex][1]
 						+ odds[typeIndex][2] + odds[typeIndex][3]) {
 			hero[1].setStarLevel(4);
-		} else if (temp2 >= odds[typeIndex][0] + odds[typeIndex][1]
+		} else if (roll2 >= odds[typeIndex][0] + odds[typeIndex][1]
 				+ odds[typeIndex][2] + odds[typeIndex][3]
-				&& temp2 < odds[typeIndex][0] + odds[typeIndex][1]
+				&& roll2 < odds[typeIndex][0] + odds[typeIndex][1]
 						+ odds[typeIndex][2] + odds[typeIndex][3]
 						+ odds[typeIndex][4]) {
 			hero[1].setStarLevel(5);

@@ -161,18 +161,18 @@ public class Maths {
 		String[] ss = new String[str.length() + 1];
 		// 记录字符串数组的个数
 		int count = 0;
-		int bofore = 0;
+		int before = 0;
 		for (int i = 0; i < str.length(); i++) {
 			// 如果遇到s则截取前面的并添加进字符串数组
 			if (str.substring(i, i + 1).equals(s)) {
-				ss[count] = str.substring(bofore, i);
-				bofore = i + 1;
+				ss[count] = str.substring(before, i);
+				before = i + 1;
 				count++;
 			}
 		}
 		// 继续添加最后一个。
 		if (str.indexOf(s) != str.length()) {
-			ss[count] = str.substring(bofore, str.length());
+			ss[count] = str.substring(before, str.length());
 			count++;
 		}
 		// 拷贝到标准长度的数组并返回

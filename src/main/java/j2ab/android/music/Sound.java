@@ -77,11 +77,10 @@ public class Sound {
 		soundPool.setVolume(soundPoolMap.get(id), left, right);
 	}
 	
-	public void start(int id,int time){
+	public void start(int id,int loop){
 		if(GameSet.isSoud){
-			// Here time is the loop count: 0 plays once and -1 loops forever. Priority is 1 and
-			// the rate is normal.
-			streamMap.put(id, soundPool.play(soundPoolMap.get(id), 5, 5, 1, time, 1f)); 
+			// loop 0 plays once and -1 loops forever. Priority is 1 and the rate is normal.
+			streamMap.put(id, soundPool.play(soundPoolMap.get(id), 5, 5, 1, loop, 1f)); 
 		}
 	}
 	

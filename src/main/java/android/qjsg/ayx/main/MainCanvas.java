@@ -285,8 +285,7 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
      * Returns the current date as an int of the form yyyyMMdd, so later dates give larger numbers.
      */
     public static int getNowTime() {
-        Calendar c = Calendar.getInstance();
-        return c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DATE);
+        return Integer.parseInt(getTime());
     }
 
     public static String getTime() {//获取时间
@@ -294,8 +293,8 @@ public class MainCanvas extends SurfaceView implements SurfaceHolder.Callback, R
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DATE);
-        // Calendar.MONTH is zero-based, hence the +1.
-        return year + "" + (month + 1) + day;
+        // Calendar.MONTH is zero-based, hence the +1. Month and day take two digits each.
+        return String.valueOf(year * 10000 + (month + 1) * 100 + day);
     }
 
     /**

@@ -1304,9 +1304,9 @@ public class Soldier extends CollisionFather {
     // 技能启动和执行放在一个函数里
     public void runMengHuo() {
         if (sd.useSkillHeroID == 24) {
-            // A horde 0 soldier heals horde 0's allies (vs_own_soldier) from hero_own's pool, so
-            // the side is chosen by which hero cast the skill, not by who is the enemy.
-            if (sd.horde == 0) {
+            // A soldier's skill hero is the opposing hero, so a horde 1 soldier sees the player's
+            // hero 24: it heals horde 0's soldiers (vs_own_soldier) from hero_own's pool.
+            if (sd.horde == 1) {
                 if (GameUI.hero_own != null) {
                     if (!GameUI.hero_own.durationCD.isCD) {
                         for (int i = 0; i < GameUI.vs_own_soldier.size(); i++) {
@@ -1353,7 +1353,7 @@ public class Soldier extends CollisionFather {
                         }
                     }
                 }
-            } else if (sd.horde == 1) {
+            } else if (sd.horde == 0) {
                 if (GameUI.hero_enemy != null) {
                     if (!GameUI.hero_enemy.durationCD.isCD) {
                         for (int i = 0; i < GameUI.vs_enemy_soldier.size(); i++) {

@@ -257,6 +257,19 @@ public class BattleTest extends HostCase {
 			}
 			until("end of skill " + n, () -> !SkillFather.isRun && !SkillFather.isBlack, 30000);
 			assertEquals(MainGame.GAMING, MainGame.state);
+			if (id == 10) {
+				// 赵云's buff runs against an enemy 孟获 (24): his heal is not paid from 赵云's pool.
+				int enemy = GameUI.enemyHeroID;
+				GameUI.enemyHeroID = 24;
+				Soldier own = new Soldier(0, 0, 300 - Hero.offX, 545);
+				GameUI.enemyHeroID = enemy;
+				own.sd.hp = 1;
+				GameUI.vs_own_soldier.addElement(own);
+				h.hd.setInjuredValue(50);
+				host.pause(300);
+				assertTrue(!h.durationCD.isCD && own.sd.hp == 1);
+				GameUI.vs_own_soldier.remove(own);
+			}
 		}
 		StageData.enemyHeroSkillRate[0] = 100;
 		DataManagement.killed_SoldierCount = 10;

@@ -11,6 +11,8 @@ import android.qjsg.ayx.scene.ResManager;
 import android.qjsg.ayx.utils.ImageCreat;
 import android.qjsg.ayx.utils.Tools;
 
+import java.util.Vector;
+
 import javax.microedition.lcdui.Graphics;
 
 /**************************
@@ -87,13 +89,16 @@ public class Skill9 extends SkillFather{
 			headX = 0;
 		}
 		animation = new DCharacter(ResManager.getDAnimat("/machao_2.role", 1));
+		animation.setDire(h.hd.horde);
 		// Clearing the flags lets each enemy take the skill damage once per cast, even if an
 		// earlier cast left them set.
-		if(GameUI.hero_enemy!=null){
-			GameUI.hero_enemy.hd.setHitBySkill(false);
+		Hero foe = h.hd.horde == 0 ? GameUI.hero_enemy : GameUI.hero_own;
+		Vector foes = h.hd.horde == 0 ? GameUI.vs_enemy_soldier : GameUI.vs_own_soldier;
+		if(foe!=null){
+			foe.hd.setHitBySkill(false);
 		}
-		for (int i = 0; i < GameUI.vs_enemy_soldier.size(); i++) {
-			((Soldier)GameUI.vs_enemy_soldier.elementAt(i)).sd.setHitBySkill(false);
+		for (int i = 0; i < foes.size(); i++) {
+			((Soldier)foes.elementAt(i)).sd.setHitBySkill(false);
 		}
 	}
 
@@ -106,24 +111,28 @@ public class Skill9 extends SkillFather{
 			runCastEffect(h.hd.x+Hero.offX,h.hd.y-40);
 			break;
 		case CAST:
-			animation.logicAnimation(h.hd.x+Hero.offX+35, h.hd.y-20);
+			// dir is 1 for a horde 0 caster and -1 for horde 1, whose foes stand to its left.
+			int dir = 1 - 2 * h.hd.horde;
+			Hero foe = h.hd.horde == 0 ? GameUI.hero_enemy : GameUI.hero_own;
+			Vector foes = h.hd.horde == 0 ? GameUI.vs_enemy_soldier : GameUI.vs_own_soldier;
+			animation.logicAnimation(h.hd.x+Hero.offX+35*dir, h.hd.y-20);
 			// The hero and every enemy touching the strike move 25 to 26 pixels per tick, so
 			// targets are pushed along in front of the hero.
-			h.hd.x += 25;
-			if(GameUI.hero_enemy!=null&&Collision.atkAndCol(animation, GameUI.hero_enemy.character)){
-				GameUI.hero_enemy.hd.x+=26;
+			h.hd.x += 25*dir;
+			if(foe!=null&&Collision.atkAndCol(animation, foe.character)){
+				foe.hd.x+=26*dir;
 				// The flag limits damage to one hit of three times atk per target per cast, while
 				// the push goes on every tick of contact.
-				if(!GameUI.hero_enemy.hd.isHitBySkill()){
-					GameUI.hero_enemy.hd.setHitBySkill(true);
-					h.setHeroState(GameUI.hero_enemy, h.hd.atk*3, true, false, false);
+				if(!foe.hd.isHitBySkill()){
+					foe.hd.setHitBySkill(true);
+					h.setHeroState(foe, h.hd.atk*3, true, false, false);
 				}
 			}
 
-			for (int i = 0; i < GameUI.vs_enemy_soldier.size(); i++) {
-				Soldier soldier = (Soldier)GameUI.vs_enemy_soldier.elementAt(i);
+			for (int i = 0; i < foes.size(); i++) {
+				Soldier soldier = (Soldier)foes.elementAt(i);
 				if(Collision.atkAndCol(animation, soldier.character)){
-					soldier.sd.x+=26;
+					soldier.sd.x+=26*dir;
 					if(!soldier.sd.isHitBySkill()){
 						soldier.sd.setHitBySkill(true);
 						h.setSoldierState(soldier,  h.hd.atk*3, false, false);

@@ -27,7 +27,9 @@ public class ViewEffect {
 
 	public void draw(Graphics g) {
 		if (dCharacter_leaf != null) {
-			dCharacter_leaf.drawAnimation(g);
+			// The animation is shared by many leaves, so each one places it at its own x, y
+			// just before drawing.
+			dCharacter_leaf.paint(g, x, y);
 		}
 	}
 
@@ -206,7 +208,6 @@ public class ViewEffect {
 				break;
 
 			}
-			dCharacter_leaf.logicAnimation(x, y);
 		}
 
 	}

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Process;
 import android.qjsg.ayx.DisplaySurface;
 import android.qjsg.ayx.Host;
@@ -17,6 +21,7 @@ import android.qjsg.ayx.save.DataManagement;
 import android.qjsg.ayx.ui.GameSet;
 import android.qjsg.ayx.ui.Message;
 import android.qjsg.ayx.ui.Ranklist;
+import android.qjsg.ayx.ui.ViewEffect;
 import android.view.MotionEvent;
 
 import com.hj.qjsg_mm_mobile.R;
@@ -26,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowProcess;
+
+import javax.microedition.lcdui.Graphics;
 
 
 /** The menu and its pages, each reached from the start (logo, cover, grid). */
@@ -84,6 +91,21 @@ public class MenuTest extends HostCase {
 	public void menuPagesFromANewSave() throws Exception {
 		start(save(NEW_LEVELS, -1, "-1,-1"));
 		MainCanvas mc = MainCanvas.mc;
+
+		// each drifting leaf is drawn at its own place, though the leaves share three animations
+		Bitmap leaves = Bitmap.createBitmap(1280, 720, Bitmap.Config.ARGB_8888);
+		int shown = 0;
+		synchronized (mc.surfaceHolder) {
+			menu().viewEffectGroup.draw(new Graphics(new Canvas(leaves), new Paint()));
+			for (Object o : menu().viewEffectGroup.effectVector) {
+				ViewEffect leaf = (ViewEffect) o;
+				if (leaf.x >= 0 && leaf.x < 1280 && leaf.y >= 0 && leaf.y < 720) {
+					assertTrue(leaf.x + "," + leaf.y, Color.alpha(leaves.getPixel(leaf.x, leaf.y)) > 0);
+					shown++;
+				}
+			}
+		}
+		assertTrue(shown > 1);
 
 		// settings switches; music saved off plays from the first tap
 		host.tap(880, 340);

@@ -877,10 +877,10 @@ public class Tools{
 	 */
 	public static double[] geParabola(int x1, int y1, int x2, int y2, double angle){
 		double[] parabola = new double[3];
-		// The third point's x is half the distance between x1 and x2, not their midpoint. Its y is
-		// raised from y2 by tan(angle) times that distance.
-		int x3 = Math.abs((x1-x2)>>1);
-		int y3 = y2 - (int)(x3*Math.tan(angle));
+		// The third point's x is the midpoint of x1 and x2. Its y is raised from y2 by tan(angle)
+		// times half the distance between them.
+		int x3 = (x1+x2)>>1;
+		int y3 = y2 - (int)(Math.abs((x1-x2)>>1)*Math.tan(angle));
 		parabola[1] = (double)((y1 - y3) * (x1 * x1 - x2 * x2) - (y1 - y2)
 				* (x1 * x1 - x3 * x3))
 				/ ((x1 - x3) * (x1 * x1 - x2 * x2) - (x1 - x2)

@@ -12,7 +12,6 @@ public class DCharacter extends DElement
 	public boolean change2;
 	public boolean isStop;
 	public boolean isBo;
-	public boolean playOnce;
 	public int cl;
 	public int cr;
 	public int ct;

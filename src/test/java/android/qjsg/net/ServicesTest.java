@@ -79,7 +79,7 @@ public class ServicesTest extends HostCase {
 		MainCanvas.mc.mmPay.order(4);
 		until(() -> DataManagement.PROPNUM[5] == 1);
 		assertEquals(2, DataManagement.PROPNUM[0]);
-		assertFalse(Charge.showBox);
+		until(() -> !Charge.showBox);
 		until(() -> save().split(";")[4].startsWith("2,"));
 		assertEquals("65,65", save().split(";")[1]);
 	}
